@@ -1,0 +1,274 @@
+package com.melnofen.android.central.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.melnofen.android.central.R;
+import com.melnofen.android.central.uiwrapper.GridFragmentAdapter;
+import com.melnofen.android.central.util.BackgroundUtil;
+import com.melnofen.android.central.util.SpringboardGridFragmentUtil;
+import com.melnofen.android.core.analytics.LocalyticsTracker;
+import com.melnofen.android.core.data.BbApplication;
+import com.melnofen.android.core.log.Logger;
+import com.melnofen.android.core.util.ImageLoaderUtils;
+import com.melnofen.android.core.util.MessageHelper;
+import com.melnofen.android.core.util.OptInDialogUtils;
+import com.melnofen.android.core.util.ReleaseBuild;
+import com.melnofen.android.core.util.StringUtils;
+import com.melnofen.android.core.util.TimeZoneUtils;
+import com.melnofen.android.mosaic_shared.activity.MosaicFragmentActivity;
+import com.melnofen.android.mosaic_shared.analytics.MosaicAnalytics;
+import com.melnofen.android.mosaic_shared.analytics.MosaicAnalyticsUtil;
+import com.melnofen.android.mosaic_shared.data.AppDescriptor;
+import com.melnofen.android.mosaic_shared.data.Campus;
+import com.melnofen.android.mosaic_shared.data.Module;
+import com.melnofen.android.mosaic_shared.request.MosaicDataRequestor;
+import com.melnofen.android.mosaic_shared.util.InterModuleConstants;
+import com.melnofen.android.mosaic_shared.util.MosaicAndroidPrefs;
+import com.melnofen.android.mosaic_shared.util.TCR;
+import com.crashlytics.android.Crashlytics;
+import com.viewpagerindicator.CirclePageIndicator;
+
+import java.util.ArrayList;
+
+public class SpringboardActivity
+  extends MosaicFragmentActivity
+{
+  private static final int MENU_CHANGE_API_VERSION = 1522;
+  private static final int MENU_CHANGE_CAMPUS = 1523;
+  private static final int REQUEST_CODE_CHOOSE_CAMPUS = 1524;
+  private boolean _hasOptInDialogBeenDisplayed;
+  private boolean _isMultiCampus;
+  private boolean _isShortcutRequest;
+  private MosaicAndroidPrefs _prefs;
+  ImageView _buttonToClick;
+  
+  private void initiateAppDescriptor()
+  {
+    if (!AppDescriptor.isAppDescriptorLoaded())
+    {
+      kickOffCampusSelector(false);
+      return;
+    }
+    Campus localCampus = AppDescriptor.getAppDescriptor(this).getCurrentCampus();
+    if (localCampus == null)
+    {
+      Logger.error("Device thinks it saved a campus but we couldn't find it, relaunch the campus selector");
+      AppDescriptor.setCurrentCampusName("");
+      kickOffCampusSelector(false);
+      return;
+    }
+    if ((((MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs()).isFirstRun(SpringboardActivity.class)) && (localCampus.hasWelcomeImage())) {
+      startActivity(new Intent(this, WelcomeActivity.class));
+    }
+    setupSpringboard();
+  }
+  
+  private void kickOffCampusSelector(boolean isMenuPressed)
+  {
+    Intent localIntent = new Intent(this, ChooseCampusActivity.class);
+    localIntent.putExtra(ChooseCampusActivity.IS_MENU_PRESSED, isMenuPressed);
+    startActivityForResult(localIntent, 1524);
+  }
+  
+  private void setupSpringboard()
+  {
+    if ((getIntent().getExtras() != null) &&
+      (getIntent().getBooleanExtra("finish", false))) {
+      finish();
+    }
+    getWindow().setFormat(1);
+    this._isShortcutRequest = getIntent().getBooleanExtra("is_shortcut_request", false);
+    startSpringboard();
+  }
+  
+  public boolean safeOnCreateOptionsMenu(Menu paramMenu)
+  {
+    if (this._isMultiCampus) {
+      paramMenu.add(0, 1523, 0, TCR.getString("change_campus", R.string.change_campus)).setIcon(R.drawable.menu_change_campus);
+    }
+    if (!ReleaseBuild.isRelease())
+    {
+      String apiVersion = AppDescriptor.getAppDescriptor(this).getApiVersion();
+      paramMenu.add(0, 1522, 0, getString(TCR.getString("api_switch_test_live", R.string.api_switch_test_live), new Object[] { apiVersion }));
+    }
+    return true;
+  }
+  
+  public boolean safeOnOptionsItemSelected(MenuItem paramMenuItem)
+  {
+    AppDescriptor localAppDescriptor = AppDescriptor.getAppDescriptor(this);
+    switch (paramMenuItem.getItemId())
+    {
+    case 1522: 
+      {
+        String apiVersion;
+        if (localAppDescriptor.getApiVersion().compareTo("live") == 0) {
+          apiVersion = "test";
+        } else {
+          apiVersion = "live";
+        }
+        localAppDescriptor.setApiVersion(apiVersion);
+        Toast.makeText(this, "Changed API Version to " + apiVersion, 0).show();
+        return true;
+      }
+    case 1523: 
+      kickOffCampusSelector(true);
+      return true;
+    default: 
+      return super.safeOnOptionsItemSelected(paramMenuItem);
+    }
+  }
+  
+  public boolean safeOnPrepareOptionsMenu(Menu paramMenu)
+  {
+    AppDescriptor localAppDescriptor;
+    if ((this._isMultiCampus) && (paramMenu.findItem(1523) == null)) {
+      paramMenu.add(0, 1523, 0, R.string.change_campus).setIcon(R.drawable.menu_change_campus);
+    }
+    if (!ReleaseBuild.isRelease())
+    {
+      localAppDescriptor = AppDescriptor.getAppDescriptor(this);
+      MenuItem localMenuItem = paramMenu.findItem(1522);
+      String apiVersion = localAppDescriptor.getApiVersion();
+      localMenuItem.setTitle(getString(TCR.getString("api_switch_test_live", R.string.api_switch_test_live), new Object[] { apiVersion }));
+    }
+    return super.safeOnPrepareOptionsMenu(paramMenu);
+  }
+  
+  public void safeOnActivityResult(int requestCode, int resultCode, Intent paramIntent)
+  {
+    switch (requestCode)
+    {
+    case 1524: 
+      switch (resultCode)
+      {
+      case -1: 
+        MessageHelper.showMessage(this, TCR.getString("campus_change_hint", R.string.campus_change_hint));
+        setContentView(R.layout.loading_springboard);
+        BackgroundUtil.setupSpringboardLoadingBackground(this, (LinearLayout)findViewById(R.id.loading_springboard));
+        startSpringboard();
+        return;
+      default: 
+        return;
+      }
+    default: 
+      break;
+    }
+  }
+  
+  protected void onNewIntent(Intent paramIntent)
+  {
+    initiateAppDescriptor();
+  }
+  
+  public void safeOnCreate(Bundle paramBundle)
+  {
+    super.safeOnCreate(paramBundle);
+    Crashlytics.start(getApplicationContext());
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().hide();
+    }
+    this._prefs = ((MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs());
+    this._prefs.setIsOptInDialogAsDisplayed();
+    this._hasOptInDialogBeenDisplayed = this._prefs.hasOptInDialogBeenDisplayed();
+    if (getLocalyticsSession() == null) {
+      LocalyticsTracker.tagScreen(this);
+    }
+    initiateAppDescriptor();
+  }
+  
+  public void safeOnResume()
+  {
+    super.safeOnResume();
+    MosaicDataRequestor.getInstance().clearCache();
+    ImageLoaderUtils.getImageLoader(this).clearMemoryCache();
+    ImageLoaderUtils.getImageLoader(this).clearDiscCache();
+    AppDescriptor.getAppDescriptor(this).clearAllModules();
+  }
+  
+  public void startSpringboard()
+  {
+    AppDescriptor localAppDescriptor = AppDescriptor.getAppDescriptor(this);
+    Campus localCampus = localAppDescriptor.getCurrentCampus();
+    this._isMultiCampus = localAppDescriptor.hasMultipleCampuses();
+    if (StringUtils.isNotBlank(localCampus.getCampusTimeZone())) {
+      TimeZoneUtils.setDefaultTimeZone(localCampus.getCampusTimeZone());
+    }
+    ArrayList localArrayList = new ArrayList(localCampus.getModuleList());
+    LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(getApplicationContext()).inflate(R.layout.springboard, null);
+    TextView localTextView = (TextView)localLinearLayout.findViewById(R.id.debug_badge);
+    if (!ReleaseBuild.isRelease())
+    {
+      if (localTextView != null) {
+        localTextView.setVisibility(0);
+      }
+    }
+    else if (localTextView != null) {
+      localTextView.setVisibility(8);
+    }
+    if ((!this._isMultiCampus) && (localArrayList.size() == 1))
+    {
+      InterModuleConstants.setHasOnlyOneModule();
+      Module localModule = (Module)localArrayList.get(0);
+      SpringboardGridFragmentUtil.launchModule(localModule, this, this._isShortcutRequest);
+      finish();
+      return;
+    }
+    GridFragmentAdapter localGridFragmentAdapter = new GridFragmentAdapter(getSupportFragmentManager(), localArrayList, this, this._isShortcutRequest);
+    ViewPager localViewPager = (ViewPager)localLinearLayout.findViewById(R.id.pager);
+    localViewPager.setAdapter(localGridFragmentAdapter);
+    localGridFragmentAdapter.notifyDataSetChanged();
+    CirclePageIndicator localCirclePageIndicator = (CirclePageIndicator)localLinearLayout.findViewById(R.id.indicator);
+    localCirclePageIndicator.setViewPager(localViewPager);
+    localCirclePageIndicator.setSnap(true);
+    if (localArrayList.size() > 12) {
+      localCirclePageIndicator.setVisibility(0);
+    } else {
+      localCirclePageIndicator.setVisibility(4);
+    }
+    BackgroundUtil.setupSpringboardBackground(this, localAppDescriptor, localLinearLayout);
+    ImageView aboutButton = (ImageView)localLinearLayout.findViewById(R.id.about_button);
+    ImageView poweredByButton = (ImageView)localLinearLayout.findViewById(R.id.powered_by_blackboard_button);
+    if (localCampus.getPoweredByBB())
+    {
+      aboutButton.setVisibility(8);
+      this._buttonToClick = poweredByButton;
+    }
+    else
+    {
+      poweredByButton.setVisibility(8);
+      this._buttonToClick = aboutButton;
+    }
+    this._buttonToClick.setOnClickListener(new AboutButtonClickListener());
+    this._buttonToClick.setFocusable(true);
+    setContentView(localLinearLayout);
+    if (localCampus.getOptInDialog())
+    {
+      OptInDialogUtils.showOptInDialog(this);
+      return;
+    }
+    this._prefs.setIsOptInDialogAsDisplayed();
+  }
+  
+  private class AboutButtonClickListener
+    implements View.OnClickListener
+  {
+    public void onClick(View paramView)
+    {
+      if (_hasOptInDialogBeenDisplayed) {
+        MosaicAnalytics.buttonPressed(MosaicAnalyticsUtil.get(SpringboardActivity.this));
+      }
+      startActivity(new Intent(SpringboardActivity.this, AboutActivity.class));
+    }
+  }
+}

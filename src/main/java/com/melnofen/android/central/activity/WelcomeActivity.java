@@ -1,0 +1,44 @@
+package com.melnofen.android.central.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.melnofen.android.central.R;
+import com.melnofen.android.core.data.BbApplication;
+import com.melnofen.android.mosaic_shared.activity.MosaicFragmentActivity;
+import com.melnofen.android.mosaic_shared.util.MosaicAndroidPrefs;
+import com.melnofen.android.mosaic_shared.util.TCR;
+
+public class WelcomeActivity
+  extends MosaicFragmentActivity
+  implements View.OnTouchListener
+{
+  public int getLayout()
+  {
+    return R.layout.welcome_screen_layout;
+  }
+  
+  public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent)
+  {
+    finish();
+    return true;
+  }
+  
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    finish();
+    return true;
+  }
+  
+  public void safeOnCreate(Bundle paramBundle)
+  {
+    super.safeOnCreate(paramBundle);
+    ImageView localImageView = (ImageView)findViewById(R.id.welcome_image_view);
+    localImageView.setImageResource(TCR.getDrawable("welcome_image", R.drawable.noimage));
+    localImageView.setOnTouchListener(this);
+    ((MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs()).setFirstRun(SpringboardActivity.class, false);
+  }
+}

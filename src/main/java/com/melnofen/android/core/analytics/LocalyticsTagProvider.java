@@ -1,0 +1,7 @@
+package com.melnofen.android.core.analytics;
+
+public interface LocalyticsTagProvider
+{
+
+    public String getLocalyticsTag();
+}

@@ -1,0 +1,90 @@
+package com.melnofen.android.core.base;
+
+import android.os.Bundle;
+
+import com.melnofen.android.core.R;
+import com.melnofen.android.core.data.BbApplication;
+import com.melnofen.android.core.error.ErrorUtil;
+import com.melnofen.android.core.log.Logger;
+import com.melnofen.android.core.network.RequestCallSpec;
+import com.melnofen.android.core.util.UiUtil;
+
+public abstract class DataListActivity extends BaseListActivity implements DataView
+{
+    protected boolean _hasBeenPopulated = false;
+    protected int PROGRESS_BAR = R.id.progress_bar;
+
+    @Override
+    public void safeOnCreate(final Bundle savedInstanceState)
+    {
+        //Check if the activity has already been populated
+        if(!hasBeenPopulated())
+        {
+            //Put up the progress bar
+            showProgressBar();
+        }
+
+        super.safeOnCreate(savedInstanceState);
+    }
+
+    @Override
+    public void safeOnResume()
+    {
+        super.safeOnResume();
+        //Register bus
+        BbApplication.getBus().register(this);
+
+        Logger.debug("Registering listeners for " + this.getClass().getSimpleName());
+    }
+
+    @Override
+    public void safeOnPause()
+    {
+        //Unregister bus
+        BbApplication.getBus().unregister(this);
+
+        Logger.debug("Unregistering listeners for " + this.getClass().getSimpleName());
+        super.safeOnPause();
+    }
+
+    //Wrapper for populateView to ensure correct behavior
+    public void doPopulateView(final Object data)
+    {
+        //Set that the activity has been populated
+        _hasBeenPopulated = true;
+
+        //Hide progress bar
+        hideProgressBar();
+
+        //Call the populate function
+        populateView(data);
+    }
+
+    @Override
+    public boolean hasBeenPopulated()
+    {
+        return _hasBeenPopulated;
+    }
+
+    public void handleTaskException(final Throwable exception, final Class callerClass, final RequestCallSpec spec)
+    {
+        ErrorUtil.handleErrorWithCode(exception, this, spec);
+    }
+
+    @Override
+    protected int getLayout()
+    {
+        return R.layout.data_list_view;
+    }
+
+    protected void showProgressBar()
+    {
+        UiUtil.showProgressBar(this, PROGRESS_BAR);
+    }
+
+    protected void hideProgressBar()
+    {
+        UiUtil.hideProgressBar(this, PROGRESS_BAR);
+    }
+
+}

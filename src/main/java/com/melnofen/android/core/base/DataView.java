@@ -1,0 +1,5 @@
+package com.melnofen.android.core.base;
+
+public interface DataView extends Populatable, LifecycleAware
+{
+}

@@ -1,0 +1,24 @@
+package com.melnofen.android.core.error;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+final class FinishActivityClickListener implements View.OnClickListener
+{
+    final ErrorDialogFragment dialog;
+    final FragmentActivity activity;
+
+    FinishActivityClickListener(ErrorDialogFragment d, FragmentActivity a)
+    {
+        dialog = d;
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        dialog.dismiss();
+
+        activity.finish();
+    }
+}

@@ -1,0 +1,8 @@
+package com.melnofen.android.core.listview;
+
+/**
+ * Marker interface.
+ */
+public interface ListViewMarker
+{
+}

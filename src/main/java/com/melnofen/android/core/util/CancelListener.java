@@ -1,0 +1,12 @@
+package com.melnofen.android.core.util;
+
+import android.content.DialogInterface;
+
+final class CancelListener implements DialogInterface.OnClickListener
+{
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    dialog.cancel();
+  }
+}

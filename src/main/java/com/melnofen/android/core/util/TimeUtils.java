@@ -1,0 +1,16 @@
+package com.melnofen.android.core.util;
+
+import java.util.Date;
+
+public class TimeUtils
+{
+  public static long toEpochSeconds(Date date)
+  {
+    return (date.getTime() / 1000l);
+  }
+
+  public static long nowEpochSeconds()
+  {
+    return toEpochSeconds(new Date());
+  }
+}

@@ -1,0 +1,30 @@
+package com.melnofen.android.maps.activity;
+
+import android.content.DialogInterface;
+
+class MapsMainActivityClosure2 implements DialogInterface.OnClickListener {
+    final MapsMainActivity activity;
+
+    MapsMainActivityClosure2(MapsMainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        /*
+         * switch to next map
+         */
+        dialog.dismiss();
+        activity._currentMap = activity._nextSearchableMap;
+        if (activity._currentMap != null) {
+            MapsMapSelectorActivity.removeMapFromSearchList(activity._currentMap);
+            activity._nextSearchableMap = MapsMapSelectorActivity.getNextMapToBeSearched();
+            if (activity._currentMap.getType().compareTo("custom") == 0) {
+                activity._mapType = 1;
+            } else {
+                activity._mapType = 0;
+            }
+            activity.initiateMap(null);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.melnofen.android.maps.renderer;
+
+public interface GLSurfaceListener {
+	void onGLSurfaceCreateded();
+}

@@ -1,0 +1,110 @@
+package com.melnofen.android.maps.util;
+
+import android.content.Context;
+
+import com.melnofen.android.core.network.RequestCallSpec;
+import com.melnofen.android.core.util.CollectionUtils;
+import com.melnofen.android.core.util.StringUtils;
+import com.melnofen.android.maps.data.BuildingLinkingHandler;
+import com.melnofen.android.maps.data.BuildingListHandler;
+import com.melnofen.android.maps.data.PlaceCategoryListHandler;
+import com.melnofen.android.maps.data.PlaceOverviewListHandler;
+import com.melnofen.android.maps.response.BuildingLinkingResponse;
+import com.melnofen.android.maps.response.BuildingListResponse;
+import com.melnofen.android.maps.response.PlaceCategoryListResponse;
+import com.melnofen.android.maps.response.PlaceOverviewListResponse;
+import com.melnofen.android.mosaic_shared.data.TCAttributeGroup;
+import com.melnofen.android.mosaic_shared.response.TCAttributeResponse;
+import com.melnofen.android.mosaic_shared.response.TCAttributeResponseHandler;
+import com.melnofen.android.mosaic_shared.uiwrapper.DetailsTCAttribute;
+import com.melnofen.android.mosaic_shared.util.MosaicCallBuilderUtil;
+
+import java.util.List;
+
+public class MapsCallBuilderUtil
+{
+    // Get map tile
+    public static RequestCallSpec getMapTileCall(Context context, String mapId, String scale, String tileId)
+    {
+        List params = CollectionUtils.asList(
+                                             CollectionUtils.newPair("map", mapId),
+                                             CollectionUtils.newPair("scale", scale),
+                                             CollectionUtils.newPair("number", tileId)
+                                             );
+        
+        return MosaicCallBuilderUtil.getRequestCallSpec(null, null, "maps/tile", params, context, 200, "GET", 3, false);
+    }
+    
+    // Get building list
+    public static RequestCallSpec getBuildingListCall(Context context, String mapId)
+    {
+        List params = CollectionUtils.newList();
+
+        if(!StringUtils.isBlank(mapId))
+            params.add(CollectionUtils.newPair("map", mapId));
+        
+        return MosaicCallBuilderUtil.getRequestCallSpec(BuildingListResponse.class, new BuildingListHandler(), "maps/buildingslist", params,
+                                                            context, 200, "GET", 3, false);
+    }
+    
+    // Get building detail
+    public static RequestCallSpec getBuildingDetailCall(Context context, String mapId, String buildingId)
+    {
+        List params = CollectionUtils.asList(
+                                             CollectionUtils.newPair("id", buildingId),
+                                             CollectionUtils.newPair("map", mapId)
+                                             );
+        
+        return MosaicCallBuilderUtil.getRequestCallSpec(TCAttributeResponse.class,
+                                                        new TCAttributeResponseHandler(DetailsTCAttribute.getFactory(), TCAttributeGroup.getFactory()),
+                                                        "maps/building", params, context, 3);
+    }
+    
+    // Get building linking
+    public static RequestCallSpec getBuildingLinkingCall(Context context, String mapId, String buildingInfo)
+    {
+        List params = CollectionUtils.asList(
+                                             CollectionUtils.newPair("q", buildingInfo),
+                                             CollectionUtils.newPair("map", mapId)
+                                             );
+        
+        return MosaicCallBuilderUtil.getRequestCallSpec(BuildingLinkingResponse.class, new BuildingLinkingHandler(), "maps/buildings", params,
+                                                            context, 3);
+    }
+    
+    // Get place categories
+    public static RequestCallSpec getPlaceCategoryListCall(Context context, String mapId)
+    {
+        List params = CollectionUtils.asList(
+                                             CollectionUtils.newPair("map", mapId)
+                                             );
+        
+        return MosaicCallBuilderUtil.getRequestCallSpec(PlaceCategoryListResponse.class, new PlaceCategoryListHandler(), "places/categories", params,
+                                                        context, 200, "GET", 3, false);
+    }
+    
+    // Get place list
+    public static RequestCallSpec getPlaceListCall(Context context, String mapId, String categoryId)
+    {
+        List params = CollectionUtils.asList(
+                                             CollectionUtils.newPair("category", categoryId),
+                                             CollectionUtils.newPair("map", mapId)
+                                             );
+        
+        return MosaicCallBuilderUtil.getRequestCallSpec(PlaceOverviewListResponse.class, new PlaceOverviewListHandler(), "places/places", params,
+                                                        context, 200, "GET", 3, false);
+    }
+    
+    // Get place detail
+    public static RequestCallSpec getPlaceDetailCall(Context context, String mapId, String placeId)
+    {
+        List params = CollectionUtils.asList(
+                                             CollectionUtils.newPair("id", placeId),
+                                             CollectionUtils.newPair("map", mapId)
+                                             );
+        
+        return MosaicCallBuilderUtil.getRequestCallSpec(TCAttributeResponse.class,
+                                                        new TCAttributeResponseHandler(DetailsTCAttribute.getFactory(), TCAttributeGroup.getFactory()),
+                                                        "places/detail", params, context, 3);
+    }
+}

@@ -1,0 +1,6 @@
+package com.melnofen.android.mosaic_shared.data;
+
+public interface AggregatedHistoryEntry
+{
+    void incrementCount();
+}

@@ -1,0 +1,26 @@
+package com.melnofen.android.mosaic_shared.fragment;
+
+import com.melnofen.android.core.fragment.BaseFragment;
+import com.melnofen.android.mosaic_shared.analytics.MosaicAnalyticsUtil;
+
+/**
+ * Base Mosaic fragment that reports resume and pause analytics events.
+ *
+ */
+public abstract class MosaicFragment extends BaseFragment
+{
+
+    @Override
+    public void safeOnResume()
+    {
+        super.safeOnResume();
+        MosaicAnalyticsUtil.doResumeAnalyticsEvent(getActivity());
+    }
+
+    @Override
+    public void safeOnPause()
+    {
+        super.safeOnPause();
+        MosaicAnalyticsUtil.doPauseAnalyticsEvent(getActivity());
+    }
+}

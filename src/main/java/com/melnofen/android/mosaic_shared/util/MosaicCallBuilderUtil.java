@@ -1,0 +1,101 @@
+package com.melnofen.android.mosaic_shared.util;
+
+import android.content.Context;
+
+import com.melnofen.android.core.network.RequestCallSpec;
+import com.melnofen.android.core.parse.ApiResponse;
+import com.melnofen.android.core.util.CollectionUtils;
+import com.melnofen.android.core.util.StringUtils;
+import com.melnofen.android.mosaic_shared.data.AppDescriptor;
+import com.melnofen.android.mosaic_shared.data.TCAttributeGroup;
+import com.melnofen.android.mosaic_shared.response.TCAttributeResponse;
+import com.melnofen.android.mosaic_shared.response.TCAttributeResponseHandler;
+import com.melnofen.android.mosaic_shared.uiwrapper.DetailsTCAttribute;
+
+import java.util.List;
+
+public class MosaicCallBuilderUtil {
+
+
+    public static RequestCallSpec getRequestCallSpec(Class<?> expectedResultClass,
+                                                     ApiResponse responseHandler,
+                                                     String endpoint,
+                                                     List<CollectionUtils.KeyValuePair<String, String>> params,
+                                                     Context context,
+                                                     Integer objectVersions) {
+        return getRequestCallSpec(expectedResultClass,
+                responseHandler,
+                endpoint,
+                params,
+                context,
+                200,
+                "GET",
+                objectVersions, true);
+    }
+
+
+    public static RequestCallSpec getRequestCallSpec(Class<?> expectedResultClass, ApiResponse responseHandler,
+                                                                String endpoint, List<CollectionUtils.KeyValuePair<String, String>> params, Context context,
+                                                                int urlId, String method, Integer objectVersions, boolean cacheCall) {
+        // URL ids 0 and 101 do not get the campus, organization and API version parameters
+        if (urlId != 0 && urlId != 101) {
+
+            String campusId = AppDescriptor.getAppDescriptor(context)
+                    .getCurrentCampus()
+                    .getCampusID();
+
+            if(StringUtils.isNotBlank(campusId)){
+                if(params == null){
+                    params = CollectionUtils.newList();
+                }
+
+                if(!keyExists(params, "campus_id")){
+                    params.add(CollectionUtils.newPair("campus_id", campusId));
+                }
+            }
+
+            String organizationId = AppDescriptor.getAppDescriptor(context).getOrganizationID();
+            if(StringUtils.isNotBlank(organizationId)){
+                if(params == null){
+                    params = CollectionUtils.newList();
+                }
+
+                if(!keyExists(params, "organization_id")){
+                    params.add(CollectionUtils.newPair("organization_id", organizationId));
+                }
+            }
+
+            if(StringUtils.isNotBlank(organizationId)){
+                if(params == null){
+                    params = CollectionUtils.newList();
+                }
+
+                if(!keyExists(params, "api_version")){
+                    params.add(CollectionUtils.newPair("api_version", AppDescriptor.getAppDescriptor(context).getApiVersion()));
+                }
+            }
+        }
+
+        return new RequestCallSpec.Builder(endpoint, context, urlId, objectVersions)
+                .setExpectedResultClass(expectedResultClass)
+                .setResponseHandler(responseHandler)
+                .setParams(params)
+                .setOperation(method)
+                .setCacheResults(cacheCall)
+                .setRetryDelay(600000L).build();
+    }
+
+
+    public static RequestCallSpec getURLCall(Context context, String url) {
+        return getRequestCallSpec(TCAttributeResponse.class, new TCAttributeResponseHandler(DetailsTCAttribute
+                .getFactory(), TCAttributeGroup.getFactory()), url, null, context, 0, "GET", 1, true);
+    }
+
+    public static boolean keyExists(List<CollectionUtils.KeyValuePair<String, String>> params, String key){
+        for(CollectionUtils.KeyValuePair<String, String> pair : params){
+            if(key.equals(pair.getKey())) return true;
+        }
+
+        return false;
+    }
+}

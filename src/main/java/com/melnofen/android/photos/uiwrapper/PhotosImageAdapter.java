@@ -1,0 +1,77 @@
+package com.melnofen.android.photos.uiwrapper;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
+import com.melnofen.android.core.listview.ImageLoadListener;
+import com.melnofen.android.core.util.DensityUtils;
+import com.melnofen.android.core.util.ImageLoaderUtils;
+
+import java.util.List;
+
+public class PhotosImageAdapter extends BaseAdapter
+{
+	private Context _context;
+	private List<PhotosViewObject> _list = null;
+	public final static float DIP_FOR_GRIDPHOTO = 69;
+	
+	public PhotosImageAdapter(Context mContext, List<PhotosViewObject> list) 
+	{
+		_context = mContext;
+		this._list = list;
+	}
+	
+
+	@Override
+	public int getCount() 
+	{
+		return _list.size();
+	}
+
+	@Override
+	public Object getItem(int position) 
+	{
+		return _list.get(position);
+	}
+
+	@SuppressWarnings("unused")
+	@Override
+	public long getItemId(int position) 
+	{
+		return 0;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) 
+	{
+		
+		PhotosViewObject currentItem = _list.get(position);
+		ImageView imageView = null;
+
+		d_2 imageLoader = ImageLoaderUtils.getImageLoader(_context);
+		c_2 options = new c_2.a().b().c();
+		ImageLoadListener imageloadlistener = new ImageLoadListener(_context);
+
+		if (convertView == null)
+		{
+			imageView = new ImageView(_context);
+			int dimension = (int) DensityUtils.dipToPixels(_context, DIP_FOR_GRIDPHOTO);
+			imageView.setLayoutParams(new AbsListView.LayoutParams(dimension, dimension));
+		}
+		else
+		{
+			imageView = (ImageView) convertView; 
+		}
+
+		imageLoader.a(currentItem.getImageUrl(), imageView, options, imageloadlistener);
+
+		return imageView;
+	}
+}

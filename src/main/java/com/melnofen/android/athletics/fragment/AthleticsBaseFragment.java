@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melnofen.android.athletics.R;
 import com.melnofen.android.core.listview.ImageLoadListener;
 import com.melnofen.android.core.util.ImageLoaderUtils;
@@ -69,8 +69,8 @@ public abstract class AthleticsBaseFragment extends MosaicFragment
 			TextView title_text = (TextView) rootView.findViewById(R.id.title);
 			safeSetText(_title, title_text);
 			
-			d_2 imageLoader = ImageLoaderUtils.getImageLoader(getActivity());
-			c_2 options = new c_2.a()
+			ImageLoader imageLoader = ImageLoaderUtils.getImageLoader(getActivity());
+			DisplayImageOptions options = new DisplayImageOptions.a()
         		.b().a().c();
 	        
 			ImageView home_image = (ImageView) rootView.findViewById(R.id.home_image);

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melnofen.android.athletics.R;
 import com.melnofen.android.athletics.util.AthleticsAnalytics;
 import com.melnofen.android.core.listview.ImageLoadListener;
@@ -85,8 +85,8 @@ public class AthleticsNewsDetailFragment extends MosaicFragment
 				dateText.setVisibility(View.GONE);
 			}
 
-			d_2 imageLoader = ImageLoaderUtils.getImageLoader(getActivity());
-			c_2 options = new c_2.a()
+			ImageLoader imageLoader = ImageLoaderUtils.getImageLoader(getActivity());
+			DisplayImageOptions options = new DisplayImageOptions.a()
 			.a().c();
 
 			ImageView image = (ImageView) rootView.findViewById(R.id.loading_image);

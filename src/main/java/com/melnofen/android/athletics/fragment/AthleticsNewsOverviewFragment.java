@@ -19,7 +19,7 @@ import com.melnofen.android.mosaic_shared.fragment.MosaicDataListFragment;
 import com.melnofen.android.mosaic_shared.request.MosaicDataRequestor;
 import com.melnofen.android.mosaic_shared.util.MosaicLocalyticsUtil;
 import com.melnofen.android.mosaic_shared.util.TCR;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 import java.util.List;

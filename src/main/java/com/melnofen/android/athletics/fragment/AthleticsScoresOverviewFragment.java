@@ -19,7 +19,7 @@ import com.melnofen.android.mosaic_shared.fragment.MosaicDataListFragment;
 import com.melnofen.android.mosaic_shared.request.MosaicDataRequestor;
 import com.melnofen.android.mosaic_shared.util.MosaicLocalyticsUtil;
 import com.melnofen.android.mosaic_shared.util.TCR;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -66,12 +66,12 @@ public class AthleticsScoresOverviewFragment extends MosaicDataListFragment {
 		Logger.info("ScoresOverviewFragment: enqueueing request for data");
 	}
 
-	@k
+	@Subscribe
 	public void onAthleticsScoresInfoResponseError(AthleticsInfoResponse.Error e) {
 		handleTaskException(e.getThrowable(), AthleticsScoresInfoResponse.class, (RequestCallSpec) e.getRequest());
 	}
 
-	@k
+	@Subscribe
 	public void onAthleticsScoresInfoResponse(AthleticsScoresInfoResponse response) {
 
 		Logger.info(this.getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());

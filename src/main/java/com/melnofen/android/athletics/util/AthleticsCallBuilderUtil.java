@@ -17,7 +17,7 @@ import com.melnofen.android.athletics.uiwrapper.AthleticsScoresViewObject;
 import com.melnofen.android.athletics.uiwrapper.AthleticsSportViewObject;
 import com.melnofen.android.athletics.uiwrapper.AthleticsTeamViewObject;
 import com.melnofen.android.core.net.CallSpec;
-import com.melnofen.android.core.util.CollectionUtil;
+import com.melnofen.android.core.util.CollectionUtils;
 import com.melnofen.android.core.util.TimeZoneUtil;
 import com.melnofen.android.mosaic_shared.util.MosaicCallBuilderUtil;
 
@@ -33,8 +33,8 @@ public class AthleticsCallBuilderUtil {
      * @param teamId team id
      */
     public static CallSpec getSportsNewsCall(Context context, String teamId) {
-        List params = CollectionUtil.asList((Object[]) new CollectionUtil.KeyValue[]{
-                CollectionUtil.keyValue("team_id", teamId), CollectionUtil.keyValue("team", teamId)});
+        List params = CollectionUtils.listOf((Object[]) new CollectionUtils.KeyValuePair[]{
+                CollectionUtils.pair("team_id", teamId), CollectionUtils.pair("team", teamId)});
         return MosaicCallBuilderUtil.getRequestCallSpec(AthleticsNewsInfoResponse.class,
                 new AthleticsInfoResponseHandler(AthleticsNewsViewObject.getFactory(context), AthleticsEvent.getFactory(),
                         AthleticsScore.getFactory(), TimeZoneUtil.getDefaultTimeZone(), 0),
@@ -49,8 +49,8 @@ public class AthleticsCallBuilderUtil {
      * @param teamId team id
      */
     public static CallSpec getSportsEventCall(Context context, String teamId) {
-        List params = CollectionUtil.asList((Object[]) new CollectionUtil.KeyValue[]{
-                CollectionUtil.keyValue("team_id", teamId), CollectionUtil.keyValue("team", teamId)});
+        List params = CollectionUtils.listOf((Object[]) new CollectionUtils.KeyValuePair[]{
+                CollectionUtils.pair("team_id", teamId), CollectionUtils.pair("team", teamId)});
         return MosaicCallBuilderUtil.getRequestCallSpec(AthleticsEventInfoResponse.class,
                 new AthleticsInfoResponseHandler(AthleticsNews.getFactory(), AthleticsScheduleViewObject.getFactory(context),
                         AthleticsScore.getFactory(), TimeZoneUtil.getDefaultTimeZone(), 2),
@@ -65,8 +65,8 @@ public class AthleticsCallBuilderUtil {
      * @param teamId team id
      */
     public static CallSpec getSportsScoresCall(Context context, String teamId) {
-        List params = CollectionUtil.asList((Object[]) new CollectionUtil.KeyValue[]{
-                CollectionUtil.keyValue("team_id", teamId), CollectionUtil.keyValue("team", teamId)});
+        List params = CollectionUtils.listOf((Object[]) new CollectionUtils.KeyValuePair[]{
+                CollectionUtils.pair("team_id", teamId), CollectionUtils.pair("team", teamId)});
         return MosaicCallBuilderUtil.getRequestCallSpec(AthleticsScoresInfoResponse.class,
                 new AthleticsInfoResponseHandler(AthleticsNews.getFactory(), AthleticsEvent.getFactory(),
                         AthleticsScoresViewObject.getFactory(context), TimeZoneUtil.getDefaultTimeZone(),

@@ -1,6 +1,6 @@
 package com.melnofen.android.athletics.util;
 
-import com.melnofen.android.core.util.StringUtil;
+import com.melnofen.android.core.util.StringUtils;
 
 /**
  * Just a utility class for athletics
@@ -19,7 +19,7 @@ public class AthleticsUtil {
 
     public static float getTextViewSizeForAthleticsScores(String score) {
         float size;
-        if (StringUtil.isNotEmpty(score)) {
+        if (StringUtils.isNotEmpty(score)) {
             switch (score.length()) {
                 case STRING_LENGTH_ONE:
                 case STRING_LENGTH_TWO:

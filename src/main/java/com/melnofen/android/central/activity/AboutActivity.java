@@ -11,9 +11,9 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.melnofen.android.central.R;
 import com.melnofen.android.central.util.BackgroundUtil;
-import com.melnofen.android.core.util.LicensesUtil;
-import com.melnofen.android.core.util.PackageUtil;
-import com.melnofen.android.core.util.StringUtil;
+import com.melnofen.android.core.util.LicenseDialog;
+import com.melnofen.android.core.util.ReleaseBuild;
+import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.mosaic_shared.activity.MosaicFragmentActivity;
 import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 import com.melnofen.android.mosaic_shared.data.Campus;
@@ -52,10 +52,10 @@ public class AboutActivity extends MosaicFragmentActivity {
         String supportLink = currentCampus.getCampusSupportEmail();
 
         TextView aboutLinkTextView = (TextView) findViewById(R.id.about_link);
-        if (StringUtil.isNotEmpty(aboutLabel)) {
+        if (StringUtils.isNotEmpty(aboutLabel)) {
             aboutLinkTextView.setText(aboutLabel);
             aboutLinkTextView.setTag(aboutLink);
-        } else if (StringUtil.isNotEmpty(aboutLink)) {
+        } else if (StringUtils.isNotEmpty(aboutLink)) {
             aboutLinkTextView.setText(aboutLink);
             aboutLinkTextView.setTag(aboutLink);
         } else {
@@ -64,10 +64,10 @@ public class AboutActivity extends MosaicFragmentActivity {
         aboutLinkTextView.setOnTouchListener(_aboutClickListener);
 
         TextView supportView = (TextView) findViewById(R.id.support_email);
-        if (StringUtil.isNotEmpty(supportLabel)) {
+        if (StringUtils.isNotEmpty(supportLabel)) {
             supportView.setText(supportLabel);
             supportView.setTag(supportLink);
-        } else if (StringUtil.isNotEmpty(supportLink)) {
+        } else if (StringUtils.isNotEmpty(supportLink)) {
             supportView.setText(supportLink);
             supportView.setTag(supportLink);
         } else {
@@ -89,11 +89,11 @@ public class AboutActivity extends MosaicFragmentActivity {
             love2.setText(TCR.getString("build_information_line2", R.string.build_information_line2));
         }
 
-        String buildVersion = PackageUtil.getVersionName(this);
+        String buildVersion = ReleaseBuild.getVersionName(this);
 
         TextView buildVersionView = (TextView) findViewById(R.id.build_version);
 
-        if (StringUtil.isEmpty(buildVersion)) {
+        if (StringUtils.isEmpty(buildVersion)) {
             buildVersionView.setVisibility(View.GONE);
         } else {
             buildVersionView.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class AboutActivity extends MosaicFragmentActivity {
 
         TextView buildNumberView = (TextView)findViewById(R.id.build_number);
 
-        if (buildNumberView != null && !StringUtil.isEmpty(buildNumber)) {
+        if (buildNumberView != null && !StringUtils.isEmpty(buildNumber)) {
             buildNumberView.setText(getResources().getString(TCR.getString("build_number", R.string.build_number), buildNumber));
         }
     }
@@ -113,7 +113,7 @@ public class AboutActivity extends MosaicFragmentActivity {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             String link = (String) ((TextView)v).getTag();
-            if (link != null && StringUtil.isNotEmpty(link)) {
+            if (link != null && StringUtils.isNotEmpty(link)) {
                 if (link.startsWith("http")) {
                     MosaicFireOffIntentUtil.openWebUrl(AboutActivity.this, link);
                 } else {
@@ -135,7 +135,7 @@ public class AboutActivity extends MosaicFragmentActivity {
         switch (item.getItemId()) {
             // show the open source licenses
             case ACTION_LICENSES: {
-                LicensesUtil.showLicenses(this,
+                LicenseDialog.showLicenses(this,
                         getResources().getStringArray(R.array.component_names),
                         getResources().getStringArray(R.array.licenses));
                 return true;

@@ -11,8 +11,8 @@ import com.melnofen.android.central.R;
 import com.melnofen.android.central.task.AppStartupTask;
 import com.melnofen.android.central.util.BackgroundUtil;
 import com.melnofen.android.core.data.BbApplication;
-import com.melnofen.android.core.util.ImageLoaderUtil;
-import com.melnofen.android.core.util.StringUtil;
+import com.melnofen.android.core.util.ImageLoaderUtils;
+import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.mosaic_shared.activity.MosaicListFragmentActivity;
 import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 import com.melnofen.android.mosaic_shared.data.Campus;
@@ -61,7 +61,7 @@ public class ChooseCampusActivity extends MosaicListFragmentActivity {
         AppDescriptor appDescriptor = AppDescriptor.getAppDescriptor(this);
         boolean multiCampus = appDescriptor.hasMultipleCampuses();
 
-        if (this._isMenuPressed || (multiCampus && StringUtil.isEmpty(AppDescriptor.getCurrentCampusName()))) {
+        if (this._isMenuPressed || (multiCampus && StringUtils.isEmpty(AppDescriptor.getCurrentCampusName()))) {
             startActivity(new Intent(this, ChooseCampusHelperActivity.class));
             finish();
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -78,8 +78,8 @@ public class ChooseCampusActivity extends MosaicListFragmentActivity {
                 .equals(_campusIds.get(position).getCampusName())) {
             MosaicDataRequestor.getInstance().clearRequests();
             MosaicDataRequestor.getInstance().clearCache();
-            ImageLoaderUtil.getImageLoader(ChooseCampusActivity.this).clearMemoryCache();
-            ImageLoaderUtil.getImageLoader(ChooseCampusActivity.this).clearDiskCache();
+            ImageLoaderUtils.getImageLoader(ChooseCampusActivity.this).clearMemoryCache();
+            ImageLoaderUtils.getImageLoader(ChooseCampusActivity.this).clearDiskCache();
             AppDescriptor appDescriptor = AppDescriptor.getAppDescriptor(this);
             AppDescriptor.setCurrentCampusName(_campusIds.get(position).getCampusName());
             setResult(RESULT_OK);

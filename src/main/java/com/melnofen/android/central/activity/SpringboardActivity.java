@@ -21,7 +21,7 @@ import com.melnofen.android.core.data.BbApplication;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.util.ImageLoaderUtils;
 import com.melnofen.android.core.util.MessageHelper;
-import com.melnofen.android.core.util.OptInDialogUtils;
+import com.melnofen.android.core.util.DialogHelper;
 import com.melnofen.android.core.util.ReleaseBuild;
 import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.core.util.TimeZoneUtils;
@@ -96,7 +96,7 @@ public class SpringboardActivity
     if (this._isMultiCampus) {
       paramMenu.add(0, 1523, 0, TCR.getString("change_campus", R.string.change_campus)).setIcon(R.drawable.menu_change_campus);
     }
-    if (!ReleaseBuild.isRelease())
+    if (!ReleaseBuild.isReleaseBuild())
     {
       String apiVersion = AppDescriptor.getAppDescriptor(this).getApiVersion();
       paramMenu.add(0, 1522, 0, getString(TCR.getString("api_switch_test_live", R.string.api_switch_test_live), new Object[] { apiVersion }));
@@ -135,7 +135,7 @@ public class SpringboardActivity
     if ((this._isMultiCampus) && (paramMenu.findItem(1523) == null)) {
       paramMenu.add(0, 1523, 0, R.string.change_campus).setIcon(R.drawable.menu_change_campus);
     }
-    if (!ReleaseBuild.isRelease())
+    if (!ReleaseBuild.isReleaseBuild())
     {
       localAppDescriptor = AppDescriptor.getAppDescriptor(this);
       MenuItem localMenuItem = paramMenu.findItem(1522);
@@ -207,7 +207,7 @@ public class SpringboardActivity
     ArrayList localArrayList = new ArrayList(localCampus.getModuleList());
     LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(getApplicationContext()).inflate(R.layout.springboard, null);
     TextView localTextView = (TextView)localLinearLayout.findViewById(R.id.debug_badge);
-    if (!ReleaseBuild.isRelease())
+    if (!ReleaseBuild.isReleaseBuild())
     {
       if (localTextView != null) {
         localTextView.setVisibility(0);
@@ -254,7 +254,7 @@ public class SpringboardActivity
     setContentView(localLinearLayout);
     if (localCampus.getOptInDialog())
     {
-      OptInDialogUtils.showOptInDialog(this);
+      DialogHelper.showOptInDialog(this);
       return;
     }
     this._prefs.setIsOptInDialogAsDisplayed();

@@ -1,8 +1,8 @@
 package com.melnofen.android.central.lagcc_cuny;
 
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.melnofen.android.core.data.BbApplication;
-import com.melnofen.android.core.util.AppUtils;
+import com.melnofen.android.core.util.Navigator;
 import com.melnofen.android.core.util.ImageLoaderUtils;
 import com.melnofen.android.core.util.ReleaseBuild;
 import com.melnofen.android.mosaic_shared.request.MosaicHttpHosts;
@@ -22,7 +22,7 @@ public class Lagcc_cunyApplication extends BbApplication {
         super();
         initializeApp(LOGCAT_TAG, "com.blackboardmobile.mosaic.lagcccuny");
         setSchoolID(SCHOOL_ID);
-        if (ReleaseBuild.isRelease()) {
+        if (ReleaseBuild.isReleaseBuild()) {
             MosaicHttpHosts.setAnalyticsHost(MosaicHttpHosts._prodAnalytics);
         } else {
             MosaicHttpHosts.setAnalyticsHost(MosaicHttpHosts._testAnalytics);
@@ -31,8 +31,8 @@ public class Lagcc_cunyApplication extends BbApplication {
 
     @Override
     public void initUniversalImageLoader() {
-        e_2.a config = new e_2.a(getApplicationContext());
-        e_2 imageLoaderConfig = config.a();
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        ImageLoaderConfiguration imageLoaderConfig = config.build();
         ImageLoaderUtils.initImageLoader(imageLoaderConfig);
     }
 
@@ -46,7 +46,7 @@ public class Lagcc_cunyApplication extends BbApplication {
 
     @Override
     public Class<?> getMainActivityClass() {
-        return AppUtils.loadClass("com.melnofen.android.central.activity.SpringboardActivity");
+        return Navigator.loadClass("com.melnofen.android.central.activity.SpringboardActivity");
     }
 
 }

@@ -73,7 +73,7 @@ public class BackgroundUtil {
         BitmapDrawable bottomLogo = (BitmapDrawable) context.getResources().getDrawable(bottomLogoId);
         bottomLogo.setGravity(gravity);
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gradient, bottomLogo});
-        layerDrawable.setLayerInset(1, 0, 0, 0, (int) DisplayUtils.dpToPixels(context, bottomOffset));
+        layerDrawable.setLayerInset(1, 0, 0, 0, (int) DisplayUtils.dipToPixels(context, bottomOffset));
         layout.setBackgroundDrawable(layerDrawable);
     }
 

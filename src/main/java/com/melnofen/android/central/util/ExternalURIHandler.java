@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.melnofen.android.central.R;
 import com.melnofen.android.core.log.Logger;
-import com.melnofen.android.core.util.AppUtils;
+import com.melnofen.android.core.util.Navigator;
 import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 import com.melnofen.android.mosaic_shared.data.Campus;
@@ -98,10 +98,10 @@ public class ExternalURIHandler extends Activity {
                 Logger.error("URI ERROR: no verb passed through URI scheme");
                 return TCR.getString("uri_missing_verb", R.string.uri_missing_verb);
             } else if (verb.compareTo(VERB_OPEN_SPRINGBOARD) == 0) {
-                AppUtils.launchSpringboard(_activity);
+                Navigator.startMainActivity(_activity);
                 return 0;
             } else if (verb.compareTo(VERB_OPEN_FROM_LEARN) == 0) {
-                AppUtils.launchSpringboard(_activity);
+                Navigator.startMainActivity(_activity);
                 return 0;
             } else if (verb.compareTo(VERB_OPEN_MODULE) == 0) {
                 // Handle openModule verb
@@ -277,7 +277,7 @@ public class ExternalURIHandler extends Activity {
 
             if (errorIdentifier > 0) {
                 Toast.makeText(_activity, getString(errorIdentifier), Toast.LENGTH_LONG).show();
-                AppUtils.launchSpringboard(_activity);
+                Navigator.startMainActivity(_activity);
             }
             _activity.finish();
         }

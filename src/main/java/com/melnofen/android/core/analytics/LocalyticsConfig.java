@@ -11,7 +11,7 @@ public class LocalyticsConfig
     {
         boolean isSignedWithBBCert = context.getPackageName().compareTo("com.melnofen.android") == 0 ? true : false;
 
-        return ReleaseBuild.isRelease() ? isSignedWithBBCert ? "YOUR_LOCALYTICS_APP_KEY_1"
+        return ReleaseBuild.isReleaseBuild() ? isSignedWithBBCert ? "YOUR_LOCALYTICS_APP_KEY_1"
         		                                     : "YOUR_LOCALYTICS_APP_KEY_2" // Production keys
 
                                 : isSignedWithBBCert ? "YOUR_LOCALYTICS_APP_KEY_3"

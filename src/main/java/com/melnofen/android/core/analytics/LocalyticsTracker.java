@@ -117,7 +117,7 @@ public class LocalyticsTracker
 	        {
 	            session.a(screenName);
 	            
-	            if (!ReleaseBuild.isRelease())
+	            if (!ReleaseBuild.isReleaseBuild())
 	            {     
 	                Log.v("Localytics", "Logging screen: " + screenName);
 	            }

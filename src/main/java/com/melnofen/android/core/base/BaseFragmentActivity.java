@@ -16,7 +16,7 @@ import com.melnofen.android.core.analytics.LocalyticsTracker;
 import com.melnofen.android.core.error.ErrorUtil;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.util.StringUtils;
-import com.melnofen.android.core.util.UiUtil;
+import com.melnofen.android.core.util.UiUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -252,7 +252,7 @@ public abstract class BaseFragmentActivity extends SherlockFragmentActivity impl
             if(!handled)
             {
                 //Check if it was an ActionBar home/up button
-                handled = UiUtil.handleUpNavigation(this, item, _upIntent, _taskBuilder);
+                handled = UiUtils.handleUpItem(this, item, _upIntent, _taskBuilder);
 
                 //If it's still not handled, call the super
                 if(!handled)
@@ -263,7 +263,7 @@ public abstract class BaseFragmentActivity extends SherlockFragmentActivity impl
         }
         catch(final Exception e)
         {
-            ErrorUtil.handleActionBarMenuItemError(e, this, item);
+            ErrorUtil.handleSherlockMenuItemError(e, this, item);
         }
 
         return handled;
@@ -391,8 +391,8 @@ public abstract class BaseFragmentActivity extends SherlockFragmentActivity impl
 
     protected void buildAncestry()
     {
-        _upIntent = UiUtil.createUpIntent((Context) this);
-        _taskBuilder = UiUtil.createTaskStackBuilder(this, _upIntent);
+        _upIntent = UiUtils.createMainActivityIntent((Context) this);
+        _taskBuilder = UiUtils.buildUpStack(this, _upIntent);
     }
 
     protected int getLayout()

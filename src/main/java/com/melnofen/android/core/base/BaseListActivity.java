@@ -15,7 +15,7 @@ import com.melnofen.android.core.R;
 import com.melnofen.android.core.analytics.LocalyticsTracker;
 import com.melnofen.android.core.error.ErrorUtil;
 import com.melnofen.android.core.log.Logger;
-import com.melnofen.android.core.util.UiUtil;
+import com.melnofen.android.core.util.UiUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public abstract class BaseListActivity extends SherlockListActivity implements L
         }
         catch(final Exception e)
         {
-            ErrorUtil.handleMenuItemError(e, this, item);
+            ErrorUtil.handleActionBarMenuItemError(e, this, item);
         }
 
         return stopHandling;
@@ -255,7 +255,7 @@ public abstract class BaseListActivity extends SherlockListActivity implements L
             if(!itemHandled)
             {
                 //Check if it was an ActionBar home/up button
-                itemHandled = UiUtil.handleUpNavigation(this, item, _upIntent, _taskBuilder);
+                itemHandled = UiUtils.handleUpItem(this, item, _upIntent, _taskBuilder);
 
                 if(!itemHandled)
                 {
@@ -265,7 +265,7 @@ public abstract class BaseListActivity extends SherlockListActivity implements L
         }
         catch(final Exception e)
         {
-            ErrorUtil.handleActionBarMenuItemError(e, this, item);
+            ErrorUtil.handleSherlockMenuItemError(e, this, item);
         }
 
         return itemHandled;
@@ -398,17 +398,17 @@ public abstract class BaseListActivity extends SherlockListActivity implements L
     //Build the up navigation intent and task stack
     protected void buildAncestry()
     {
-        _upIntent = UiUtil.createUpIntent(this);
-        _taskBuilder = UiUtil.createTaskStackBuilder(this, _upIntent);
+        _upIntent = UiUtils.createMainActivityIntent(this);
+        _taskBuilder = UiUtils.buildUpStack(this, _upIntent);
     }
 
     public void displayText(final int messageId, final int duration)
     {
-        UiUtil.displayText(this, messageId, duration);
+        UiUtils.showResults(this, messageId, duration);
     }
 
     public void displayText(final String message, final int duration)
     {
-        UiUtil.displayText(this, message, duration);
+        UiUtils.showResults(this, message, duration);
     }
 }

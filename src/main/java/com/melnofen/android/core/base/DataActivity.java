@@ -8,7 +8,7 @@ import com.melnofen.android.core.data.BbApplication;
 import com.melnofen.android.core.error.ErrorUtil;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.network.RequestCallSpec;
-import com.melnofen.android.core.util.UiUtil;
+import com.melnofen.android.core.util.UiUtils;
 
 public abstract class DataActivity extends BaseFragmentActivity implements DataView
 {
@@ -84,22 +84,22 @@ public abstract class DataActivity extends BaseFragmentActivity implements DataV
 
     protected void showProgressBar()
     {
-        UiUtil.showProgressBar(this, PROGRESS_BAR);
+        UiUtils.showLayout(this, PROGRESS_BAR);
     }
 
     protected void hideProgressBar()
     {
-        UiUtil.hideProgressBar(this, PROGRESS_BAR);
+        UiUtils.hideLayout(this, PROGRESS_BAR);
     }
 
 
     public void displayText(final int messageId, final int duration)
     {
-        UiUtil.displayText(this, messageId, duration);
+        UiUtils.showResults(this, messageId, duration);
     }
 
     public void displayText(final String message, final int duration)
     {
-        UiUtil.displayText(this, message, duration);
+        UiUtils.showResults(this, message, duration);
     }
 }

@@ -7,7 +7,7 @@ import com.melnofen.android.core.data.BbApplication;
 import com.melnofen.android.core.error.ErrorUtil;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.network.RequestCallSpec;
-import com.melnofen.android.core.util.UiUtil;
+import com.melnofen.android.core.util.UiUtils;
 
 public abstract class DataListActivity extends BaseListActivity implements DataView
 {
@@ -79,12 +79,12 @@ public abstract class DataListActivity extends BaseListActivity implements DataV
 
     protected void showProgressBar()
     {
-        UiUtil.showProgressBar(this, PROGRESS_BAR);
+        UiUtils.showLayout(this, PROGRESS_BAR);
     }
 
     protected void hideProgressBar()
     {
-        UiUtil.hideProgressBar(this, PROGRESS_BAR);
+        UiUtils.hideLayout(this, PROGRESS_BAR);
     }
 
 }

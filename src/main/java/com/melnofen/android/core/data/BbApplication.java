@@ -12,7 +12,7 @@ import com.melnofen.android.core.network.ResponseCache;
 import com.melnofen.android.core.util.AndroidPrefs;
 import com.melnofen.android.core.util.ImageLoaderUtils;
 import com.melnofen.android.core.util.ReleaseBuild;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ public abstract class BbApplication extends Application
 
     private static BbApplication _instance;
     private static String _schoolID = "";
-    private static com.c.a.b _bus = new com.c.a.b();
+    private static com.squareup.otto.Bus _bus = new com.squareup.otto.Bus();
     private static String _appPackage;
     private static Context _bbAppContext;
 
@@ -33,7 +33,7 @@ public abstract class BbApplication extends Application
         _instance = this;
         _bbAppContext = BbApplication.this.getApplicationContext();
 
-        _bus.a(this);
+        _bus.register(this);
 
         this.initUniversalImageLoader();
     }
@@ -62,7 +62,7 @@ public abstract class BbApplication extends Application
         return _bbAppContext;
     }
 
-    public static com.c.a.b getBus() { return _bus; }
+    public static com.squareup.otto.Bus getBus() { return _bus; }
 
     // Overrides
 
@@ -79,7 +79,7 @@ public abstract class BbApplication extends Application
 
     protected static void initializeApp(String appTag, String appPackage)
     {
-        boolean releaseBuild = ReleaseBuild.isRelease();
+        boolean releaseBuild = ReleaseBuild.isReleaseBuild();
 
         boolean forceDebugMode = false;
         try
@@ -124,9 +124,9 @@ public abstract class BbApplication extends Application
 
     // Event bus handlers
 
-    @k
-    public void onDeadEvent(com.c.a.e deadEvent)
+    @Subscribe
+    public void onDeadEvent(com.squareup.otto.DeadEvent deadEvent)
     {
-        Logger.warn("Bus processed a dead event.  Source: " + deadEvent.a + " Event: " + deadEvent);
+        Logger.warn("Bus processed a dead event.  Source: " + deadEvent.source + " Event: " + deadEvent);
     }
 }

@@ -17,7 +17,7 @@ import com.melnofen.android.core.R;
 import com.melnofen.android.core.base.BaseFragmentActivity;
 import com.melnofen.android.core.error.ErrorUtil;
 import com.melnofen.android.core.analytics.LocalyticsTracker;
-import com.melnofen.android.core.util.UiUtil;
+import com.melnofen.android.core.util.UiUtils;
 
 public abstract class BaseListFragment extends SherlockListFragment implements LocalyticsTaggable{
 
@@ -421,7 +421,7 @@ public abstract class BaseListFragment extends SherlockListFragment implements L
         if(getListAdapter() != null)
             setListAdapter(null);
 
-        UiUtil.displayText(this, resId, panelId);
+        UiUtils.showResults(this, resId, panelId);
     }
 
     /**
@@ -435,7 +435,7 @@ public abstract class BaseListFragment extends SherlockListFragment implements L
         if(getListAdapter() != null)
             setListAdapter(null);
 
-        UiUtil.displayText(this, text, panelId);
+        UiUtils.showResults(this, text, panelId);
     }
 
     protected boolean listViewCreated() {

@@ -10,7 +10,7 @@ import com.melnofen.android.core.error.ErrorUtil;
 import com.melnofen.android.core.data.BbApplication;
 import com.melnofen.android.core.network.RequestCallSpec;
 import com.melnofen.android.core.log.Logger;
-import com.melnofen.android.core.util.UiUtil;
+import com.melnofen.android.core.util.UiUtils;
 
 public abstract class PopulatableFragment extends BaseFragment implements Populatable {
 
@@ -62,19 +62,19 @@ public abstract class PopulatableFragment extends BaseFragment implements Popula
     }
 
     protected void showProgressBar() {
-        UiUtil.showProgressBar(this, PROGRESS_BAR);
+        UiUtils.showLayout(this, PROGRESS_BAR);
     }
 
     protected void hideProgressBar() {
-        UiUtil.hideProgressBar(this, PROGRESS_BAR);
+        UiUtils.hideLayout(this, PROGRESS_BAR);
     }
 
     protected void showSmallProgressBar() {
-        UiUtil.showSmallProgressBar((SherlockFragmentActivity)getActivity());
+        UiUtils.showProgressSpinner((SherlockFragmentActivity)getActivity());
     }
 
     protected void hideSmallProgressBar() {
-        UiUtil.hideSmallProgressBar((SherlockFragmentActivity)getActivity());
+        UiUtils.hideProgressSpinner((SherlockFragmentActivity)getActivity());
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.melnofen.android.core.error.ErrorUtil;
 import com.melnofen.android.core.data.BbApplication;
 import com.melnofen.android.core.network.RequestCallSpec;
 import com.melnofen.android.core.log.Logger;
-import com.melnofen.android.core.util.UiUtil;
+import com.melnofen.android.core.util.UiUtils;
 
 /**
  * Fragment that is populatable. This class specifies functions to display
@@ -63,7 +63,7 @@ public abstract class PopulatableListFragment extends BaseListFragment implement
                 }
                 _hasBeenPopulated = true;
                 if(listViewCreated()) {
-                    UiUtil.showListView(this);
+                    UiUtils.showListView(this);
                     prePopulateView();
                     populateView(data);
 
@@ -100,21 +100,21 @@ public abstract class PopulatableListFragment extends BaseListFragment implement
      * Shows the default list progress bar
      */
     protected void showProgressBar() {
-        UiUtil.showProgressBar(this, PROGRESS_BAR);
+        UiUtils.showLayout(this, PROGRESS_BAR);
     }
 
     /**
      * Hides the default list progress bar
      */
     protected void hideProgressBar() {
-        UiUtil.hideProgressBar(this, PROGRESS_BAR);
+        UiUtils.hideLayout(this, PROGRESS_BAR);
     }
 
     protected void showSmallProgressBar() {
-        UiUtil.showSmallProgressBar((SherlockFragmentActivity)getActivity());
+        UiUtils.showProgressSpinner((SherlockFragmentActivity)getActivity());
     }
 
     protected void hideSmallProgressBar() {
-        UiUtil.hideSmallProgressBar((SherlockFragmentActivity)getActivity());
+        UiUtils.hideProgressSpinner((SherlockFragmentActivity)getActivity());
     }
 }

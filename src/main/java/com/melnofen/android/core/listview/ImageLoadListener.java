@@ -11,15 +11,15 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import com.b.a.b.a.a_2;
-import com.b.a.b.a.c;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melnofen.android.core.R;
 import com.melnofen.android.core.log.Logger;
 
 /**
  * This class listens to events like load starting, completion, failure and cancellation.
  */
-public class ImageLoadListener implements c
+public class ImageLoadListener implements ImageLoadingListener
 {
 	private int loadingImageResource;
 	private ScaleType successScaleType;
@@ -95,7 +95,7 @@ public class ImageLoadListener implements c
 	}
 
 	@Override
-	public void a(String imageUri, View view)
+	public void onLoadingStarted(String imageUri, View view)
 	{
 		Logger.info("Loading Image from: " + imageUri);
 		ImageView imageView = (ImageView) view;
@@ -110,7 +110,7 @@ public class ImageLoadListener implements c
 	}
 
 	@Override
-	public void a(String imageUri, View view, a_2 failReason)
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 	{
 		ImageView imageView = (ImageView) view;
 		imageView.clearAnimation();
@@ -123,7 +123,7 @@ public class ImageLoadListener implements c
 		Logger.error("Image preview failed to load from: " + imageUri);
 		if (failReason != null)
 		{
-			Throwable cause = failReason.a();
+			Throwable cause = failReason.getCause();
 			if (cause != null)
 			{
 				Logger.warn(cause.getMessage(), cause);
@@ -138,7 +138,7 @@ public class ImageLoadListener implements c
 	}
 	
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage)
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 	{
 		ImageView imageView = (ImageView) view;
 		imageView.clearAnimation();
@@ -153,7 +153,7 @@ public class ImageLoadListener implements c
 	}
 	
 	@Override
-	public void b(String imageUri, View view)
+	public void onLoadingCancelled(String imageUri, View view)
 	{}
 
 	/**

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melnofen.android.core.R;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.util.FileUtils;
@@ -210,14 +210,14 @@ public class ListItemViewHolder<E extends ListItem>
 		Logger.debug("Got listItem <" + source + "> and lIV <" + iconControl + ">");
 		if(null != iconControl)
 		{
-			d_2 imageLoader = ImageLoaderUtils.getImageLoader(iconControl.getContext());
+			ImageLoader imageLoader = ImageLoaderUtils.getImageLoader(iconControl.getContext());
 			boolean writeToDisk = source.writeImageToDisk();
-			c_2.a builder = new c_2.a()
-																								.a();
+			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+																								.cacheInMemory(true);
 			if(writeToDisk)
-				builder.b();
+				builder.cacheOnDisk(true);
 
-			c_2 options = builder.c();
+			DisplayImageOptions options = builder.build();
 
 			ImageLoadListener listener = new ImageLoadListener(iconControl.getContext());
 
@@ -240,7 +240,7 @@ public class ListItemViewHolder<E extends ListItem>
 
 			if(StringUtils.isNotBlank(imageURL))
 			{
-				imageLoader.a(imageURL, iconControl, options, listener);
+				imageLoader.displayImage(imageURL, iconControl, options, listener);
 				iconControl.setVisibility(View.VISIBLE);
 				if (overlayView != null)
 				{
@@ -297,7 +297,7 @@ public class ListItemViewHolder<E extends ListItem>
 		TextViewHelper.setTextOrHide(context, this.titleView, item.getTitle(), true, item.getTextColor());
 		TextViewHelper.setTextOrHide(context, this.subtitleView, item.getSubtitle(), false, 0);
 		TextViewHelper.setTextOrHide(context, this.bodyView, item.getBody(), false, 0);
-		TextViewHelper.setTextOrHide(context, this.dateView, item.getDate(), false, 0);
+		TextViewHelper.setItemText(context, this.dateView, item.getDate(), false, 0);
 		
 		try
 		{

@@ -111,6 +111,16 @@ public class Logger
         }
     }
 
+    public static void info(String message, Throwable t)
+    {
+        info(message + ": " + t);
+    }
+
+    public static void debug(String tag, String message, Throwable t)
+    {
+        debug(tag, message + ": " + t);
+    }
+
     /**
      * Write a warning message.
      * @param message - message to write.

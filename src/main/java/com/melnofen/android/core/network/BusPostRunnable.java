@@ -28,7 +28,7 @@ class BusPostRunnable implements Runnable {
     @Override
     public void run() {
 
-        BbApplication.getBus().c(payload);
+        BbApplication.getBus().post(payload);
 
     }
 

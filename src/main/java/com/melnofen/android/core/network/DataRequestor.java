@@ -17,7 +17,7 @@ public abstract class DataRequestor {
     public static final String POST = "POST";
     public static final String FORM_POST = "POST w/ Attachment";
 
-    protected com.c.a.b _bus;
+    protected com.squareup.otto.Bus _bus;
     protected int _numThreads = 4;
     protected RequestTrackingExecutor _executor;
     protected HashSet<Runnable> _allRequests;
@@ -67,7 +67,7 @@ public abstract class DataRequestor {
             SyncableResponse existingResponse = existingEntry.getResponse();
 
             existingResponse.setPhase(isExpired ? SyncableResponse.SyncPhase.UpdatesPending : SyncableResponse.SyncPhase.Latest);
-            _bus.c(existingResponse);
+            _bus.post(existingResponse);
 
             if (!forceRefresh && !isExpired) {
                 Logger.debug(TAG, "DataRequestor: TTL hasn't expired.  Will not requery");
@@ -80,7 +80,7 @@ public abstract class DataRequestor {
         synchronized (_allRequests) {
 
             // check to see if a request is already queued
-            if (_executor.isTracked(request)) {
+            if (_executor.isTracked((RequestRunnable) request)) {
                 Logger.debug(TAG, "DataRequestor: Matching request already in the queue");
                 return;
             }
@@ -98,7 +98,7 @@ public abstract class DataRequestor {
 
     }
 
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onRequestComplete(ApiResult evt) {
 
         Logger.debug(TAG, "DataRequestor: received a request complete event <" + evt + ">");
@@ -120,7 +120,7 @@ public abstract class DataRequestor {
 
         if (updated || (response instanceof SyncableResponse)) {
             Logger.debug(TAG, "DataRequestor: Posting response");
-            _bus.c(evt.getResult());
+            _bus.post(evt.getResult());
         }
 
     }

@@ -129,7 +129,7 @@ public class NetworkClient {
         private URI lastRedirectUri;
 
         @Override
-        public URI getLocationURI(HttpResponse response, HttpContext context) {
+        public URI getLocationURI(HttpResponse response, HttpContext context) throws org.apache.http.ProtocolException {
             lastRedirectUri = super.getLocationURI(response, context);
             return lastRedirectUri;
         }
@@ -222,7 +222,7 @@ public class NetworkClient {
     }
 
     @SneakyThrows
-    protected static InputStream sendDataRequestInternal(Context context, String host, int version, String operation, LoggingMultipartEntity entity, RequestSpec requestSpec) {
+    protected static InputStream sendDataRequestInternal(Context context, String host, int version, String operation, LoggingMultipartEntity entity, RequestSpec requestSpec) throws ErrorCodeException {
         InputStream streamReturned = null;
 
         try {

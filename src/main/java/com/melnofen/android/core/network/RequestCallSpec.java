@@ -173,7 +173,7 @@ public class RequestCallSpec {
             return false;
         if (params != null ? !params.equals(that.params) : that.params != null)
             return false;
-        return CollectionUtils.listsEqual(extraParams, that.extraParams);
+        return CollectionUtils.areEqual(extraParams, that.extraParams);
 
     }
 

@@ -32,6 +32,11 @@ public class CollectionUtils
    *
    * @return A new instance of list of list.
    */
+  public static <K, L> Map<K, L> newMap()
+  {
+    return new HashMap<K, L>();
+  }
+
   public static <K> List<List<K>> newListOfLists()
   {
     return new ArrayList<List<K>>();

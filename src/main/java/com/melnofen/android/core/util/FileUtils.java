@@ -59,7 +59,7 @@ public class FileUtils {
 			fis = new FileInputStream(file);
 			bis = new BufferedInputStream(fis, 1024*4);
 
-			BitmapHelper.BitmapInputStream bitmapStream = new BitmapHelper.BitmapInputStream(bis);
+			InputStreams.FullSkipInputStream bitmapStream = new InputStreams.FullSkipInputStream(bis);
 
 			bitmap = BitmapFactory.decodeStream(bitmapStream);
 		} catch (FileNotFoundException e) {

@@ -2,29 +2,29 @@ package com.melnofen.android.core.util;
 
 import android.content.Context;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.melnofen.android.core.log.Logger;
 
 public class ImageLoaderUtils {
 	
-	public static d_2 getImageLoader(Context context) {
-		d_2 imageLoader = d_2.a();
+	public static ImageLoader getImageLoader(Context context) {
+		ImageLoader imageLoader = ImageLoader.getInstance();
 		
-		if (!imageLoader.b()) {
+		if (!imageLoader.isInited()) {
 			Logger.error("IMAGE LOADER WAS NEVER INITIALIZED");
 		}
 
 		return imageLoader;
 	}
 	
-	public static void initImageLoader(e_2 config) {
-		d_2 imageLoader = d_2.a();
+	public static void initImageLoader(ImageLoaderConfiguration config) {
+		ImageLoader imageLoader = ImageLoader.getInstance();
 	
-		if (!imageLoader.b()) {
+		if (!imageLoader.isInited()) {
 			synchronized (imageLoader) {
-				if (!imageLoader.b()) {
-					d_2.a().a(config);
+				if (!imageLoader.isInited()) {
+					ImageLoader.getInstance().init(config);
 				}
 			}
 		}

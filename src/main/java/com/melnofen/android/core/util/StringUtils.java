@@ -14,6 +14,14 @@ public class StringUtils {
 		return !isBlank(s);
 	}
 
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
+	public static boolean isNotEmpty(String s) {
+		return !isEmpty(s);
+	}
+
 	public static boolean isTrue(String s) {
 		return (s != null && "true".equalsIgnoreCase(s) || ("1".equals(s)));
 	}

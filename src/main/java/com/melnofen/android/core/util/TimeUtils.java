@@ -9,6 +9,16 @@ public class TimeUtils
     return (date.getTime() / 1000l);
   }
 
+  public static long toMillis(Date date)
+  {
+    return date.getTime();
+  }
+
+  public static long now()
+  {
+    return System.currentTimeMillis();
+  }
+
   public static long nowEpochSeconds()
   {
     return toEpochSeconds(new Date());

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.ListFragment;
 import android.support.v4.app.NavUtils;
 import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
@@ -34,7 +35,7 @@ public class UiUtils
 
   public static TaskStackBuilder buildUpStack(Context context, Intent upIntent)
   {
-    return (TaskStackBuilder.create(context).addNextIntent(upIntent));
+    return (TaskStackBuilder.from(context).addNextIntent(upIntent));
   }
 
   public static boolean popBackStackToUpTarget(FragmentActivity owner)
@@ -263,6 +264,12 @@ public class UiUtils
     {
       Logger.error("Attempt to set text for id.results_text which is non existent in this view");
     }
+  }
+
+  public static void showListView(ListFragment owner)
+  {
+    hideResults(owner);
+    owner.getListView().setVisibility(View.VISIBLE);
   }
 
   public static void hideResults(Fragment owner)

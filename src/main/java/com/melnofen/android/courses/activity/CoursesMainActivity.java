@@ -13,8 +13,8 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.melnofen.android.core.log.Logger;
-import com.melnofen.android.core.util.ListUtil;
-import com.melnofen.android.core.util.StringUtil;
+import com.melnofen.android.core.util.CollectionUtils;
+import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.courses.R;
 import com.melnofen.android.courses.data.CoursesCourse;
 import com.melnofen.android.courses.fragment.CoursesCategoryListFragment;
@@ -76,7 +76,7 @@ public class CoursesMainActivity extends CategoryNavigationActivity implements C
         
         ActionBar bar = getSupportActionBar();
         int navIndex = bar.getSelectedNavigationIndex();
-        navIndex = ((navIndex > RECENT_FRAGMENT) && StringUtil.isEmpty(_searchQuery)) ? navIndex + 1 : navIndex;
+        navIndex = ((navIndex > RECENT_FRAGMENT) && StringUtils.isEmpty(_searchQuery)) ? navIndex + 1 : navIndex;
         outState.putInt("NAVIGATION_INDEX", navIndex);
 	}
 	
@@ -92,7 +92,7 @@ public class CoursesMainActivity extends CategoryNavigationActivity implements C
 		        Module m = AppDescriptor.getAppDescriptor(this).getModuleFromCurrentCampus(InterModuleConstants.COURSES.getModuleID());
         		int minLength = m.containsConfiguration("coursesMinSearchLength") ? (int)m.getModuleConfiguration("coursesMinSearchLength") :
         			3;
-		        if(StringUtil.isEmpty(query) || query.length() >= minLength){
+		        if(StringUtils.isEmpty(query) || query.length() >= minLength){
 		            _searchQuery = intent.getStringExtra(SearchManager.QUERY);
 		            _searchDisplay = _searchQuery;
 		            onSearch();
@@ -133,7 +133,7 @@ public class CoursesMainActivity extends CategoryNavigationActivity implements C
 							_categoryId = ((CoursesCategoryListFragment) top)._categoryId;
 							_categoryName = ((CoursesCategoryListFragment) top)._categoryName;
 							_isCourseList = false;
-							if(StringUtil.isEmpty(_categoryId))
+							if(StringUtils.isEmpty(_categoryId))
 								updateNavigation(0, true);
 							else
 								updateNavigation(CURRENT_CATEGORY_FRAGMENT, true);
@@ -163,22 +163,22 @@ public class CoursesMainActivity extends CategoryNavigationActivity implements C
 			ActionBar actionBar = getSupportActionBar();
 	        
 	    	// these are standard
-			List<String> navigationList = ListUtil.newList();
+			List<String> navigationList = CollectionUtils.newList();
 			
 			navigationList.add(getString(TCR.getString("navigation_courses", R.string.navigation_courses)));
 			navigationList.add(getString(TCR.getString("navigation_favorites", R.string.navigation_favorites)));
 			navigationList.add(getString(TCR.getString("navigation_recent", R.string.navigation_recent)));
 	        
 			// add Search strings if needed
-	        if(_searchQuery != null && !StringUtil.isEmpty(_searchQuery))
+	        if(_searchQuery != null && !StringUtils.isEmpty(_searchQuery))
 	    		navigationList.add(getResources().getString(TCR.getString("navigation_search", R.string.navigation_search), _searchDisplay));
 
 	        // add category name if needed
-	        if(_categoryName != null && !StringUtil.isEmpty(_categoryName))
+	        if(_categoryName != null && !StringUtils.isEmpty(_categoryName))
 	        	navigationList.add(_categoryName);
 	        
 	        // hide search navigation item
-	        int navIndex = ((idx > RECENT_FRAGMENT) && StringUtil.isEmpty(_searchQuery)) ? idx - 1 : idx;
+	        int navIndex = ((idx > RECENT_FRAGMENT) && StringUtils.isEmpty(_searchQuery)) ? idx - 1 : idx;
 	        
 	        // setup navigation / action bar
 	        final ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(this, R.layout.standard_navigation_list_item, navigationList);
@@ -192,7 +192,7 @@ public class CoursesMainActivity extends CategoryNavigationActivity implements C
 	@Override
 	public void onSearch() {
 
-		if(!StringUtil.isEmpty(_searchQuery)) {
+		if(!StringUtils.isEmpty(_searchQuery)) {
 			
 			FragmentManager fm = getSupportFragmentManager();
 			String fragName =  CoursesSearchFragment.class.getName() + _searchQuery;
@@ -245,9 +245,9 @@ public class CoursesMainActivity extends CategoryNavigationActivity implements C
 	        CoursesAnalytics.getDetailForCourse(MosaicAnalyticsUtil.get(this),"", "", "",cou.getParentId());
 	        
 	        HashMap<String, String> tagValues = new HashMap<String, String>();
-	        if(!StringUtil.isEmpty(cou.getParentId()))
+	        if(!StringUtils.isEmpty(cou.getParentId()))
 	        	tagValues.put("Parent", cou.getParentId());
-	        if(!StringUtil.isEmpty(cou.getNumber()))
+	        if(!StringUtils.isEmpty(cou.getNumber()))
 	        	tagValues.put("Course", cou.getNumber());
 	        MosaicLocalyticsUtil.tagEvent(this, "Courses Get Detail For Course", tagValues);
 
@@ -269,7 +269,7 @@ public class CoursesMainActivity extends CategoryNavigationActivity implements C
 
 			_categoryId = category.getCategoryId();
 			_categoryName = category.getDisplayName();
-			if(StringUtil.isEmpty(_categoryName)) _categoryName = category.getName();
+			if(StringUtils.isEmpty(_categoryName)) _categoryName = category.getName();
 
 			// Set up fragment arguments
 			Bundle bundle = new Bundle();
@@ -332,7 +332,7 @@ public class CoursesMainActivity extends CategoryNavigationActivity implements C
 			
 			// Due to the fact that the search navigation is hidden if the search has been dismissed, the rest of the navigation
 			// items must be +1 if after search index.
-			int navIndex = ((itemPosition > RECENT_FRAGMENT) && StringUtil.isEmpty(_searchQuery)) ? itemPosition + 1 : itemPosition;
+			int navIndex = ((itemPosition > RECENT_FRAGMENT) && StringUtils.isEmpty(_searchQuery)) ? itemPosition + 1 : itemPosition;
 			switch(navIndex){
 			case 0:
 				_isCourseList = false;
@@ -376,7 +376,7 @@ public class CoursesMainActivity extends CategoryNavigationActivity implements C
 			}
 
 			// replace fragment
-			if (frag != null && !StringUtil.isEmpty(fragName)) {
+			if (frag != null && !StringUtils.isEmpty(fragName)) {
 				transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
 		        transaction.replace(R.id.content_fragment, frag, fragName);
 		        transaction.commit();

@@ -19,12 +19,12 @@ public class CoursesCategoryListFragment extends CategoryListFragment {
         return R.layout.details_card_list_view;
     }
 
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onTCCategoryResponseError(TCCategoryResponse.Error error) {
         handleTaskException(error.getThrowable(), TCCategoryResponse.class, (RequestCallSpec) error.getRequest());
     }
 
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onTCCategoryResponse(TCCategoryResponse response) {
 
         Logger.info(getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());

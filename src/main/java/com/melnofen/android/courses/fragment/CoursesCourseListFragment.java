@@ -27,12 +27,12 @@ public class CoursesCourseListFragment extends CategoryListFragment {
         public void onCourseSelected(CoursesCourse course);
     }
 
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onCoursesCourseDetailsResponseError(CoursesCourseDetailsResponse.Error error) {
         handleTaskException(error.getThrowable(), CoursesCourseDetailsResponse.class, (RequestCallSpec) error.getRequest());
     }
 
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onCoursesCourseDetailsResponse(CoursesCourseDetailsResponse response) {
         Logger.info(getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());
         doPopulateView(response);

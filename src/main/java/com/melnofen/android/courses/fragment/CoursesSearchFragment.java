@@ -48,13 +48,13 @@ public class CoursesSearchFragment extends CoursesCourseListFragment {
     }
 
     @Override
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onCoursesCourseDetailsResponseError(CoursesCourseDetailsResponse.Error error) {
         handleTaskException(error.getThrowable(), CoursesCourseDetailsResponse.class, (RequestCallSpec) error.getRequest());
     }
 
     @Override
-    @com.c.a.k
+    @com.squareup.otto.Subscribe
     public void onCoursesCourseDetailsResponse(CoursesCourseDetailsResponse response) {
         Logger.info(getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());
         doPopulateView(response);

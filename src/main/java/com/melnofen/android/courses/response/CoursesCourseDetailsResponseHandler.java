@@ -7,7 +7,7 @@ import com.melnofen.android.core.data.ObjectVector;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.parse.ErrorEventFactory;
 import com.melnofen.android.core.parse.RequestFailure;
-import com.melnofen.android.core.util.StringUtil;
+import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.courses.data.CoursesCourse;
 import com.melnofen.android.courses.data.CoursesTerm;
 import com.melnofen.android.courses.uiwrapper.CoursesDetailsAttribute;
@@ -88,7 +88,7 @@ public class CoursesCourseDetailsResponseHandler extends TCAttributeResponseHand
                         if (_currentGroup != null) {
                             TCAttributeGroup group = (TCAttributeGroup) _attributeGroupFactory.newBean();
                             group.addAttributes(_currentGroup.getAttributes());
-                            if (!StringUtil.isBlank(popped.getLabel())) {
+                            if (!StringUtils.isBlank(popped.getLabel())) {
                                 group.setName(popped.getLabel());
                             } else {
                                 group.setName(_currentGroup.getName());

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.melnofen.android.core.listview.ListItem;
 import com.melnofen.android.core.listview.ViewObjectListAdapter;
-import com.melnofen.android.core.util.StringUtil;
+import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.courses.R;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class CoursesCategoryListAdapter<E extends ListItem> extends ViewObjectLi
         // null pointer checking
         if ((_dataList != null) && (_dataList.size() > position)) {
             // decide what view to return (based on data)
-            if (StringUtil.isBlank(_dataList.get(position).getSubtitle())) {
+            if (StringUtils.isBlank(_dataList.get(position).getSubtitle())) {
                 return R.layout.details_card_list_item;
             } else {
                 return R.layout.courses_subcategories_list_item;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.melnofen.android.core.data.BeanFactory;
 import com.melnofen.android.core.data.ObjectVector;
-import com.melnofen.android.core.util.StringUtil;
+import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.courses.R;
 import com.melnofen.android.courses.util.CoursesAnalytics;
 import com.melnofen.android.mosaic_shared.activity.DetailsTCAttributeActivity;
@@ -96,7 +96,7 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute{
             View view = inflater.inflate(getRowLayout(), tableRow, false);
 
             String schedule = getValue();
-            if (!StringUtil.isBlank(schedule)) {
+            if (!StringUtils.isBlank(schedule)) {
                 String[] scheduleFormat_New = schedule.split(",");
                 if (scheduleFormat_New.length > 0) {
                     TextView textView = (TextView) view.findViewById(R.id.details_schedule_sunday);
@@ -151,7 +151,7 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute{
         ObjectVector retObjectVector = new ObjectVector();
         if (attribute.getType() == 7) {
             String scheduleFormat_New = attribute.getValue();
-            if (!StringUtil.isBlank(scheduleFormat_New)) {
+            if (!StringUtils.isBlank(scheduleFormat_New)) {
                 String[] scheduleFormat_NewParsed = scheduleFormat_New.split(",");
 
                 if (scheduleFormat_NewParsed.length > 0) {

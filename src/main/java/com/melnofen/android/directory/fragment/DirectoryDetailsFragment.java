@@ -30,7 +30,7 @@ import com.melnofen.android.mosaic_shared.uiwrapper.DetailsCard;
 import com.melnofen.android.mosaic_shared.util.DetailsUtil;
 import com.melnofen.android.mosaic_shared.util.MosaicLocalyticsUtil;
 import com.melnofen.android.mosaic_shared.util.TCR;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -143,7 +143,7 @@ public class DirectoryDetailsFragment extends MosaicDataFragment {
     // *********************************************************************************************
     // EVENT HANDLERS
     // *********************************************************************************************
-    @k
+    @Subscribe
     public void onPersonResponseError(PersonResponse.Error responseError) {
         handleTaskException(responseError.getThrowable(),
                 PersonResponse.class, (RequestCallSpec) responseError.getRequest());
@@ -154,7 +154,7 @@ public class DirectoryDetailsFragment extends MosaicDataFragment {
      *
      * @param person of response data
      */
-    @k
+    @Subscribe
     public void onPersonResponse(PersonResponse person) {
         Logger.info(getClass().getSimpleName() + " received response: " + person.getClass().getSimpleName());
         doPopulateView(person);

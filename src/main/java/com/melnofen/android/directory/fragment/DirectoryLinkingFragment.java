@@ -5,7 +5,7 @@ import com.melnofen.android.core.network.RequestCallSpec;
 import com.melnofen.android.directory.response.PersonResponse;
 import com.melnofen.android.directory.util.DirectoryCallBuilderUtil;
 import com.melnofen.android.mosaic_shared.request.MosaicDataRequestor;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 /**
  * Provides a container for displaying directory data from the network.
@@ -27,7 +27,7 @@ public class DirectoryLinkingFragment extends DirectorySearchFragment {
     // EVENT HANDLERS
     // *********************************************************************************************
     @Override
-    @k
+    @Subscribe
     public void onPersonResponse(PersonResponse response) {
         Logger.info(getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());
         super.doPopulateView(response);

@@ -26,7 +26,7 @@ import com.melnofen.android.mosaic_shared.util.DetailsUtil;
 import com.melnofen.android.mosaic_shared.util.InterModuleConstants;
 import com.melnofen.android.mosaic_shared.util.MosaicAndroidPrefs;
 import com.melnofen.android.mosaic_shared.util.TCR;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 import java.util.Vector;
@@ -77,7 +77,7 @@ public class EmergencyMainActivity extends MosaicDataFragmentActivity {
         }
     }
     
-    @k
+    @Subscribe
     public void onTCAttributeResponseError(TCAttributeResponse.Error errorResponse) {
 		Logger.info("Got an exception in EmergencyMainActivity during the response, attempting to load from cache");
 		if ( ! loadFromCache() ) {
@@ -103,7 +103,7 @@ public class EmergencyMainActivity extends MosaicDataFragmentActivity {
         MosaicDataRequestor.getInstance().enqueueRequest(call);
     }
     
-    @k
+    @Subscribe
     public void onTCAttributeResponse(TCAttributeResponse response) {
         Logger.info(getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());
         

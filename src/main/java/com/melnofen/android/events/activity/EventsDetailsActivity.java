@@ -43,7 +43,7 @@ import com.melnofen.android.mosaic_shared.util.DetailsUtil;
 import com.melnofen.android.mosaic_shared.util.InterModuleConstants;
 import com.melnofen.android.mosaic_shared.util.MosaicLocalyticsUtil;
 import com.melnofen.android.mosaic_shared.util.TCR;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -160,7 +160,7 @@ public class EventsDetailsActivity extends MosaicDataFragmentActivity
 	 * Whenever we get a TCAttributeResponse Error, we go through this method
 	 * when the response arrives through the bus
 	 */
-	@k
+	@Subscribe
     public void onTCAttributeResponseError(TCAttributeResponse.Error response)
     {
 		handleTaskException(response.getThrowable(),
@@ -172,7 +172,7 @@ public class EventsDetailsActivity extends MosaicDataFragmentActivity
 	 * Whenever we get a TCAttributeResponse, we go through this method when the
 	 * response arrives through the bus
 	 */
-	@k
+	@Subscribe
 	public void onTCAttributeResponse(TCAttributeResponse response)
 	{
 		Logger.info(this.getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());

@@ -23,7 +23,7 @@ import com.melnofen.android.mosaic_shared.fragment.CategoryListFragment;
 import com.melnofen.android.mosaic_shared.request.MosaicDataRequestor;
 import com.melnofen.android.mosaic_shared.util.MosaicLocalyticsUtil;
 import com.melnofen.android.mosaic_shared.util.TCR;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,13 +73,13 @@ public class EventsCalendarListFragment extends CategoryListFragment
 		}
 	}
 
-	@k
+	@Subscribe
 	public void onEventsCalendarResponseError(EventsCalendarResponse.Error error)
 	{
 		handleTaskException(error.getThrowable(), EventsCalendarResponse.class, (RequestCallSpec)error.getRequest());
 	}
 
-	@k
+	@Subscribe
 	public void onEventsCalendarResponse(EventsCalendarResponse response)
 	{
 		Logger.info(getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());

@@ -14,7 +14,7 @@ import com.melnofen.android.events.util.EventsCallBuilderUtil;
 import com.melnofen.android.events.util.EventsCallDateInfoUtil;
 import com.melnofen.android.events.util.LoadEventsHelper;
 import com.melnofen.android.mosaic_shared.request.MosaicDataRequestor;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.util.Iterator;
 
@@ -85,13 +85,13 @@ public class EventsEventDayFragment extends EventsBaseDayFragment {
 			}
 	}
 
-	@k
+	@Subscribe
 	public void onEventsEventResponseError(EventsEventResponse.Error error)
 	{
 		handleTaskException(error.getThrowable(), EventsEventResponse.class, (RequestCallSpec)error.getRequest());
 	}
 
-	@k
+	@Subscribe
 	public void onEventsEventResponse(EventsEventResponse response)
 	{
 		Logger.info(getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());

@@ -30,7 +30,7 @@ import com.melnofen.android.mosaic_shared.request.MosaicDataRequestor;
 import com.melnofen.android.mosaic_shared.util.InterModuleConstants;
 import com.melnofen.android.mosaic_shared.util.MosaicLocalyticsUtil;
 import com.melnofen.android.mosaic_shared.util.TCR;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -254,13 +254,13 @@ public class EventsEventListFragment extends EventsBaseListFragment
         _numOfEvents = CollectionUtils.size( _eventsList );
     }
 
-    @k
+    @Subscribe
     public void onEventsEventResponseError( EventsEventResponse.Error error )
     {
         handleTaskException( error.getThrowable(), EventsEventResponse.class, (DataRequest) error.getRequest() );
     }
 
-    @k
+    @Subscribe
     public void onEventsEventResponse( EventsEventResponse response )
     {
         Logger.info( this.getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName() );

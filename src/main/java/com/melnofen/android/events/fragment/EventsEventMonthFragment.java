@@ -17,7 +17,7 @@ import com.melnofen.android.events.util.EventsCallDateInfoUtil;
 import com.melnofen.android.events.util.LoadEventsHelper;
 import com.melnofen.android.mosaic_shared.request.MosaicDataRequestor;
 import com.melnofen.android.mosaic_shared.util.HappySet;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 /**
  * Events Month fragment
@@ -126,13 +126,13 @@ public class EventsEventMonthFragment extends EventsBaseMonthFragment
         }
     }
 
-    @k
+    @Subscribe
     public void onEventsEventResponseError( EventsEventResponse.Error error )
     {
         handleTaskException( error.getThrowable(), EventsEventResponse.class, (DataRequest) error.getRequest() );
     }
 
-    @k
+    @Subscribe
     public void onEventsEventResponse( EventsEventResponse response )
     {
         Logger.info( this.getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName() );
@@ -140,13 +140,13 @@ public class EventsEventMonthFragment extends EventsBaseMonthFragment
         doPopulateView(response);
     }
 
-    @k
+    @Subscribe
     public void onEventsCategoryResponseError( EventsCategoryResponse.Error error )
     {
         handleTaskException( error.getThrowable(), EventsCategoryResponse.class, (DataRequest) error.getRequest() );
     }
 
-    @k
+    @Subscribe
     public void onEventsCategoryResponse( EventsCategoryResponse response )
     {
         Logger.info( this.getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName() );

@@ -10,7 +10,7 @@ import com.melnofen.android.events.data.EventsEventObject;
 import com.melnofen.android.events.response.EventsEventResponse;
 import com.melnofen.android.events.util.EventsCallBuilderUtil;
 import com.melnofen.android.mosaic_shared.request.MosaicDataRequestor;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 /**
  * Events Day fragment
@@ -52,13 +52,13 @@ public class EventsSearchDayFragment extends EventsBaseDayFragment
         loadEvents();
     }
 
-    @k
+    @Subscribe
     public void onEventsEventResponseError( EventsEventResponse.Error error )
     {
         handleTaskException( error.getThrowable(), EventsEventResponse.class, (DataRequest) error.getRequest() );
     }
 
-    @k
+    @Subscribe
     public void onEventsEventResponse( EventsEventResponse response )
     {
         Logger.info( this.getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName() );

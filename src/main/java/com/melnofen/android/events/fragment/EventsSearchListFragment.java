@@ -22,7 +22,7 @@ import com.melnofen.android.mosaic_shared.analytics.MosaicAnalyticsUtil;
 import com.melnofen.android.mosaic_shared.request.MosaicDataRequestor;
 import com.melnofen.android.mosaic_shared.util.InterModuleConstants;
 import com.melnofen.android.mosaic_shared.util.TCR;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 /**
  * Displays events in search results
@@ -57,12 +57,12 @@ public class EventsSearchListFragment extends EventsBaseListFragment {
         MosaicDataRequestor.getInstance().enqueueRequest(event);
     }
 
-    @k
+    @Subscribe
     public void onEventsEventResponseError(EventsEventResponse.Error error) {
         handleTaskException(error.getThrowable(), EventsEventResponse.class, (RequestCallSpec)error.getRequest());
     }
 
-    @k
+    @Subscribe
     public void onEventsEventResponse(EventsEventResponse response) {
         Logger.info(this.getClass().getSimpleName() + " received response: " +
                         response.getClass().getSimpleName());

@@ -12,7 +12,7 @@ import com.melnofen.android.events.uiwrapper.EventsEventViewObject;
 import com.melnofen.android.events.util.EventsCallBuilderUtil;
 import com.melnofen.android.mosaic_shared.request.MosaicDataRequestor;
 import com.melnofen.android.mosaic_shared.util.HappySet;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 /**
  * Displays a month view for events search results
@@ -55,13 +55,13 @@ public class EventsSearchMonthFragment extends EventsBaseMonthFragment {
         doLoadEvents();
     }
 
-    @k
+    @Subscribe
     public void onEventsEventResponseError(EventsEventResponse.Error error) {
         handleTaskException(error.getThrowable(), EventsEventResponse.class,
                         (RequestCallSpec)error.getRequest());
     }
 
-    @k
+    @Subscribe
     public void onEventsEventResponse(EventsEventResponse response) {
         Logger.info(this.getClass().getSimpleName() + " received response: " +
                         response.getClass().getSimpleName());

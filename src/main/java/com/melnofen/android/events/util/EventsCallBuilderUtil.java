@@ -49,10 +49,10 @@ public class EventsCallBuilderUtil {
 		Class<EventsEventResponse> clazz = EventsEventResponse.class;
 		String uri = "events/events";
 		List<KeyValuePair<String, String>> params = CollectionUtils.newList(
-    				CollectionUtils.newPair("start", startDate),
-    				CollectionUtils.newPair("end", endDate),
-    				CollectionUtils.newPair("calendar", calendarId), 
-    				CollectionUtils.newPair("category_id", categoryId));
+    				CollectionUtils.pair("start", startDate),
+    				CollectionUtils.pair("end", endDate),
+    				CollectionUtils.pair("calendar", calendarId), 
+    				CollectionUtils.pair("category_id", categoryId));
     	EventsEventResponseHandler handler = 
     			new EventsEventResponseHandler(
     					context,
@@ -69,7 +69,7 @@ public class EventsCallBuilderUtil {
 		Class<TCAttributeResponse> clazz = TCAttributeResponse.class;
 		String uri = "events/attributedetail";
 		List<KeyValuePair<String, String>> params = CollectionUtils.newList(
-    			CollectionUtils.newPair("id", id));
+    			CollectionUtils.pair("id", id));
 		TCAttributeResponseHandler handler = 
 				new TCAttributeResponseHandler( 
 						DetailsTCAttribute.getFactory(), 
@@ -82,9 +82,9 @@ public class EventsCallBuilderUtil {
 		Class<EventsEventResponse> clazz = EventsEventResponse.class;
 		String uri = "events/search";
 		List<KeyValuePair<String, String>> params = CollectionUtils.newList(
-				CollectionUtils.newPair("q", query),
-				CollectionUtils.newPair("calendar", calendarId), 
-				CollectionUtils.newPair("category_id", categoryId));
+				CollectionUtils.pair("q", query),
+				CollectionUtils.pair("calendar", calendarId), 
+				CollectionUtils.pair("category_id", categoryId));
 		EventsEventResponseHandler handler = new EventsEventResponseHandler(
 				context, 
 				EventsEventViewObject.getFactory(context),
@@ -99,10 +99,10 @@ public class EventsCallBuilderUtil {
 		Class<EventsEventResponse> clazz = EventsEventResponse.class;
 		String uri = "events/nearme";
 		List<KeyValuePair<String, String>> params = CollectionUtils.newList(
-				CollectionUtils.newPair("lat", Double.toString(latitude)),
-	    		CollectionUtils.newPair("long", Double.toString(longitude)),
-	    		CollectionUtils.newPair("calendar", calendarId), 
-	    		CollectionUtils.newPair("category_id", categoryId));
+				CollectionUtils.pair("lat", Double.toString(latitude)),
+	    		CollectionUtils.pair("long", Double.toString(longitude)),
+	    		CollectionUtils.pair("calendar", calendarId), 
+	    		CollectionUtils.pair("category_id", categoryId));
 		EventsEventResponseHandler handler = new EventsEventResponseHandler(
 				context,
 				EventsEventViewObject.getFactory(context),
@@ -117,10 +117,10 @@ public class EventsCallBuilderUtil {
 		Class<EventsCategoryResponse> clazz = EventsCategoryResponse.class;
     	String uri = "events/daypresence";
     	List<KeyValuePair<String, String>> params = CollectionUtils.newList(
-    			CollectionUtils.newPair("calendar", calendar),
-    			CollectionUtils.newPair("year", Integer.toString(year)),
-    			CollectionUtils.newPair("month", Integer.toString(month)),
-    			CollectionUtils.newPair("category_id", category));
+    			CollectionUtils.pair("calendar", calendar),
+    			CollectionUtils.pair("year", Integer.toString(year)),
+    			CollectionUtils.pair("month", Integer.toString(month)),
+    			CollectionUtils.pair("category_id", category));
     	EventsCategoryResponseHandler handler = new EventsCategoryResponseHandler();
     	
     	return MosaicCallBuilderUtil.getRequestCallSpec(clazz, handler, uri, params, context, 1);

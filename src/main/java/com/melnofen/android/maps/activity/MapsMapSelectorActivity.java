@@ -33,7 +33,7 @@ import com.melnofen.android.mosaic_shared.request.MosaicDataRequestor;
 import com.melnofen.android.mosaic_shared.util.InterModuleConstants;
 import com.melnofen.android.mosaic_shared.util.MosaicAndroidPrefs;
 import com.melnofen.android.mosaic_shared.util.TCR;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -216,13 +216,13 @@ public class MapsMapSelectorActivity extends MosaicDataListFragmentActivity impl
     }
 
     // handle error from response of custom map
-    @k
+    @Subscribe
     public void onMapCustomMapResponseError(MapCustomMapResponse.Error error) {
         handleTaskException(error.getThrowable(), MapCustomMapResponse.class, (RequestCallSpec) error.getRequest());
     }
 
     // obtain custom map successfully
-    @k
+    @Subscribe
     public void onMapCustomMapResponse(MapCustomMapResponse response) {
         Logger.info(this.getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());
         this.doPopulateView(response);

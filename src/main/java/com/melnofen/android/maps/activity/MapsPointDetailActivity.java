@@ -41,7 +41,7 @@ import com.melnofen.android.mosaic_shared.uiwrapper.DetailsTCAttribute;
 import com.melnofen.android.mosaic_shared.util.DetailsUtil;
 import com.melnofen.android.mosaic_shared.util.MosaicLocalyticsUtil;
 import com.melnofen.android.mosaic_shared.util.TCR;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -219,12 +219,12 @@ public class MapsPointDetailActivity extends MosaicDataFragmentActivity{
         return R.layout.maps_details_view;
     }
 
-    @k
+    @Subscribe
     public void onTCAttributeResponseError(final TCAttributeResponse.Error error) {
         handleTaskException(error.getThrowable(), TCAttributeResponse.class, (RequestCallSpec) error.getRequest());
     }
 
-    @k
+    @Subscribe
     public void onTCAttributeResponse(final TCAttributeResponse response) {
         Logger.info(getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());
         doPopulateView(response);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.melnofen.android.core.data.DateObject;
 import com.melnofen.android.core.listview.ListItem;
-import com.melnofen.android.core.util.NumberUtil;
+import com.melnofen.android.core.util.NumberUtils;
 import com.melnofen.android.maps.R;
 import com.melnofen.android.maps.activity.MapsMainActivity;
 import com.melnofen.android.mosaic_shared.data.AggregatedHistoryEntry;
@@ -89,7 +89,7 @@ public class MapsPointViewItem extends MapPoint implements ListItem, AggregatedH
         }
         else
         {
-            double mileageLength = NumberUtil.round(distance, 2);
+            double mileageLength = NumberUtils.roundDouble(distance, 2);
 
             if(MapsMainActivity.UNITS_DISTANCE == 2)
             {

@@ -27,9 +27,9 @@ public class MapsCallBuilderUtil
     public static RequestCallSpec getMapTileCall(Context context, String mapId, String scale, String tileId)
     {
         List params = CollectionUtils.asList(
-                                             CollectionUtils.newPair("map", mapId),
-                                             CollectionUtils.newPair("scale", scale),
-                                             CollectionUtils.newPair("number", tileId)
+                                             CollectionUtils.pair("map", mapId),
+                                             CollectionUtils.pair("scale", scale),
+                                             CollectionUtils.pair("number", tileId)
                                              );
         
         return MosaicCallBuilderUtil.getRequestCallSpec(null, null, "maps/tile", params, context, 200, "GET", 3, false);
@@ -41,7 +41,7 @@ public class MapsCallBuilderUtil
         List params = CollectionUtils.newList();
 
         if(!StringUtils.isBlank(mapId))
-            params.add(CollectionUtils.newPair("map", mapId));
+            params.add(CollectionUtils.pair("map", mapId));
         
         return MosaicCallBuilderUtil.getRequestCallSpec(BuildingListResponse.class, new BuildingListHandler(), "maps/buildingslist", params,
                                                             context, 200, "GET", 3, false);
@@ -51,8 +51,8 @@ public class MapsCallBuilderUtil
     public static RequestCallSpec getBuildingDetailCall(Context context, String mapId, String buildingId)
     {
         List params = CollectionUtils.asList(
-                                             CollectionUtils.newPair("id", buildingId),
-                                             CollectionUtils.newPair("map", mapId)
+                                             CollectionUtils.pair("id", buildingId),
+                                             CollectionUtils.pair("map", mapId)
                                              );
         
         return MosaicCallBuilderUtil.getRequestCallSpec(TCAttributeResponse.class,
@@ -64,8 +64,8 @@ public class MapsCallBuilderUtil
     public static RequestCallSpec getBuildingLinkingCall(Context context, String mapId, String buildingInfo)
     {
         List params = CollectionUtils.asList(
-                                             CollectionUtils.newPair("q", buildingInfo),
-                                             CollectionUtils.newPair("map", mapId)
+                                             CollectionUtils.pair("q", buildingInfo),
+                                             CollectionUtils.pair("map", mapId)
                                              );
         
         return MosaicCallBuilderUtil.getRequestCallSpec(BuildingLinkingResponse.class, new BuildingLinkingHandler(), "maps/buildings", params,
@@ -76,7 +76,7 @@ public class MapsCallBuilderUtil
     public static RequestCallSpec getPlaceCategoryListCall(Context context, String mapId)
     {
         List params = CollectionUtils.asList(
-                                             CollectionUtils.newPair("map", mapId)
+                                             CollectionUtils.pair("map", mapId)
                                              );
         
         return MosaicCallBuilderUtil.getRequestCallSpec(PlaceCategoryListResponse.class, new PlaceCategoryListHandler(), "places/categories", params,
@@ -87,8 +87,8 @@ public class MapsCallBuilderUtil
     public static RequestCallSpec getPlaceListCall(Context context, String mapId, String categoryId)
     {
         List params = CollectionUtils.asList(
-                                             CollectionUtils.newPair("category", categoryId),
-                                             CollectionUtils.newPair("map", mapId)
+                                             CollectionUtils.pair("category", categoryId),
+                                             CollectionUtils.pair("map", mapId)
                                              );
         
         return MosaicCallBuilderUtil.getRequestCallSpec(PlaceOverviewListResponse.class, new PlaceOverviewListHandler(), "places/places", params,
@@ -99,8 +99,8 @@ public class MapsCallBuilderUtil
     public static RequestCallSpec getPlaceDetailCall(Context context, String mapId, String placeId)
     {
         List params = CollectionUtils.asList(
-                                             CollectionUtils.newPair("id", placeId),
-                                             CollectionUtils.newPair("map", mapId)
+                                             CollectionUtils.pair("id", placeId),
+                                             CollectionUtils.pair("map", mapId)
                                              );
         
         return MosaicCallBuilderUtil.getRequestCallSpec(TCAttributeResponse.class,

@@ -15,7 +15,7 @@ import com.melnofen.android.mosaic_shared.uiwrapper.DetailsCard;
 import com.melnofen.android.mosaic_shared.util.DetailsUtil;
 import com.melnofen.android.mosaic_shared.util.MosaicCallBuilderUtil;
 import com.melnofen.android.mosaic_shared.util.TCR;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -71,13 +71,13 @@ public class DetailsTCAttributeActivity extends MosaicDataFragmentActivity
 		}		
 	}
 	
-    @k
+    @Subscribe
 	public void onTCAttributeResponseError(TCAttributeResponse.Error error)
 	{
 		handleTaskException(error.getThrowable(), TCAttributeResponse.class, (RequestCallSpec) error.getRequest());
 	}
 	
-    @k
+    @Subscribe
 	public void onTCAttributeResponse(TCAttributeResponse response)
 	{
         Logger.info(getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());

@@ -17,7 +17,7 @@ import com.melnofen.android.core.data.BbApplication;
 import com.melnofen.android.core.error.ErrorUtil;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.network.RequestCallSpec;
-import com.melnofen.android.core.util.ActivityUtil;
+import com.melnofen.android.core.util.UiUtils;
 import com.melnofen.android.core.util.ImageLoaderUtils;
 import com.melnofen.android.mosaic_shared.R;
 import com.melnofen.android.mosaic_shared.analytics.MosaicAnalyticsUtil;
@@ -133,7 +133,7 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 			Logger.debug("onPause for <" + this.getClass().getName() + ">");
 			
 			MosaicAnalyticsUtil.doPauseAnalyticsEvent(this);
-			BbApplication.getBus().b(this);
+			BbApplication.getBus().unregister(this);
 			safeOnPause();
 		}
 		catch(Exception e)
@@ -154,7 +154,7 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 			Logger.debug("onResume for <" + this.getClass().getName() + ">");
 			
 			MosaicAnalyticsUtil.doResumeAnalyticsEvent(this);
-			BbApplication.getBus().a(this);
+			BbApplication.getBus().register(this);
 			safeOnResume();
 		}
 		catch(Exception e)
@@ -174,7 +174,7 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 		{
 			Logger.debug("onDestroy for <" + this.getClass().getName() + ">");
 			
-			ImageLoaderUtils.getImageLoader(this).d();
+			ImageLoaderUtils.getImageLoader(this).clearMemoryCache();
 			
 			safeOnDestroy();
 		}
@@ -215,7 +215,7 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 		}
 		catch(Exception e)
 		{
-			ErrorUtil.handleContextMenuItemError(e, this, item); 
+			ErrorUtil.handleActionBarMenuItemError(e, this, item); 
 		}
 		
 		return handled;
@@ -272,7 +272,7 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 		{
 			if (!(handled=safeOnOptionsItemSelected(item)))
 			{
-				if (!(handled=ActivityUtil.handleUpNavigation(this, item, _upIntent, _taskBuilder)))
+				if (!(handled=UiUtils.handleUpItem(this, item, _upIntent, _taskBuilder)))
 				{
 					handled = super.onOptionsItemSelected(item);
 				}	
@@ -280,7 +280,7 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 		}
 		catch(Exception e)
 		{
-			ErrorUtil.handleActionBarMenuItemError(e, this, item);
+			ErrorUtil.handleSherlockMenuItemError(e, this, item);
 		}
 		
 		return handled;
@@ -365,28 +365,28 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 	protected void buildAncestry()
 	{
 		//build ancestry
-		_upIntent = ActivityUtil.buildUpIntent(this);
-		_taskBuilder = ActivityUtil.buildTaskStackBuilder(this, _upIntent);
+		_upIntent = UiUtils.createMainActivityIntent(this);
+		_taskBuilder = UiUtils.buildUpStack(this, _upIntent);
 	}
 	
 	public void displayText(int resourceId, int length)
 	{
-		ActivityUtil.showText(this, resourceId, length);
+		UiUtils.showResults(this, resourceId, length);
 	}
 	
 	public void displayText(String text, int length)
 	{
-		ActivityUtil.showText(this, text, length);
+		UiUtils.showResults(this, text, length);
 	}
 	
 	protected void showProgressBar()
 	{
-		ActivityUtil.showProgressBar(this, PROGRESS_BAR);
+		UiUtils.showLayout(this, PROGRESS_BAR);
 	}
 	
 	protected void hideProgressBar()
 	{
-		ActivityUtil.hideProgressBar(this, PROGRESS_BAR);
+		UiUtils.hideLayout(this, PROGRESS_BAR);
 	}
 
 }

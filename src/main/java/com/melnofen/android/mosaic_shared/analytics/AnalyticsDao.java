@@ -94,7 +94,7 @@ public class AnalyticsDao extends DatabaseAccessor {
 
   }
 
-  private static Map<String, String> _eventProjectionMap = CollectionUtils.<String, String>createMap();
+  private static Map<String, String> _eventProjectionMap = CollectionUtils.<String, String>newMap();
 
   static {
     _eventProjectionMap.put(BaseColumns._ID, BaseColumns._ID);
@@ -105,7 +105,7 @@ public class AnalyticsDao extends DatabaseAccessor {
     _eventProjectionMap.put(EVENT_TYPE, EVENT_TYPE);
   }
 
-  private static Map<String, String> _metaProjectionMap = CollectionUtils.<String, String>createMap();
+  private static Map<String, String> _metaProjectionMap = CollectionUtils.<String, String>newMap();
   static {
     _metaProjectionMap.put(BaseColumns._ID, BaseColumns._ID);
     _metaProjectionMap.put(EVENT_ID, EVENT_ID);
@@ -194,7 +194,7 @@ public class AnalyticsDao extends DatabaseAccessor {
   }
 
   private List<AnalyticsEvent> marshallCursorToEvents(Cursor cursor) {
-    List<AnalyticsEvent> result = CollectionUtils.<AnalyticsEvent>createList();
+    List<AnalyticsEvent> result = CollectionUtils.<AnalyticsEvent>newList();
 
     if (cursor != null) {
       try {
@@ -282,7 +282,7 @@ public class AnalyticsDao extends DatabaseAccessor {
   }
 
   public void deleteEvents(List<AnalyticsEvent> eventsToDelete) {
-    List<String> paramVals = CollectionUtils.<String>createList();
+    List<String> paramVals = CollectionUtils.<String>newList();
     StringBuilder where = new StringBuilder(BaseColumns._ID).append(" in (");
     boolean added = false;
     for (AnalyticsEvent event : eventsToDelete) {

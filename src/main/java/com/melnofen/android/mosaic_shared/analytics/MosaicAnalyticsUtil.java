@@ -9,7 +9,7 @@ import com.melnofen.android.core.data.OrderedMap;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.util.ReleaseBuild;
 import com.melnofen.android.core.util.TimeUtils;
-import com.melnofen.android.core.util.DeviceUtils;
+import com.melnofen.android.core.util.DeviceInfo;
 import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 import com.melnofen.android.mosaic_shared.data.LatLon;
@@ -106,12 +106,12 @@ public class MosaicAnalyticsUtil implements AnalyticsEventHandler{
 
 	@Override
 	public String getDeviceId() {
-		return DeviceUtils.getDeviceId(_context);
+		return DeviceInfo.getDeviceId(_context);
 	}
 
 	@Override
 	public String getOSVersion() {
-		return DeviceUtils.getOSVersion();
+		return DeviceInfo.getOsVersion();
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class MosaicAnalyticsUtil implements AnalyticsEventHandler{
 
 	@Override
 	public String getDeviceModel() {
-		return DeviceUtils.getDeviceModel();
+		return DeviceInfo.getModel();
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class MosaicAnalyticsUtil implements AnalyticsEventHandler{
 	
 	@Override
 	public String getAppVersion() {
-		return ReleaseBuild.getAppVersion(_context);
+		return ReleaseBuild.getVersionName(_context);
 	}
 
 	@Override

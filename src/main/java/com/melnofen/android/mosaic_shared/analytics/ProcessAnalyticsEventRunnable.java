@@ -50,7 +50,7 @@ public class ProcessAnalyticsEventRunnable implements Runnable {
 			
 			InputStream response	= MosaicDataCallUtil.sendDataPOSTRequest(
 				context, 
-			"",	CollectionUtils.toMap(CollectionUtils.pair("data", MosaicAnalyticsUtil.eventsToString(new Vector<AnalyticsEvent>(events)))), 
+			"",	CollectionUtils.listOf(CollectionUtils.pair("data", MosaicAnalyticsUtil.eventsToString(new Vector<AnalyticsEvent>(events)))), 
 			201,
 			1);
 

@@ -42,7 +42,7 @@ public class School implements Parcelable {
         _campusMap = new LinkedHashMap<String, Campus>();
 
         // default to live for release.
-        if ( ReleaseBuild.isRelease()) {
+        if ( ReleaseBuild.isReleaseBuild()) {
             _apiVersion = "live";
         }
         else {

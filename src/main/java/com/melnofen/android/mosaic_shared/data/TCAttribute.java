@@ -2,7 +2,7 @@ package com.melnofen.android.mosaic_shared.data;
 
 import com.melnofen.android.core.data.BeanFactory;
 import com.melnofen.android.core.data.ObjectVector;
-import com.melnofen.android.core.util.StringUtil;
+import com.melnofen.android.core.util.StringUtils;
 
 import java.util.Vector;
 
@@ -157,22 +157,22 @@ public class TCAttribute
         switch (getLinkType())
         {
             case DATA_HTTP :
-                val = StringUtil.replace(_url, SCHEME_TC_DATA, SCHEME_HTTP);
+                val = StringUtils.replace(_url, SCHEME_TC_DATA, SCHEME_HTTP);
                 break;
 
             case DATA_HTTPS :
-                val = StringUtil.replace(_url, SCHEME_TC_DATAS, SCHEME_HTTPS);
+                val = StringUtils.replace(_url, SCHEME_TC_DATAS, SCHEME_HTTPS);
                 break;
 
             case DIRECTORY :
-                val = StringUtil.replace(_url, SCHEME_TC_DIRECTORY, "");
+                val = StringUtils.replace(_url, SCHEME_TC_DIRECTORY, "");
                 break;
 
             case EMAIL :
                 // drop the slashes after the scheme
                 if (_url.startsWith(SCHEME_MAIL_TO))
                 {
-                    val = StringUtil.replace(_url, "//", "");
+                    val = StringUtils.replace(_url, "//", "");
                 }
                 else
                 {
@@ -181,11 +181,11 @@ public class TCAttribute
                 break;
 
             case SMS :
-                val = StringUtil.replace(_url, SCHEME_SMS, "");
+                val = StringUtils.replace(_url, SCHEME_SMS, "");
                 break;
 
             case MAPS :
-                val = StringUtil.replace(_url, SCHEME_TC_MAPS, "");
+                val = StringUtils.replace(_url, SCHEME_TC_MAPS, "");
                 break;
 
             case PHONE :
@@ -194,7 +194,7 @@ public class TCAttribute
                 break;
 
             case ADDRESS:
-                val = StringUtil.replace(_url, SCHEME_MAPS, "");
+                val = StringUtils.replace(_url, SCHEME_MAPS, "");
                 break;
 
             default:
@@ -212,7 +212,7 @@ public class TCAttribute
     protected String getFormattedPhone(String from)
     {
         String subPhone = "";
-        subPhone = StringUtil.replace(from, SCHEME_TC_PHONE, "");
+        subPhone = StringUtils.replace(from, SCHEME_TC_PHONE, "");
 
         // check if there are extra characters
         int index = 0;
@@ -231,19 +231,19 @@ public class TCAttribute
     {
 
 
-        if (StringUtil.isNotEmpty(_url))
+        if (StringUtils.isNotEmpty(_url))
         {
             if (_url.startsWith(SCHEME_HTTP) || _url.startsWith(SCHEME_HTTPS))
             {
-                if (_type == AUDIO_URL || (StringUtil.isNotEmpty(_label) && StringUtil.contains(_label.toLowerCase(), "audio")))
+                if (_type == AUDIO_URL || (StringUtils.isNotEmpty(_label) && StringUtils.contains(_label.toLowerCase(), "audio")))
                 {
                     _linkType = AUDIO_URL;
                 }
-                else if (_type == VIDEO_URL || (StringUtil.isNotEmpty(_label) && StringUtil.contains(_label.toLowerCase(), "video")))
+                else if (_type == VIDEO_URL || (StringUtils.isNotEmpty(_label) && StringUtils.contains(_label.toLowerCase(), "video")))
                 {
                     _linkType = VIDEO_URL;
                 }
-                else if (_type == IMAGE_URL || (StringUtil.isNotEmpty(_label) && StringUtil.contains(_label.toLowerCase(), "image")))
+                else if (_type == IMAGE_URL || (StringUtils.isNotEmpty(_label) && StringUtils.contains(_label.toLowerCase(), "image")))
                 {
                     _linkType = IMAGE_URL;
                 }
@@ -403,11 +403,11 @@ public class TCAttribute
     @Override
     public String toString()
     {
-        if (StringUtil.isNotEmpty(_value))
+        if (StringUtils.isNotEmpty(_value))
         {
             return _value;
         }
-        else if (StringUtil.isNotEmpty(_label))
+        else if (StringUtils.isNotEmpty(_label))
         {
             return _label;
         }

@@ -2,7 +2,7 @@ package com.melnofen.android.mosaic_shared.data;
 
 import com.melnofen.android.core.data.BeanFactory;
 import com.melnofen.android.core.data.ObjectVector;
-import com.melnofen.android.core.util.StringUtil;
+import com.melnofen.android.core.util.StringUtils;
 
 import java.util.List;
 
@@ -146,7 +146,7 @@ public class TCCategory
      */
     public static <E extends TCCategory>List<E> findCategoriesById(String id, List<E> categories)
     {
-        if (!StringUtil.isEmpty(id))
+        if (!StringUtils.isEmpty(id))
         {
             for (E category : categories)
             {

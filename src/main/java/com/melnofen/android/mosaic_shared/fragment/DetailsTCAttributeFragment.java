@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import com.melnofen.android.core.log.Logger;
-import com.melnofen.android.core.request.Call;
-import com.melnofen.android.core.util.StringUtil;
+import com.melnofen.android.core.network.RequestCallSpec;
+import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.mosaic_shared.R;
 import com.melnofen.android.mosaic_shared.data.TCAttributeGroup;
 import com.melnofen.android.mosaic_shared.request.MosaicDataRequestor;
@@ -14,7 +14,7 @@ import com.melnofen.android.mosaic_shared.uiwrapper.DetailsCard;
 import com.melnofen.android.mosaic_shared.util.DetailsUtil;
 import com.melnofen.android.mosaic_shared.util.MosaicCallBuilderUtil;
 import com.melnofen.android.mosaic_shared.util.TCR;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -55,10 +55,10 @@ public class DetailsTCAttributeFragment extends MosaicDataFragment
     @Override
     public void startDataLoad()
     {
-        if (StringUtil.isNotEmpty(_url_for_api_call))
+        if (StringUtils.isNotEmpty(_url_for_api_call))
         {
             // Start the data call
-            Call call = MosaicCallBuilderUtil.getURLCall(getActivity(), _url_for_api_call);
+            RequestCallSpec call = MosaicCallBuilderUtil.getURLCall(getActivity(), _url_for_api_call);
             MosaicDataRequestor requestor =
                     MosaicDataRequestor.getInstance();
             requestor.enqueueRequest(call);
@@ -66,17 +66,17 @@ public class DetailsTCAttributeFragment extends MosaicDataFragment
     }
 
     @SuppressWarnings("unchecked")
-    @k
+    @Subscribe
     public void onTCAttributeResponseError(TCAttributeResponse.Error error)
     {
 
-        handleTaskException(error.getThrowable(), TCAttributeResponse.class, (Call<TCAttributeResponse>) error
+        handleTaskException(error.getThrowable(), TCAttributeResponse.class, (RequestCallSpec) error
                 .getRequest());
 
 
     }
 
-    @k
+    @Subscribe
     public void onTCAttributeResponse(TCAttributeResponse courseCategoryResponse)
     {
         Logger.debug(this.getClass().getSimpleName() + " received response: " + courseCategoryResponse.getClass().getSimpleName());

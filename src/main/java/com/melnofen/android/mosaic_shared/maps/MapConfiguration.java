@@ -54,16 +54,16 @@ public class MapConfiguration implements MapConfigInterface
 
 	public boolean isToursAvailable()
 	{
-		return (_plugins != null) ? CollectionUtils.contains(_plugins,"tours"):false;
+		return (_plugins != null) ? CollectionUtils.containsString(_plugins,"tours"):false;
 	}
 
 	public boolean isPlacesAvailable()
 	{
-		return (_plugins != null) ? CollectionUtils.contains(_plugins,"places"):false;
+		return (_plugins != null) ? CollectionUtils.containsString(_plugins,"places"):false;
 	}
 	public boolean isTransitAvailable()
 	{
-		return (_plugins != null) ? CollectionUtils.contains(_plugins,"transit"):false;
+		return (_plugins != null) ? CollectionUtils.containsString(_plugins,"transit"):false;
 	}
 
 	public boolean onMap(MapCoordinatesInterface latLong)

@@ -3,7 +3,7 @@ package com.melnofen.android.mosaic_shared.maps;
 import android.content.Context;
 
 import com.melnofen.android.core.network.RequestCallSpec;
-import com.melnofen.android.core.util.NumberUtil;
+import com.melnofen.android.core.util.NumberUtils;
 import com.melnofen.android.mosaic_shared.util.MosaicCallBuilderUtil;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -132,7 +132,7 @@ public class MapUtil
         dist = Math.acos(dist);
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
-        return NumberUtil.round(dist, round_result);
+        return NumberUtils.roundDouble(dist, round_result);
     }
 
     private static double deg2rad(double deg) {

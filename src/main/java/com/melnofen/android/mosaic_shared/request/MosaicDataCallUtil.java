@@ -80,7 +80,7 @@ public class MosaicDataCallUtil extends NetworkClient {
             String basePath;
             String timeStamp = Long.toString(new Date().getTime());
             String locale = Locale.getDefault().toString();
-            String appVersion = DeviceInfo.getAppVersion(_context);
+            String appVersion = DeviceInfo.getVersionName(_context);
 
             switch (_targetHost) {
                 case MosaicTargetHost.PORTAL:

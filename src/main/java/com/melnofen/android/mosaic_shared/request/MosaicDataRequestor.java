@@ -4,7 +4,7 @@ import com.melnofen.android.core.network.ApiResult;
 import com.melnofen.android.core.network.DataRequestor;
 import com.melnofen.android.core.network.RequestCallSpec;
 import com.melnofen.android.core.network.RequestRunnable;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 public class MosaicDataRequestor extends DataRequestor {
     static transient MosaicDataRequestor _instance = null;
@@ -18,7 +18,7 @@ public class MosaicDataRequestor extends DataRequestor {
 
     public MosaicDataRequestor() {
         super();
-        _bus.a(this);
+        _bus.register(this);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class MosaicDataRequestor extends DataRequestor {
     }
 
     @Override
-    @k
+    @Subscribe
     public void onRequestComplete(ApiResult result) {
         super.onRequestComplete(result);
     }

@@ -56,7 +56,7 @@ public class SchoolConfigParser extends PlistParser
                     new KeyValuePair(InterModuleConstants.COURSES.getModuleID(),
                             new StandardModuleData("sb_courses", "courses_app_name", "com.melnofen.android.courses.activity.CoursesMainActivity")),
                     new KeyValuePair(InterModuleConstants.LEARN.getModuleID(),
-                            new StandardModuleData("sb_learn", "learn_app_name", "com.melnofen.android.central.activity.LaunchLearnActivity")),
+                            new StandardModuleData("sb_learn", "learn_app_label", "com.melnofen.android.central.activity.LaunchLearnActivity")),
                     new KeyValuePair(InterModuleConstants.LIBRARY.getModuleID(),
                             new StandardModuleData("sb_library", "library_app_name", "com.melnofen.android.library.activity.LibraryMainActivity")),
                             new KeyValuePair(InterModuleConstants.PHOTOS.getModuleID(),

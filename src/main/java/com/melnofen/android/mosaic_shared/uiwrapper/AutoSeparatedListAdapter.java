@@ -34,7 +34,7 @@ public class AutoSeparatedListAdapter<E extends ListItem> extends SeparatedListA
 				String group = (String)separateBy.invoke(item);
 				List<E> itemList = map.get(group);
 				if(itemList == null) {
-					map.put(group, CollectionUtils.newList(item));
+					map.put(group, CollectionUtils.listOf(item));
 					groups.add(group);
 				} else {
 					itemList.add(item);

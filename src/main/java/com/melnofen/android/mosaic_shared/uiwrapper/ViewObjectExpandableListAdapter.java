@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.melnofen.android.core.listview.ImageListItem;
 import com.melnofen.android.core.listview.ListItem;
-import com.melnofen.android.core.ui.ListItemImageLoader;
-import com.melnofen.android.core.util.StringUtil;
+import com.melnofen.android.core.listview.ListItemViewHolder;
+import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.mosaic_shared.R;
 
 import java.util.List;
@@ -187,7 +187,7 @@ public class ViewObjectExpandableListAdapter<G extends ListItem, C extends ListI
         
         // Populate text view
         if (viewHolder._textView != null) {
-            if (StringUtil.isNotEmpty(item.getTitle())) {
+            if (StringUtils.isNotEmpty(item.getTitle())) {
                 viewHolder._textView.setText(item.getTitle());
                 viewHolder._textView.setVisibility(View.VISIBLE);
             }
@@ -203,9 +203,9 @@ public class ViewObjectExpandableListAdapter<G extends ListItem, C extends ListI
                 ImageListItem listItem = (ImageListItem) item;
                 ImageView imageView = (ImageView) viewHolder._iconView;
 
-                if (StringUtil.isNotEmpty(listItem.getImageUrl())) {
+                if (StringUtils.isNotEmpty(listItem.getImageUrl())) {
                     imageView.setVisibility(View.VISIBLE);
-                    ListItemImageLoader.loadImage((ImageView) imageView, null, listItem);
+                    ListItemViewHolder.loadImage((ImageView) imageView, null, listItem);
                 }
                 else {
                     imageView.setVisibility(View.GONE);

@@ -10,8 +10,8 @@ import android.provider.CalendarContract;
 import android.widget.Toast;
 
 import com.melnofen.android.core.log.Logger;
-import com.melnofen.android.core.util.DateUtil;
-import com.melnofen.android.core.util.StringUtil;
+import com.melnofen.android.core.util.DateUtils;
+import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.mosaic_shared.R;
 
 /**
@@ -55,8 +55,8 @@ public class CalendarUtil {
         Intent intent = new Intent(Intent.ACTION_EDIT);
         intent.setType(MIMETYPE_CALENDAR_EVENT);
 
-        long startMillis = DateUtil.toMillis(beginTime, true);
-        long endMillis = DateUtil.toMillis(endTime, true);
+        long startMillis = DateUtils.toMillis(beginTime, true);
+        long endMillis = DateUtils.toMillis(endTime, true);
 
         intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startMillis);
         intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, Boolean.parseBoolean(allDay));
@@ -139,7 +139,7 @@ public class CalendarUtil {
     */
     private static Cursor getCursorAfterQueryingEvent(Context context, String eventTitle,
             String eventStart) {
-        long eventStartMillis = DateUtil.toMillis(eventStart, true);
+        long eventStartMillis = DateUtils.toMillis(eventStart, true);
         return getCursorAfterQueryingEvent(context, eventTitle, eventStartMillis);
     }
 
@@ -183,7 +183,7 @@ public class CalendarUtil {
         boolean isAllDayEvent = Boolean.parseBoolean(allDay);
         // Handle all day event which has date only time
         if (isAllDayEvent) {
-            long eventStartMillisUtc = DateUtil.toUtcMillis(eventStart);
+            long eventStartMillisUtc = DateUtils.toUtcMillis(eventStart);
             // Use the daily based time for a date event
             timeToUse = eventStartMillisUtc;
             // query for cursor
@@ -191,19 +191,19 @@ public class CalendarUtil {
         }
         // Handle all other kinds of event which might not have date only time (like class event)
         else {
-            timeToUse = DateUtil.toMillis(eventStart, true);
+            timeToUse = DateUtils.toMillis(eventStart, true);
             cursor = getCursorAfterQueryingEvent(context, eventTitle, eventStart);
         }
 
         // If cursor is not null, look through the matching events
-        if (cursor != null && StringUtil.isNotEmpty(eventTitle) && StringUtil.isNotEmpty(eventStart)) {
+        if (cursor != null && StringUtils.isNotEmpty(eventTitle) && StringUtils.isNotEmpty(eventStart)) {
             Logger.debug("Found event in calendar. Number of matching events = " + cursor.getCount());
             if (cursor.moveToFirst()) {
                 do {
                     long anEventId = cursor.getLong(0);
                     String anEventTitle = cursor.getString(1);
                     long existingStartTime = cursor.getLong(2);
-                    if (StringUtil.isNotEmpty(anEventTitle) && anEventTitle.equals(eventTitle)) {
+                    if (StringUtils.isNotEmpty(anEventTitle) && anEventTitle.equals(eventTitle)) {
                         // Now compare time.
                         if (timeToUse == existingStartTime) {
                             // Event with the exact same time already exists, get the id and return

@@ -6,12 +6,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.listview.ImageLoadListener;
-import com.melnofen.android.core.util.ImageLoaderUtil;
-import com.melnofen.android.core.util.StringUtil;
+import com.melnofen.android.core.util.ImageLoaderUtils;
+import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.mosaic_shared.R;
 import com.melnofen.android.mosaic_shared.uiwrapper.DetailsCard;
 import com.melnofen.android.mosaic_shared.uiwrapper.DetailsMessageAttribute;
@@ -54,26 +54,26 @@ public class DetailsUtil {
 				} else {
 					Context viewContext = view.getContext();
 
-					d_2 imageLoader = ImageLoaderUtil.getImageLoader(viewContext);
-					if (StringUtil.isNotEmpty(url)) {
+					ImageLoader imageLoader = ImageLoaderUtils.getImageLoader(viewContext);
+					if (StringUtils.isNotEmpty(url)) {
 
-						c_2 options = new c_2.a()
-								.b().c();
+						DisplayImageOptions options = new DisplayImageOptions.Builder()
+								.cacheOnDisk(true).build();
 
 						// Load header image
 						ImageLoadListener headerImageListener = new ImageLoadListener(
 								viewContext);
-						headerImageListener.setDefaultImage(defaultImageId);
-						imageLoader.a(url, loadingImageView, options,
+						headerImageListener.setNoImageResource(defaultImageId);
+						imageLoader.displayImage(url, loadingImageView, options,
 								headerImageListener);
 
 						// Load background image from URL as well, if necessary
 						ImageLoadListener backgroundImageListener = new ImageLoadListener(
 								viewContext);
-						backgroundImageListener.setLoadingImage(0);
+						backgroundImageListener.setLoadingImageResource(0);
 						backgroundImageListener
-								.setDefaultImage(backgroundImage);
-						imageLoader.a(url, backgroundImageView, options,
+								.setNoImageResource(backgroundImage);
+						imageLoader.displayImage(url, backgroundImageView, options,
 								backgroundImageListener);
 					} else {
 						loadingImageView.setImageResource(defaultImageId);

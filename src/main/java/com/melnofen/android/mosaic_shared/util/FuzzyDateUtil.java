@@ -2,8 +2,8 @@ package com.melnofen.android.mosaic_shared.util;
 
 import android.content.Context;
 
-import com.melnofen.android.core.data.EpochDate;
-import com.melnofen.android.core.util.DateUtil;
+import com.melnofen.android.core.data.DateObject;
+import com.melnofen.android.core.util.DateUtils;
 import com.melnofen.android.mosaic_shared.R;
 
 import java.util.Date;
@@ -28,7 +28,7 @@ public class FuzzyDateUtil {
 	private static final double MONTH_IN_SECONDS = 2.62974383E06;
 	private static final double YEAR_IN_SECONDS = 3.1556926E07;
 
-	public static String format(EpochDate date, Context context) {
+	public static String format(DateObject date, Context context) {
 		if (date == null) return null;
 		return format(date.date, date.zone, context);
 	}
@@ -37,7 +37,7 @@ public class FuzzyDateUtil {
 		String ret = "";
 
 		try {
-			ret = format(DateUtil.toDate(epochInSeconds, timeZone, false), context);
+			ret = format(DateUtils.toDate(epochInSeconds, timeZone, false), context);
 		} catch (Exception e) {
 			// swallow the date format exception
 		}

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.melnofen.android.core.log.Logger;
-import com.melnofen.android.core.util.CollectionUtil;
-import com.melnofen.android.core.util.StringUtil;
+import com.melnofen.android.core.util.CollectionUtils;
+import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.mosaic_shared.R;
 import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 
@@ -112,7 +112,7 @@ public class InterModuleConstants {
     private static boolean _appHasOnlyOneModule = false;
 
     private static String sanitizeQuery(String query) {
-        if (!StringUtil.isBlank(query)) {
+        if (!StringUtils.isBlank(query)) {
             String temp;
             try {
                 temp = URLDecoder.decode(query, "UTF-8");
@@ -126,7 +126,7 @@ public class InterModuleConstants {
         return query;
     }
 
-    public static void kickOffActivity(Context sender, String kickOffClassName, List<CollectionUtil.Pair<String, String>> stringExtras) {
+    public static void kickOffActivity(Context sender, String kickOffClassName, List<CollectionUtils.KeyValuePair<String, String>> stringExtras) {
         kickOffActivity(sender, kickOffClassName, stringExtras, null, null, null);
     }
 
@@ -135,29 +135,29 @@ public class InterModuleConstants {
     }
 
 
-    public static void kickOffActivity(Context sender, String kickOffClassName, List<CollectionUtil.Pair<String, String>> stringExtras, List<CollectionUtil.Pair<String, Integer>> integerExtras) {
+    public static void kickOffActivity(Context sender, String kickOffClassName, List<CollectionUtils.KeyValuePair<String, String>> stringExtras, List<CollectionUtils.KeyValuePair<String, Integer>> integerExtras) {
         kickOffActivity(sender, kickOffClassName, stringExtras, integerExtras, null, null);
     }
 
-    public static void kickOffActivity(Activity sender, String kickOffClassName, List<CollectionUtil.Pair<String, String>> stringExtras, List<CollectionUtil.Pair<String, Integer>> integerExtras, int requestCode) {
+    public static void kickOffActivity(Activity sender, String kickOffClassName, List<CollectionUtils.KeyValuePair<String, String>> stringExtras, List<CollectionUtils.KeyValuePair<String, Integer>> integerExtras, int requestCode) {
         kickOffActivity(sender, kickOffClassName, null, stringExtras, integerExtras, null, null, requestCode);
     }
 
-    private static void kickOffActivity(Context sender, String kickOffClassName, List<CollectionUtil.Pair<String, String>> stringExtras, List<CollectionUtil.Pair<String, Integer>> integerExtras, String extraName, Bundle bundle) {
+    private static void kickOffActivity(Context sender, String kickOffClassName, List<CollectionUtils.KeyValuePair<String, String>> stringExtras, List<CollectionUtils.KeyValuePair<String, Integer>> integerExtras, String extraName, Bundle bundle) {
         sender.startActivity(getIntent(sender, kickOffClassName, null, stringExtras, integerExtras, extraName, bundle));
     }
-    private static void kickOffActivity(Activity sender, String kickOffClassName, List<CollectionUtil.Pair<String, String>> stringExtras, List<CollectionUtil.Pair<String, Integer>> integerExtras, String extraName, Bundle bundle, int requestCode) {
+    private static void kickOffActivity(Activity sender, String kickOffClassName, List<CollectionUtils.KeyValuePair<String, String>> stringExtras, List<CollectionUtils.KeyValuePair<String, Integer>> integerExtras, String extraName, Bundle bundle, int requestCode) {
         sender.startActivityForResult(getIntent(sender, kickOffClassName, null, stringExtras, integerExtras, extraName, bundle), requestCode);
     }
-    private static void kickOffActivity(Activity sender, String kickOffClassName, String action, List<CollectionUtil.Pair<String, String>> stringExtras, List<CollectionUtil.Pair<String, Integer>> integerExtras, String extraName, Bundle bundle, int requestCode) {
+    private static void kickOffActivity(Activity sender, String kickOffClassName, String action, List<CollectionUtils.KeyValuePair<String, String>> stringExtras, List<CollectionUtils.KeyValuePair<String, Integer>> integerExtras, String extraName, Bundle bundle, int requestCode) {
         sender.startActivityForResult(getIntent(sender, kickOffClassName, action, stringExtras, integerExtras, extraName, bundle), requestCode);
     }
 
-    private static void kickOffActivity(Context sender, String kickOffClassName, String action, List<CollectionUtil.Pair<String, String>> stringExtras, List<CollectionUtil.Pair<String, Integer>> integerExtras, String extraName, Bundle bundle) {
+    private static void kickOffActivity(Context sender, String kickOffClassName, String action, List<CollectionUtils.KeyValuePair<String, String>> stringExtras, List<CollectionUtils.KeyValuePair<String, Integer>> integerExtras, String extraName, Bundle bundle) {
         sender.startActivity(getIntent(sender, kickOffClassName, action, stringExtras, integerExtras, extraName, bundle));
     }
 
-    private static Intent getIntent(Context sender, String kickOffClassName, String action, List<CollectionUtil.Pair<String, String>> stringExtras, List<CollectionUtil.Pair<String, Integer>> integerExtras, String extraName, Bundle bundle) {
+    private static Intent getIntent(Context sender, String kickOffClassName, String action, List<CollectionUtils.KeyValuePair<String, String>> stringExtras, List<CollectionUtils.KeyValuePair<String, Integer>> integerExtras, String extraName, Bundle bundle) {
         try {
             Class<?> kickOffClass = Class.forName(kickOffClassName);
             Intent kickOffIntent = new Intent(sender, kickOffClass);
@@ -165,12 +165,12 @@ public class InterModuleConstants {
                 kickOffIntent.setAction(action);
             }
             if (null != stringExtras) {
-                for (CollectionUtil.Pair<String, String> extra : stringExtras) {
+                for (CollectionUtils.KeyValuePair<String, String> extra : stringExtras) {
                     kickOffIntent.putExtra(extra.getKey(), extra.getValue());
                 }
             }
             if (null != integerExtras) {
-                for (CollectionUtil.Pair<String, Integer> extra : integerExtras) {
+                for (CollectionUtils.KeyValuePair<String, Integer> extra : integerExtras) {
                     kickOffIntent.putExtra(extra.getKey(), extra.getValue());
                 }
             }
@@ -203,13 +203,13 @@ public class InterModuleConstants {
      */
     public static void kickToCoursesSearch(Context sender, String query) {
         if (checkModuleExistsBeforeLaunching(sender, COURSES.getModuleID())) {
-            kickOffActivity(sender, COURSES_LAUNCHER, CollectionUtil.toList(CollectionUtil.pair(SEARCH_QUERY, sanitizeQuery(query))));
+            kickOffActivity(sender, COURSES_LAUNCHER, CollectionUtils.listOf(CollectionUtils.pair(SEARCH_QUERY, sanitizeQuery(query))));
         }
     }
 
     public static void kickToCoursesSearch(Context sender, String query, String displayQuery) {
         if (checkModuleExistsBeforeLaunching(sender, COURSES.getModuleID())) {
-            kickOffActivity(sender, COURSES_LAUNCHER, CollectionUtil.toList(CollectionUtil.pair(SEARCH_QUERY, sanitizeQuery(query)), CollectionUtil.pair(SEARCH_DISPLAY, sanitizeQuery(displayQuery))));
+            kickOffActivity(sender, COURSES_LAUNCHER, CollectionUtils.listOf(CollectionUtils.pair(SEARCH_QUERY, sanitizeQuery(query)), CollectionUtils.pair(SEARCH_DISPLAY, sanitizeQuery(displayQuery))));
         }
     }
 
@@ -236,7 +236,7 @@ public class InterModuleConstants {
     public static void kickToDirectorySearch(Activity sender, String query, String incomingCall) {
 
         if (checkModuleExistsBeforeLaunching(sender, DIRECTORY.getModuleID())) {
-            kickOffActivity(sender, DIRECTORY_LAUNCHER, incomingCall, CollectionUtil.toList(CollectionUtil.pair(SEARCH_QUERY, sanitizeQuery(query))), null, null, null, 0);
+            kickOffActivity(sender, DIRECTORY_LAUNCHER, incomingCall, CollectionUtils.listOf(CollectionUtils.pair(SEARCH_QUERY, sanitizeQuery(query))), null, null, null, 0);
         }
     }
     /**
@@ -250,7 +250,7 @@ public class InterModuleConstants {
     public static void kickToDirectorySearch(Context sender, String query, String displayQuery, String incomingCall) {
 
         if (checkModuleExistsBeforeLaunching(sender, DIRECTORY.getModuleID())) {
-            kickOffActivity(sender, DIRECTORY_LAUNCHER, incomingCall, CollectionUtil.toList(CollectionUtil.pair(SEARCH_QUERY, sanitizeQuery(query)), CollectionUtil.pair(SEARCH_DISPLAY, sanitizeQuery(displayQuery))), null, null, null);
+            kickOffActivity(sender, DIRECTORY_LAUNCHER, incomingCall, CollectionUtils.listOf(CollectionUtils.pair(SEARCH_QUERY, sanitizeQuery(query)), CollectionUtils.pair(SEARCH_DISPLAY, sanitizeQuery(displayQuery))), null, null, null);
         }
     }
 
@@ -275,7 +275,7 @@ public class InterModuleConstants {
      */
     public static void kickToEventsSearch(Context sender, String query, String displayQuery) {
         if (checkModuleExistsBeforeLaunching(sender, EVENTS.getModuleID())) {
-            kickOffActivity(sender, EVENTS_SEARCH_LAUNCHER, CollectionUtil.toList(CollectionUtil.pair(SEARCH_QUERY, sanitizeQuery(query)), CollectionUtil.pair(SEARCH_DISPLAY, sanitizeQuery(displayQuery))));
+            kickOffActivity(sender, EVENTS_SEARCH_LAUNCHER, CollectionUtils.listOf(CollectionUtils.pair(SEARCH_QUERY, sanitizeQuery(query)), CollectionUtils.pair(SEARCH_DISPLAY, sanitizeQuery(displayQuery))));
         }
     }
 
@@ -298,9 +298,9 @@ public class InterModuleConstants {
 
         if (checkModuleExistsBeforeLaunching(sender, EVENTS.getModuleID())) {
 
-            kickOffActivity(sender, EVENTS_DETAIL_LAUNCHER, CollectionUtil.toList(CollectionUtil.pair(EVENT_ID, eventID), CollectionUtil.pair(EVENT_TITLE, eventTitle), CollectionUtil.pair(EVENT_LOCATION, eventLocation),
-                    CollectionUtil.pair(EVENT_START_DATE, eventStartDate), CollectionUtil.pair(EVENT_END_DATE, eventEndDate), CollectionUtil.pair(EVENT_IS_ALL_DAY_STRING, eventIsAllDayString),
-                    CollectionUtil.pair(EVENT_DATE_FOR_DISPLAY, eventDateForDisplay)), CollectionUtil.toList(CollectionUtil.pair(EVENT_COLOR_CODE, (Integer) colorCode)), PARENT_EXTRAS, parentExtras);
+            kickOffActivity(sender, EVENTS_DETAIL_LAUNCHER, CollectionUtils.listOf(CollectionUtils.pair(EVENT_ID, eventID), CollectionUtils.pair(EVENT_TITLE, eventTitle), CollectionUtils.pair(EVENT_LOCATION, eventLocation),
+                    CollectionUtils.pair(EVENT_START_DATE, eventStartDate), CollectionUtils.pair(EVENT_END_DATE, eventEndDate), CollectionUtils.pair(EVENT_IS_ALL_DAY_STRING, eventIsAllDayString),
+                    CollectionUtils.pair(EVENT_DATE_FOR_DISPLAY, eventDateForDisplay)), CollectionUtils.listOf(CollectionUtils.pair(EVENT_COLOR_CODE, (Integer) colorCode)), PARENT_EXTRAS, parentExtras);
         }
     }
 
@@ -324,9 +324,9 @@ public class InterModuleConstants {
 
         if (checkModuleExistsBeforeLaunching(sender, EVENTS.getModuleID())) {
 
-            kickOffActivity(sender, EVENTS_DETAIL_LAUNCHER, CollectionUtil.toList(CollectionUtil.pair(EVENT_ID, eventID), CollectionUtil.pair(EVENT_TITLE, eventTitle), CollectionUtil.pair(EVENT_LOCATION, eventLocation),
-                            CollectionUtil.pair(EVENT_START_DATE, eventStartDate), CollectionUtil.pair(EVENT_END_DATE, eventEndDate), CollectionUtil.pair(EVENT_IS_ALL_DAY_STRING, eventIsAllDayString),
-                            CollectionUtil.pair(EVENT_DATE_FOR_DISPLAY, eventDateForDisplay)), CollectionUtil.toList(CollectionUtil.pair(EVENT_COLOR_CODE, (Integer) colorCode)),
+            kickOffActivity(sender, EVENTS_DETAIL_LAUNCHER, CollectionUtils.listOf(CollectionUtils.pair(EVENT_ID, eventID), CollectionUtils.pair(EVENT_TITLE, eventTitle), CollectionUtils.pair(EVENT_LOCATION, eventLocation),
+                            CollectionUtils.pair(EVENT_START_DATE, eventStartDate), CollectionUtils.pair(EVENT_END_DATE, eventEndDate), CollectionUtils.pair(EVENT_IS_ALL_DAY_STRING, eventIsAllDayString),
+                            CollectionUtils.pair(EVENT_DATE_FOR_DISPLAY, eventDateForDisplay)), CollectionUtils.listOf(CollectionUtils.pair(EVENT_COLOR_CODE, (Integer) colorCode)),
                     PARENT_EXTRAS, parentExtras, requestCode);
         }
     }
@@ -351,7 +351,7 @@ public class InterModuleConstants {
     public static void kickToLibrarySearch(Context sender, String query) {
 
         if (checkModuleExistsBeforeLaunching(sender, LIBRARY.getModuleID())) {
-            kickOffActivity(sender, LIBRARY_LAUNCHER, CollectionUtil.toList(CollectionUtil.pair(SEARCH_QUERY, sanitizeQuery(query))));
+            kickOffActivity(sender, LIBRARY_LAUNCHER, CollectionUtils.listOf(CollectionUtils.pair(SEARCH_QUERY, sanitizeQuery(query))));
         }
     }
 
@@ -366,7 +366,7 @@ public class InterModuleConstants {
     public static void kickToLibrarySearch(Context sender, String query, String displayQuery) {
 
         if (checkModuleExistsBeforeLaunching(sender, LIBRARY.getModuleID())) {
-            kickOffActivity(sender, LIBRARY_LAUNCHER, CollectionUtil.toList(CollectionUtil.pair(SEARCH_QUERY, sanitizeQuery(query)), CollectionUtil.pair(SEARCH_DISPLAY, sanitizeQuery(displayQuery))));
+            kickOffActivity(sender, LIBRARY_LAUNCHER, CollectionUtils.listOf(CollectionUtils.pair(SEARCH_QUERY, sanitizeQuery(query)), CollectionUtils.pair(SEARCH_DISPLAY, sanitizeQuery(displayQuery))));
         }
     }
 
@@ -393,7 +393,7 @@ public class InterModuleConstants {
     public static void kickToMapsSearch(Context sender, String query) {
 
         if (checkModuleExistsBeforeLaunching(sender, MAPS.getModuleID())) {
-            kickOffActivity(sender, MAPS_LAUNCHER, CollectionUtil.toList(CollectionUtil.pair(SEARCH_QUERY, sanitizeQuery(query))));
+            kickOffActivity(sender, MAPS_LAUNCHER, CollectionUtils.listOf(CollectionUtils.pair(SEARCH_QUERY, sanitizeQuery(query))));
         }
     }
 
@@ -409,7 +409,7 @@ public class InterModuleConstants {
 
         if (checkModuleExistsBeforeLaunching(sender, MAPS.getModuleID())) {
 
-            kickOffActivity(sender, MAPS_LAUNCHER, CollectionUtil.toList(CollectionUtil.pair(SEARCH_QUERY, sanitizeQuery(query)), CollectionUtil.pair(SEARCH_DISPLAY, sanitizeQuery(displayQuery))));
+            kickOffActivity(sender, MAPS_LAUNCHER, CollectionUtils.listOf(CollectionUtils.pair(SEARCH_QUERY, sanitizeQuery(query)), CollectionUtils.pair(SEARCH_DISPLAY, sanitizeQuery(displayQuery))));
         }
     }
 
@@ -424,7 +424,7 @@ public class InterModuleConstants {
     public static void kickToMapsLinking(Context sender, String loc, String addr, String incomingCall) {
 
         if (checkModuleExistsBeforeLaunching(sender, MAPS.getModuleID())) {
-            kickOffActivity(sender, MAPS_LAUNCHER, incomingCall, CollectionUtil.toList(CollectionUtil.pair(SEARCH_QUERY, sanitizeQuery(loc)), CollectionUtil.pair(SEARCH_DISPLAY, sanitizeQuery(addr))), null, null, null);
+            kickOffActivity(sender, MAPS_LAUNCHER, incomingCall, CollectionUtils.listOf(CollectionUtils.pair(SEARCH_QUERY, sanitizeQuery(loc)), CollectionUtils.pair(SEARCH_DISPLAY, sanitizeQuery(addr))), null, null, null);
         }
     }
 
@@ -479,7 +479,7 @@ public class InterModuleConstants {
     public static void kickToNewsSearch(Context sender, String query) {
 
         if (checkModuleExistsBeforeLaunching(sender, NEWS.getModuleID())) {
-            kickOffActivity(sender, NEWS_LAUNCHER, CollectionUtil.toList(CollectionUtil.pair(SEARCH_QUERY, sanitizeQuery(query))));
+            kickOffActivity(sender, NEWS_LAUNCHER, CollectionUtils.listOf(CollectionUtils.pair(SEARCH_QUERY, sanitizeQuery(query))));
         }
     }
 
@@ -494,7 +494,7 @@ public class InterModuleConstants {
     public static void kickToNewsSearch(Context sender, String query, String displayQuery) {
 
         if (checkModuleExistsBeforeLaunching(sender, NEWS.getModuleID())) {
-            kickOffActivity(sender, NEWS_LAUNCHER, CollectionUtil.toList(CollectionUtil.pair(SEARCH_QUERY, sanitizeQuery(query)), CollectionUtil.pair(SEARCH_DISPLAY, sanitizeQuery(displayQuery))));
+            kickOffActivity(sender, NEWS_LAUNCHER, CollectionUtils.listOf(CollectionUtils.pair(SEARCH_QUERY, sanitizeQuery(query)), CollectionUtils.pair(SEARCH_DISPLAY, sanitizeQuery(displayQuery))));
         }
     }
 
@@ -520,7 +520,7 @@ public class InterModuleConstants {
     public static void kickToPhotosSearch(Context sender, String query, String displayQuery) {
 
         if (checkModuleExistsBeforeLaunching(sender, PHOTOS.getModuleID())) {
-            kickOffActivity(sender, PHOTOS_LAUNCHER, CollectionUtil.toList(CollectionUtil.pair(SEARCH_QUERY, sanitizeQuery(query)), CollectionUtil.pair(SEARCH_DISPLAY, sanitizeQuery(displayQuery))));
+            kickOffActivity(sender, PHOTOS_LAUNCHER, CollectionUtils.listOf(CollectionUtils.pair(SEARCH_QUERY, sanitizeQuery(query)), CollectionUtils.pair(SEARCH_DISPLAY, sanitizeQuery(displayQuery))));
         }
     }
 
@@ -546,7 +546,7 @@ public class InterModuleConstants {
     public static void kickToVideosSearch(Context sender, String query, String displayQuery) {
 
         if (checkModuleExistsBeforeLaunching(sender, VIDEOS.getModuleID())) {
-            kickOffActivity(sender, VIDEOS_LAUNCHER, CollectionUtil.toList(CollectionUtil.pair(SEARCH_QUERY, sanitizeQuery(query)), CollectionUtil.pair(SEARCH_DISPLAY, sanitizeQuery(displayQuery))));
+            kickOffActivity(sender, VIDEOS_LAUNCHER, CollectionUtils.listOf(CollectionUtils.pair(SEARCH_QUERY, sanitizeQuery(query)), CollectionUtils.pair(SEARCH_DISPLAY, sanitizeQuery(displayQuery))));
         }
     }
 

@@ -50,7 +50,7 @@ public class MosaicCallBuilderUtil {
                 }
 
                 if(!keyExists(params, "campus_id")){
-                    params.add(CollectionUtils.newPair("campus_id", campusId));
+                    params.add(CollectionUtils.pair("campus_id", campusId));
                 }
             }
 
@@ -61,7 +61,7 @@ public class MosaicCallBuilderUtil {
                 }
 
                 if(!keyExists(params, "organization_id")){
-                    params.add(CollectionUtils.newPair("organization_id", organizationId));
+                    params.add(CollectionUtils.pair("organization_id", organizationId));
                 }
             }
 
@@ -71,7 +71,7 @@ public class MosaicCallBuilderUtil {
                 }
 
                 if(!keyExists(params, "api_version")){
-                    params.add(CollectionUtils.newPair("api_version", AppDescriptor.getAppDescriptor(context).getApiVersion()));
+                    params.add(CollectionUtils.pair("api_version", AppDescriptor.getAppDescriptor(context).getApiVersion()));
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter;
 
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.network.RequestCallSpec;
-import com.melnofen.android.core.util.ListUtil;
+import com.melnofen.android.core.util.CollectionUtils;
 import com.melnofen.android.mosaic_shared.analytics.MosaicAnalyticsUtil;
 import com.melnofen.android.mosaic_shared.request.MosaicDataRequestor;
 import com.melnofen.android.mosaic_shared.uiwrapper.SeparatedListAdapter;
@@ -92,7 +92,7 @@ public class NewsSearchFragment extends NewsArticleListFragment {
 	}
 
 	private void addSections(SeparatedListAdapter<NewsArticleViewObject> mainAdapter, List<NewsArticleViewObject> articleList) {
-		List<NewsArticleViewObject> sectionList = ListUtil.newArrayList();
+		List<NewsArticleViewObject> sectionList = CollectionUtils.newList();
 		String current = "";
 		String next = "";
 
@@ -104,7 +104,7 @@ public class NewsSearchFragment extends NewsArticleListFragment {
 			}
 			else { // Category change and not the first 
 				mainAdapter.addSection(current, new ArrayAdapter<NewsArticleViewObject>(getActivity(), LAYOUT_TYPE, sectionList));
-				sectionList = ListUtil.newArrayList();
+				sectionList = CollectionUtils.newList();
 				// Add the offending item that changed the category to the new sectionList
 				sectionList.add(articleList.get(i));
 			}

@@ -15,7 +15,7 @@ import com.melnofen.android.mosaic_shared.widgets.MosaicWidgetUpdateService;
 import com.melnofen.android.news.response.NewsArticleResponse;
 import com.melnofen.android.news.uiwrapper.NewsArticleViewObject;
 import com.melnofen.android.news.util.NewsCallBuilderUtil;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -166,7 +166,7 @@ public class NewsWidgetMediumProvider extends BaseWidgetProvider {
 		 * 
 		 * @param decodeError the error of the NewsArticleResponse
 		 */
-		@k
+		@Subscribe
 				public void onNewsArticleResponseError(NewsArticleResponse.Error decodeError) {
 			MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(this, false, 111);
 		}
@@ -176,7 +176,7 @@ public class NewsWidgetMediumProvider extends BaseWidgetProvider {
 		 * 
 		 * @param resp the NewsArticleResponse
 		 */
-		@k
+		@Subscribe
 				public void onNewsArticleResponse(NewsArticleResponse resp) {
 			Logger.info(this.getClass().getSimpleName() + " received response: " + resp.getClass().getSimpleName());
 			doPopulateView(resp);

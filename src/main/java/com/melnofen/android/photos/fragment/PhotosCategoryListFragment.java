@@ -16,7 +16,7 @@ import com.melnofen.android.photos.response.PhotosCategoryResponse;
 import com.melnofen.android.photos.uiwrapper.PhotosCategoryViewObject;
 import com.melnofen.android.photos.util.PhotosAnalytics;
 import com.melnofen.android.photos.util.PhotosCallBuilderUtil;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,12 +26,12 @@ public class PhotosCategoryListFragment extends CategoryListFragment
 {
     private List<PhotosCategoryViewObject> _categoryList = null;
 
-    @k
+    @Subscribe
     public void onPhotosCategoryResponseError(PhotosCategoryResponse.Error error) {
         handleTaskException(error.getThrowable(), PhotosCategoryResponse.class, (RequestCallSpec)error.getRequest());
     }
 
-    @k
+    @Subscribe
     public void onPhotosCategoryResponse(PhotosCategoryResponse response) {
         Logger.info(getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());
         doPopulateView(response);

@@ -29,8 +29,8 @@ import android.widget.ViewFlipper;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melnofen.android.core.listview.ImageLoadListener;
 import com.melnofen.android.core.listview.ImageLoadedCallback;
 import com.melnofen.android.core.log.Logger;
@@ -239,8 +239,8 @@ public class PhotosDetailFragment extends MosaicFragment implements GestureDetec
         }
 
         if (_view.getDrawable() == null) {
-            d_2 imageLoader = ImageLoaderUtils.getImageLoader(getActivity());
-            c_2 options = new c_2.a().a().c();
+            ImageLoader imageLoader = ImageLoaderUtils.getImageLoader(getActivity());
+            DisplayImageOptions options = new DisplayImageOptions.a().a().c();
             ImageLoadListener listener = new ImageLoadListener(getActivity());
             listener.setImageLoadedCallback(this);
             imageLoader.a(_photoList.get(_currentPhotoIndex).imageURL, _view, options, listener);

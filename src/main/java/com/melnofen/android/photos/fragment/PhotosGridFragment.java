@@ -14,7 +14,7 @@ import com.melnofen.android.photos.response.PhotosResponse;
 import com.melnofen.android.photos.uiwrapper.PhotosViewObject;
 import com.melnofen.android.photos.util.PhotosAnalytics;
 import com.melnofen.android.photos.util.PhotosCallBuilderUtil;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,12 +49,12 @@ public class PhotosGridFragment extends PhotosBaseFragment
         outState.putString(CATEGORY_NAME, _categoryName);
     }
 
-    @k
+    @Subscribe
     public void onPhotosResponseError(PhotosResponse.Error error) {
         handleTaskException(error.getThrowable(), PhotosResponse.class, (RequestCallSpec)error.getRequest());
     }
 
-    @k
+    @Subscribe
     public void onPhotosResponse(PhotosResponse response) {
         Logger.info(getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());
         doPopulateView(response);

@@ -16,7 +16,7 @@ import com.melnofen.android.photos.response.PhotosResponse;
 import com.melnofen.android.photos.uiwrapper.PhotosViewObject;
 import com.melnofen.android.photos.util.PhotosAnalytics;
 import com.melnofen.android.photos.util.PhotosCallBuilderUtil;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,12 +38,12 @@ public class PhotosSearchFragment extends PhotosBaseFragment
         }
     }
 
-    @k
+    @Subscribe
     public void onPhotosResponseError(PhotosResponse.Error error) {
         handleTaskException(error.getThrowable(), PhotosResponse.class, (RequestCallSpec)error.getRequest());
     }
 
-    @k
+    @Subscribe
     public void onPhotosResponse(PhotosResponse response) {
         Logger.info(getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());
         doPopulateView(response);

@@ -7,8 +7,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melnofen.android.core.listview.ImageLoadListener;
 import com.melnofen.android.core.util.DensityUtils;
 import com.melnofen.android.core.util.ImageLoaderUtils;
@@ -55,8 +55,8 @@ public class PhotosImageAdapter extends BaseAdapter
 		PhotosViewObject currentItem = _list.get(position);
 		ImageView imageView = null;
 
-		d_2 imageLoader = ImageLoaderUtils.getImageLoader(_context);
-		c_2 options = new c_2.a().b().c();
+		ImageLoader imageLoader = ImageLoaderUtils.getImageLoader(_context);
+		DisplayImageOptions options = new DisplayImageOptions.a().b().c();
 		ImageLoadListener imageloadlistener = new ImageLoadListener(_context);
 
 		if (convertView == null)

@@ -11,19 +11,19 @@ import com.melnofen.android.videos.R;
 import com.melnofen.android.videos.response.VideosCategoryResponse;
 import com.melnofen.android.videos.uiwrapper.VideosCategoryViewObject;
 import com.melnofen.android.videos.utils.VideosCallBuilderUtil;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
 public class VideosCategoryListFragment extends CategoryListFragment {
     List<VideosCategoryViewObject> _categoryList = null;
 
-    @k
+    @Subscribe
     public void onVideosCategoryResponseError(VideosCategoryResponse.Error response) {
         handleTaskException(response.getThrowable(), VideosCategoryResponse.class, (RequestCallSpec) response.getRequest());
     }
 
-    @k
+    @Subscribe
     public void onVideosCategoryResponse(VideosCategoryResponse response) {
         Logger.info(getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());
         this.doPopulateView(response);

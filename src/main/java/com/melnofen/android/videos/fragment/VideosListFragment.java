@@ -16,7 +16,7 @@ import com.melnofen.android.videos.response.VideosDetailResponse;
 import com.melnofen.android.videos.uiwrapper.VideosDetailViewObject;
 import com.melnofen.android.videos.uiwrapper.VideosListAdapter;
 import com.melnofen.android.videos.utils.VideosCallBuilderUtil;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -68,12 +68,12 @@ public class VideosListFragment extends MosaicDataListFragment {
         this.startDataLoad();
     }
 
-    @k
+    @Subscribe
     public void onVideosDetailResponseError(VideosDetailResponse.Error response) {
         this.handleTaskException(response.getThrowable(), VideosDetailResponse.class, (RequestCallSpec)response.getRequest());
     }
 
-    @k
+    @Subscribe
     public void onVideosDetailResponse(VideosDetailResponse response) {
         Logger.info(this.getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());
         this.doPopulateView(response);

@@ -10,7 +10,7 @@ import com.melnofen.android.mosaic_shared.request.MosaicDataRequestor;
 import com.melnofen.android.videos.response.VideosDetailResponse;
 import com.melnofen.android.videos.uiwrapper.VideosDetailViewObject;
 import com.melnofen.android.videos.utils.VideosCallBuilderUtil;
-import com.c.a.k;
+import com.squareup.otto.Subscribe;
 
 public class VideosSearchFragment extends VideosListFragment implements AdapterView.OnItemClickListener {
     public String _searchQuery;
@@ -27,13 +27,13 @@ public class VideosSearchFragment extends VideosListFragment implements AdapterV
     }
 
     @Override
-    @k
+    @Subscribe
     public void onVideosDetailResponseError(VideosDetailResponse.Error response) {
         this.handleTaskException(response.getThrowable(), VideosDetailResponse.class, (RequestCallSpec)response.getRequest());
     }
 
     @Override
-    @k
+    @Subscribe
     public void onVideosDetailResponse(VideosDetailResponse response) {
         Logger.info(this.getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());
         this.doPopulateView(response);

@@ -9,16 +9,37 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import mosaicserver.MosaicServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Drives the app as a user would: starts activities, waits for their background work, reads the screen. */
 public final class Screens {
 
+    private static MosaicServer server;
+
     private Screens() {
+    }
+
+    /** Starts the Mosaic API replacement where the bundled configuration points (localhost:8089), and the analytics
+     * receiver on port 80 (the hosts file given to the JVM maps the analytics host to this machine). */
+    public static MosaicServer startServer() throws IOException {
+        if (server == null) {
+            server = MosaicServer.start(8089, 80);
+        }
+        return server;
+    }
+
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {

@@ -7,7 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.melnofen.android.central.activity.ChooseCampusActivity;
+import com.melnofen.android.mosaic_shared.data.Module;
 
 import mosaicserver.MosaicServer;
 
@@ -64,6 +69,49 @@ public final class Screens {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** From the launcher: the app starts, the campus picker shows, the campus is chosen; returns its springboard. */
+    public static Activity openSpringboard(String campusName) throws Exception {
+        start(ChooseCampusActivity.class, new Intent());
+        Activity picker = follow(awaitStarted(10000));
+        ListView list = (ListView) picker.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (campusName.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        return follow(awaitStarted(1000));
+    }
+
+    /** Taps the springboard's module with that label; returns the intent it started. */
+    public static Intent tapModule(Activity springboard, String label) throws Exception {
+        GridView grid = find(springboard.getWindow().getDecorView(), GridView.class);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Module module = (Module) grid.getAdapter().getItem(i);
+            if (label.equals(module.getLabelStr(springboard))) {
+                grid.performItemClick(null, i, i);
+                return awaitStarted(1000);
+            }
+        }
+        throw new AssertionError("no module " + label + " on the springboard: " + texts(springboard));
+    }
+
+    /** The first view of that class under the view, depth first. */
+    public static <V extends View> V find(View view, Class<V> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                V found = find(group.getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible text views under the activity's window, in order. */

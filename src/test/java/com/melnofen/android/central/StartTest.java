@@ -31,12 +31,14 @@ public class StartTest {
         assertEquals(2, list.getAdapter().getCount());
         List<String> campuses = Screens.texts(helper);
         assertTrue(campuses.toString(), campuses.contains("LaGuardia Main Campus"));
+        assertTrue(campuses.toString(), campuses.contains("LaGuardia Continuing Education"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent springboard = Screens.awaitStarted(1000);
         assertEquals(SpringboardActivity.class.getName(), springboard.getComponent().getClassName());
         Activity board = Screens.follow(springboard);
         List<String> labels = Screens.texts(board);
+        assertTrue(labels.toString(), labels.contains("Campus Website"));
         assertTrue(labels.toString(), labels.contains("Learn"));
     }
 }

@@ -23,6 +23,15 @@ public final class Endpoints {
 
     private static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
 
+    static {
+        ENDPOINTS.put("events/calendars", EventsEndpoints::calendars);
+        ENDPOINTS.put("events/events", EventsEndpoints::events);
+        ENDPOINTS.put("events/search", EventsEndpoints::search);
+        ENDPOINTS.put("events/nearme", EventsEndpoints::nearme);
+        ENDPOINTS.put("events/daypresence", EventsEndpoints::daypresence);
+        ENDPOINTS.put("events/attributedetail", EventsEndpoints::attributedetail);
+    }
+
     private Endpoints() {
     }
 

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.TaskStackBuilder;
 
 import com.actionbarsherlock.app.ActionBar;
-import com.melnofen.android.core.util.IntentUtils;
+import com.melnofen.android.core.util.UiUtils;
 import com.melnofen.android.events.R;
 import com.melnofen.android.events.fragment.EventsAroundMeFragment;
 import com.melnofen.android.mosaic_shared.activity.MosaicFragmentActivity;
@@ -55,8 +55,8 @@ public class EventsAroundMeActivity extends MosaicFragmentActivity {
 
 	@Override
 	protected void buildAncestry() {
-        _taskBuilder = TaskStackBuilder.create(this)
-                .addNextIntent(IntentUtils.getHomeIntent((Context)this));
+        _taskBuilder = TaskStackBuilder.from(this)
+                .addNextIntent(UiUtils.createMainActivityIntent((Context)this));
 
 		_upIntent = new Intent(this, EventsCalendarListActivity.class);
 		_taskBuilder.addNextIntent(_upIntent);

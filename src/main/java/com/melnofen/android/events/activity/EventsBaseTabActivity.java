@@ -14,7 +14,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.melnofen.android.core.fragment.PopulatableListFragment;
 import com.melnofen.android.core.util.CollectionUtils;
-import com.melnofen.android.core.util.IntentUtils;
+import com.melnofen.android.core.util.UiUtils;
 import com.melnofen.android.events.R;
 import com.melnofen.android.events.data.EventsEventObject;
 import com.melnofen.android.events.fragment.EventsBaseDayFragment;
@@ -28,7 +28,7 @@ import com.melnofen.android.mosaic_shared.util.MosaicLocalyticsUtil;
 import com.melnofen.android.mosaic_shared.util.TCR;
 
 import java.util.Calendar;
-import java.util.List;
+import java.util.Set;
 
 /**
  * Abstract activity for events that contain tabs
@@ -87,8 +87,8 @@ public abstract class EventsBaseTabActivity extends MosaicDataFragmentActivity i
 
     @Override
 	protected void buildAncestry() {
-        _taskBuilder = TaskStackBuilder.create(this)
-                .addNextIntent(IntentUtils.getHomeIntent((Context) this));
+        _taskBuilder = TaskStackBuilder.from(this)
+                .addNextIntent(UiUtils.createMainActivityIntent((Context) this));
 
 		_upIntent = new Intent(this, EventsCalendarListActivity.class);
 		_taskBuilder.addNextIntent(_upIntent);
@@ -234,7 +234,7 @@ public abstract class EventsBaseTabActivity extends MosaicDataFragmentActivity i
 	 */
 	protected boolean showDayView(EventsEventResponse response, boolean displayAll) {
 		@SuppressWarnings({"unchecked"})
-		List<String> datesList = displayAll ? response.getDates() : response.getDatesByCategory(_categoryId);
+		Set<String> datesList = displayAll ? response.getDates() : response.getDatesByCategory(_categoryId);
 		EventsEventObject eventsObj;
 		for(String date : datesList) {
 			if(displayAll) {
@@ -243,7 +243,7 @@ public abstract class EventsBaseTabActivity extends MosaicDataFragmentActivity i
 				eventsObj = response.getEventsByDate(_categoryId, date);
 			}
 
-			if(eventsObj != null && CollectionUtils.size(eventsObj.getLimitedDayEvents()) > MAX_EVENTS_FOR_DAY_VIEW) {
+			if(eventsObj != null && CollectionUtils.sizeOf(eventsObj.getLimitedDayEvents()) > MAX_EVENTS_FOR_DAY_VIEW) {
 				return false;
 			}
 		}

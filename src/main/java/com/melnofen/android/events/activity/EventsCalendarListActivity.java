@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentTransaction;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.melnofen.android.core.fragment.PopulatableListFragment;
-import com.melnofen.android.core.util.NavigationUtils;
 import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.events.R;
 import com.melnofen.android.events.fragment.EventsCalendarListFragment;
@@ -83,7 +82,7 @@ public class EventsCalendarListActivity extends CategoryNavigationActivity imple
                 {
                     if (_baseBackStack >= fm.getBackStackEntryCount())
                     {
-                        NavigationUtils.finishToParent(EventsCalendarListActivity.this);
+                        EventsCalendarListActivity.this.finish();
                     }
                     else
                     {
@@ -97,7 +96,7 @@ public class EventsCalendarListActivity extends CategoryNavigationActivity imple
                             
                             if(numCalendars == 1 && calendarIndex < 0)
                             {
-                                NavigationUtils.finishToParent(EventsCalendarListActivity.this);
+                                EventsCalendarListActivity.this.finish();
                                 return;
                             }
 

@@ -20,8 +20,8 @@ import com.melnofen.android.core.data.DateObject;
 import com.melnofen.android.core.data.ObjectVector;
 import com.melnofen.android.core.network.RequestCallSpec;
 import com.melnofen.android.core.log.Logger;
-import com.melnofen.android.core.util.IntentUtils;
-import com.melnofen.android.core.util.NavigationUtils;
+import com.melnofen.android.core.util.UiUtils;
+import com.melnofen.android.core.util.Navigator;
 import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.core.util.TimeZoneUtils;
 import com.melnofen.android.events.R;
@@ -110,8 +110,8 @@ public class EventsDetailsActivity extends MosaicDataFragmentActivity
 	@Override
 	protected void buildAncestry()
 	{
-		_taskBuilder = TaskStackBuilder.create(this)
-				.addNextIntent(IntentUtils.getParentIntent((Context) this));
+		_taskBuilder = TaskStackBuilder.from(this)
+				.addNextIntent(UiUtils.createMainActivityIntent((Context) this));
 		_upIntent = new Intent(this, EventsCalendarListActivity.class);
 		_taskBuilder.addNextIntent(_upIntent);
 		
@@ -119,7 +119,7 @@ public class EventsDetailsActivity extends MosaicDataFragmentActivity
 		String className = extras.getString("PARENT_CLASS");
 		if(!StringUtils.isBlank(className))
 		{
-		    Class parent = NavigationUtils.getClassForName(className);
+		    Class parent = Navigator.loadClass(className);
 		    
     		_upIntent = new Intent(this, parent);
     		_upIntent.putExtra("initial_date_string", extras.getString("initial_date_string"));

@@ -91,7 +91,12 @@ public class EventsSearchActivity extends EventsBaseTabActivity implements Actio
       args.putString("query", _query);
       args.putString("search_display", _display);
 
-      switch (tab.getPosition()) {
+      int position = tab.getPosition();
+      if (_removeDayTab && position > 0){
+         position++;
+      }
+
+      switch (position) {
          case 0: // List view
             fragmentKey = EventsSearchListFragment.class.getName();
             fragment = (EventsSearchListFragment) fm.findFragmentByTag(fragmentKey);

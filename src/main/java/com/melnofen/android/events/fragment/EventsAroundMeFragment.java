@@ -50,6 +50,7 @@ public class EventsAroundMeFragment extends EventsBaseListFragment implements PL
     @Override
     public void safeOnCreate(Bundle savedInstanceState) {
         super.safeOnCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         Bundle extras = getArguments();
         if (null != extras) {
@@ -112,7 +113,7 @@ public class EventsAroundMeFragment extends EventsBaseListFragment implements PL
 
     @Override
     public void safeOnPrepareOptionsMenu(Menu menu) {
-        menu.getItem(1).setVisible(_eventsList != null && CollectionUtils.isNotEmpty(_eventsList));
+        menu.getItem(0).setVisible(_eventsList != null && CollectionUtils.isNotEmpty(_eventsList));
     }
 
 
@@ -132,16 +133,16 @@ public class EventsAroundMeFragment extends EventsBaseListFragment implements PL
     private void viewEventsOnMap() {
         Bundle bundle = new Bundle();
 
-        List<String> events_ids = CollectionUtils.newArrayList();
-        List<String> events_titles = CollectionUtils.newArrayList();
-        List<Integer> events_color_codes = CollectionUtils.newArrayList();
-        List<String> events_start_dates = CollectionUtils.newArrayList();
-        List<String> events_end_dates = CollectionUtils.newArrayList();
-        List<String> events_is_all_day_strings = CollectionUtils.newArrayList();
-        List<String> events_dates_for_display = CollectionUtils.newArrayList();
-        List<String> events_locs = CollectionUtils.newArrayList();
-        List<String> events_lats = CollectionUtils.newArrayList();
-        List<String> events_longs = CollectionUtils.newArrayList();
+        List<String> events_ids = CollectionUtils.newList();
+        List<String> events_titles = CollectionUtils.newList();
+        List<Integer> events_color_codes = CollectionUtils.newList();
+        List<String> events_start_dates = CollectionUtils.newList();
+        List<String> events_end_dates = CollectionUtils.newList();
+        List<String> events_is_all_day_strings = CollectionUtils.newList();
+        List<String> events_dates_for_display = CollectionUtils.newList();
+        List<String> events_locs = CollectionUtils.newList();
+        List<String> events_lats = CollectionUtils.newList();
+        List<String> events_longs = CollectionUtils.newList();
 
         for (EventsEventViewObject event : _eventsList) {
             events_ids.add(event.getId());
@@ -223,6 +224,7 @@ public class EventsAroundMeFragment extends EventsBaseListFragment implements PL
             _latitude = location.getLatitude();
             _longitude = location.getLongitude();
         }
+        startDataLoad();
     }
 
     @Override

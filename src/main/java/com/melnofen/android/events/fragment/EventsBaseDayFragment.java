@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.melnofen.android.core.data.DateObject;
 import com.melnofen.android.core.util.CollectionUtils;
-import com.melnofen.android.core.util.DateTimeUtil;
-import com.melnofen.android.core.util.DisplayUtil;
+import com.melnofen.android.core.util.DateUtils;
+import com.melnofen.android.core.util.DisplayUtils;
 import com.melnofen.android.core.util.TimeZoneUtils;
 import com.melnofen.android.events.R;
 import com.melnofen.android.events.data.EventsEventObject;
@@ -104,8 +104,8 @@ public abstract class EventsBaseDayFragment extends MosaicDataListFragment {
     public void safeOnActivityCreated(Bundle savedInstanceState) {
         super.safeOnActivityCreated(savedInstanceState);
 
-        _hourHeightPixels = (int) DisplayUtil.dipToPixels(getActivity(), HOUR_HEIGHT);
-        _OffsetPixels = (int) DisplayUtil.dipToPixels(getActivity(), HOUR_HEIGHT_OFFSET);
+        _hourHeightPixels = (int) DisplayUtils.dipToPixels(getActivity(), HOUR_HEIGHT);
+        _OffsetPixels = (int) DisplayUtils.dipToPixels(getActivity(), HOUR_HEIGHT_OFFSET);
     }
 
     /**
@@ -114,10 +114,10 @@ public abstract class EventsBaseDayFragment extends MosaicDataListFragment {
     public void displayEvents(Calendar date) {
         if (null != date) {
             _currentViewDate = date;
-            Date currentDate = DateTimeUtil.toDate(_currentViewDate);
+            Date currentDate = DateUtils.toDate(_currentViewDate);
             // Show the day of week followed by the date
-            String dayOfWeek = DateTimeUtil.getDayOfWeekString(getActivity(), currentDate);
-            String useDate = DateTimeUtil.getShortDateString(getActivity(), currentDate);
+            String dayOfWeek = DateUtils.formatDayOfWeek(getActivity(), currentDate);
+            String useDate = DateUtils.formatShortDate(getActivity(), currentDate);
             String displayInForamtString = getString(TCR.getString("date_dayofweek_then_date", R.string.date_dayofweek_then_date), dayOfWeek, useDate);
             _currentDateView.setText(displayInForamtString);
         }
@@ -232,7 +232,7 @@ public abstract class EventsBaseDayFragment extends MosaicDataListFragment {
     private class GetNextDayListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Calendar nextDate = DateTimeUtil.addDays(_currentViewDate, 1);
+            Calendar nextDate = DateUtils.addDays(_currentViewDate, 1);
             displayEvents(nextDate);
         }
     }
@@ -243,7 +243,7 @@ public abstract class EventsBaseDayFragment extends MosaicDataListFragment {
     private class GetPreviousDayListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Calendar nextDate = DateTimeUtil.addDays(_currentViewDate, -1);
+            Calendar nextDate = DateUtils.addDays(_currentViewDate, -1);
             displayEvents(nextDate);
         }
     }
@@ -267,7 +267,7 @@ public abstract class EventsBaseDayFragment extends MosaicDataListFragment {
         String dateTag = (String) event.getTag(key);
         // All events will be displayed by using phone local time.
         TimeZone localTimeZone = TimeZoneUtils.getDefaultTimeZone();
-        return DateTimeUtil.toCalendar(new DateObject(dateTag, localTimeZone));
+        return DateUtils.toCalendar(new DateObject(dateTag, localTimeZone));
     }
 
     /**
@@ -278,7 +278,7 @@ public abstract class EventsBaseDayFragment extends MosaicDataListFragment {
         Calendar existingEnd = getDate(existingEvent, R.id.event_end_date);
         Calendar newStart = getDate(newEvent, R.id.event_start_date);
         Calendar newEnd = getDate(newEvent, R.id.event_end_date);
-        return DateTimeUtil.isOverlapping(existingStart, existingEnd, newStart, newEnd);
+        return DateUtils.isOverlapping(existingStart, existingEnd, newStart, newEnd);
     }
 
     /**
@@ -286,7 +286,7 @@ public abstract class EventsBaseDayFragment extends MosaicDataListFragment {
      */
     private void addEvents(List<EventsEventViewObject> nonAllDayEvents) {
         // Sorted list of the overlap event view
-        List<TextView> eventsInChild = CollectionUtils.newArrayList();
+        List<TextView> eventsInChild = CollectionUtils.newList();
 
         for (EventsEventViewObject event : nonAllDayEvents) {
             // get event y position and fetch the distance from earliest event
@@ -295,7 +295,7 @@ public abstract class EventsBaseDayFragment extends MosaicDataListFragment {
 
             TextView view = getEventView(event);
             // close the current group when this event does not overlap the last event in it
-            if (CollectionUtils.isNotEmpty(eventsInChild) && !isTimeOverlap(eventsInChild.get(CollectionUtils.size(eventsInChild) - 1), view)) {
+            if (CollectionUtils.isNotEmpty(eventsInChild) && !isTimeOverlap(eventsInChild.get(CollectionUtils.sizeOf(eventsInChild) - 1), view)) {
                 LinearLayout eventLayout = getEventLayout(eventsInChild);
                 _eventsLayout.addView(eventLayout);
                 eventsInChild.clear();
@@ -339,10 +339,10 @@ public abstract class EventsBaseDayFragment extends MosaicDataListFragment {
         eventView.setTag(R.id.event_all_day_string, event.getAllDayString());
         eventView.setTag(R.id.event_date_to_display_in_events_details, DateUtil.getDateToDisplayInEventsDetail(getActivity(), event));
 
-        double duration = DateTimeUtil.getDurationInHours(event.getStartDate(), event.getEndDate());
+        double duration = DateUtils.getDurationInHours(event.getStartDate(), event.getEndDate());
 
         // Size is the correspond duration * the height of hour row, plus an offset.
-        double startHours = DateTimeUtil.getHoursFromStartOfDay(event.getStartDate());
+        double startHours = DateUtils.getHoursFromStartOfDay(event.getStartDate());
         if (duration <= 0) {
             duration = MIN_TIME_DURATION;
         } else if ((duration + startHours) > 24) {
@@ -362,6 +362,6 @@ public abstract class EventsBaseDayFragment extends MosaicDataListFragment {
      * @parameter dateObject The Date object needs to be set in local time-zone
      */
     private int getDistanceFromStartOfDay(DateObject dateObject) {
-        return (int) (DateTimeUtil.getHoursFromStartOfDay(dateObject) * _hourHeightPixels);
+        return (int) (DateUtils.getHoursFromStartOfDay(dateObject) * _hourHeightPixels);
     }
 }

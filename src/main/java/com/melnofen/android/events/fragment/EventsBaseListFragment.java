@@ -3,7 +3,7 @@ package com.melnofen.android.events.fragment;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import com.melnofen.android.core.util.DateTimeUtil;
+import com.melnofen.android.core.util.DateUtils;
 import com.melnofen.android.events.R;
 import com.melnofen.android.events.util.DateUtil;
 import com.melnofen.android.events.util.EventsSortedAdapter;
@@ -50,10 +50,10 @@ public abstract class EventsBaseListFragment extends MosaicDataListFragment {
     	super.safeOnResume();
     	if (null != _listAdapter) {
             Calendar lastDate = DateUtil.getLastViewedDate();
-            Date currentDate = DateTimeUtil.toDate(lastDate);
+            Date currentDate = DateUtils.toDate(lastDate);
 
-            String dayOfWeek = DateTimeUtil.getDayOfWeekString(getActivity(), currentDate);
-            String useDate = DateTimeUtil.getDateString(getActivity(), currentDate);
+            String dayOfWeek = DateUtils.formatDayOfWeek(getActivity(), currentDate);
+            String useDate = DateUtils.formatDate(getActivity(), currentDate);
             String concatedDateKeyValue = getString(
                     TCR.getString("date_dayofweek_then_date", R.string.date_dayofweek_then_date), dayOfWeek,
                     useDate);
@@ -86,10 +86,10 @@ public abstract class EventsBaseListFragment extends MosaicDataListFragment {
     }
 
     public void goToToday() {
-        Date currentDate = DateTimeUtil.toDate(Calendar.getInstance());
+        Date currentDate = DateUtils.toDate(Calendar.getInstance());
 
-        String dayOfWeek = DateTimeUtil.getDayOfWeekString(getActivity(), currentDate);
-        String useDate = DateTimeUtil.getDateString(getActivity(), currentDate);
+        String dayOfWeek = DateUtils.formatDayOfWeek(getActivity(), currentDate);
+        String useDate = DateUtils.formatDate(getActivity(), currentDate);
         String concatedDateKeyValue = getString(
                 TCR.getString("date_dayofweek_then_date", R.string.date_dayofweek_then_date), dayOfWeek,
                 useDate);

@@ -13,7 +13,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.melnofen.android.core.util.CalendarUtils;
+import com.melnofen.android.core.util.DateUtils;
 import com.melnofen.android.core.util.CollectionUtils;
 import com.melnofen.android.events.R;
 import com.melnofen.android.events.data.EventsEventObject;
@@ -138,7 +138,7 @@ public abstract class EventsBaseMonthFragment extends MosaicDataListFragment
 
 				cell.setDate(date);
 
-				if (CalendarUtils.isSameDay(_selectedCellDate, cell.getDate())) {
+				if (DateUtils.isSameDay(_selectedCellDate, cell.getDate())) {
 					setCellAsSelected(cell);
 				} else {
 					setCellAsUnSelected(cell);
@@ -179,7 +179,7 @@ public abstract class EventsBaseMonthFragment extends MosaicDataListFragment
 
 	private void setCellAsUnSelected(CalendarCellView cell) {
 		if(cell != null) {
-			if(CalendarUtils.isSameDay(cell.getDate(), Calendar.getInstance())) {
+			if(DateUtils.isSameDay(cell.getDate(), Calendar.getInstance())) {
 				cell.setTextColor(getResources().getColor(R.color.white));
 				if(_days != null) {
 					if(_days.contains(cell.getDate().get(Calendar.DAY_OF_MONTH)) && cell.isWithinCurrentMonth()) {
@@ -212,7 +212,7 @@ public abstract class EventsBaseMonthFragment extends MosaicDataListFragment
 	private void setCellAsSelected(CalendarCellView cell) {
 		if(cell != null) {
 			_selectedCellView = cell;
-			if(CalendarUtils.isSameDay(cell.getDate(), Calendar.getInstance())) {
+			if(DateUtils.isSameDay(cell.getDate(), Calendar.getInstance())) {
 				if(_days != null) {
 					if(_days.contains(cell.getDate().get(Calendar.DAY_OF_MONTH)) && cell.isWithinCurrentMonth()) {
 						cell.setBackgroundResource(R.drawable.today_selected_events);
@@ -246,10 +246,10 @@ public abstract class EventsBaseMonthFragment extends MosaicDataListFragment
 	}
 
 	private void setMonthYear() {
-		Date date = CalendarUtils.toDate(new GregorianCalendar(_helper.getYear(), _helper.getMonth(), 1));
+		Date date = DateUtils.toDate(new GregorianCalendar(_helper.getYear(), _helper.getMonth(), 1));
 		String formatString = getString(TCR.getString("events_calendar_header",
 				R.string.events_calendar_header));
-		_currentMonthYearView.setText(CalendarUtils.formatDateWithPattern(date, formatString));
+		_currentMonthYearView.setText(DateUtils.format(date, formatString));
 
 	}
 
@@ -283,7 +283,7 @@ public abstract class EventsBaseMonthFragment extends MosaicDataListFragment
 		InterModuleConstants.kickToEventsDetailActivity(
 			getActivity(), colorCode, eventItem.getId(),
 			eventItem.getTitle(), eventItem.getLocation(),
-			eventItem.getStartDate().value, eventItem.getEndDate().value,
+			eventItem.getStartDate().date, eventItem.getEndDate().date,
 			eventItem.getAllDayString(), date, bundle);
 		EventsAnalytics.detailFromMonthView(
 			MosaicAnalyticsUtil.get(getActivity()), eventItem.getTitle());

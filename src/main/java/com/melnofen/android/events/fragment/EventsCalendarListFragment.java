@@ -130,7 +130,7 @@ public class EventsCalendarListFragment extends CategoryListFragment
 			EventsCalendarResponse response = (EventsCalendarResponse) data;
 			_initialDateString = response.getInitialDateString();
 			List<EventsCalendarViewObject> calendars = response.getCalendars();
-			_numCalendars = CollectionUtils.size(calendars);
+			_numCalendars = CollectionUtils.sizeOf(calendars);
 			if (_numCalendars > 0)
 			{
 				if (_calendarIndex <= -1)
@@ -150,7 +150,7 @@ public class EventsCalendarListFragment extends CategoryListFragment
 				else if (_calendarIndex >= 0 && _calendarIndex < _numCalendars)
 				{
 					List<EventsCategoryViewObject> categories = calendars.get(_calendarIndex).getCategories();
-					if (CollectionUtils.size(categories) > 0)
+					if (CollectionUtils.sizeOf(categories) > 0)
 					{
 						List<EventsCategoryViewObject> items = CollectionUtils.newList();
 						if (!StringUtils.isBlank(_parentCategoryId))

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.network.RequestCallSpec;
-import com.melnofen.android.core.util.CalendarUtils;
+import com.melnofen.android.core.util.DateUtils;
 import com.melnofen.android.core.util.CollectionUtils;
 import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.events.data.EventsEventObject;
@@ -65,7 +65,7 @@ public class EventsEventDayFragment extends EventsBaseDayFragment {
 	@Override
 	public void startDataLoad() {
 
-		_sizeRequestCalls = CollectionUtils.size(EventsCallBuilderUtil.
+		_sizeRequestCalls = CollectionUtils.sizeOf(EventsCallBuilderUtil.
 			_eventsCallInfoSet);
 
 		Iterator<EventsCallDateInfoUtil> iterator = EventsCallBuilderUtil.
@@ -101,8 +101,8 @@ public class EventsEventDayFragment extends EventsBaseDayFragment {
 	@Override
 	public void populateView(Object data)
 	{
-		String response = CalendarUtils.formatDate(
-			CalendarUtils.toDate(_currentViewDate),
+		String response = DateUtils.format(
+			DateUtils.toDate(_currentViewDate),
 			"yyyy-MM-dd");
 
 		EventsEventObject resultsList;

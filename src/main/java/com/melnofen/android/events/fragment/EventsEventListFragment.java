@@ -9,10 +9,10 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.melnofen.android.core.log.Logger;
-import com.melnofen.android.core.request.DataRequest;
+import com.melnofen.android.core.network.RequestCallSpec;
 import com.melnofen.android.core.util.CollectionUtils;
 import com.melnofen.android.core.util.DateUtils;
-import com.melnofen.android.core.util.DialogUtils;
+import com.melnofen.android.core.util.DialogHelper;
 import com.melnofen.android.core.util.MessageHelper;
 import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.events.R;
@@ -60,7 +60,7 @@ public class EventsEventListFragment extends EventsBaseListFragment
     {
         super.safeOnCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        _sizeRequestCalls = CollectionUtils.size(EventsCallBuilderUtil._eventsCallInfoSet);
+        _sizeRequestCalls = CollectionUtils.sizeOf(EventsCallBuilderUtil._eventsCallInfoSet);
 
         Bundle bundle = getArguments();
 
@@ -92,7 +92,7 @@ public class EventsEventListFragment extends EventsBaseListFragment
     @Override
     public void safeOnResume()
     {
-        _eventsList = CollectionUtils.newArrayList();
+        _eventsList = CollectionUtils.newList();
         _loadNewEvents = false;
         // Set this variable to false so that the new list of events can be loaded
         _hasBeenPopulated = false;
@@ -102,12 +102,12 @@ public class EventsEventListFragment extends EventsBaseListFragment
     @Override
     public void startDataLoad()
     {
-        _sizeRequestCalls = CollectionUtils.size(EventsCallBuilderUtil._eventsCallInfoSet);
+        _sizeRequestCalls = CollectionUtils.sizeOf(EventsCallBuilderUtil._eventsCallInfoSet);
         Logger.info( "Making " + _sizeRequestCalls + " calls from " + this.getClass().getSimpleName() );
 
         for( EventsCallDateInfoUtil dateInfo: EventsCallBuilderUtil._eventsCallInfoSet )
         {
-            DataRequest call = EventsCallBuilderUtil.getEventsCall( getActivity(), dateInfo.getStartDate(), dateInfo.getEndDate(), _calendarName, _mc2CategoryId );
+            RequestCallSpec call = EventsCallBuilderUtil.getEventsCall( getActivity(), dateInfo.getStartDate(), dateInfo.getEndDate(), _calendarName, _mc2CategoryId );
 
             MosaicDataRequestor.getInstance().enqueueRequest(call);
         }
@@ -134,8 +134,8 @@ public class EventsEventListFragment extends EventsBaseListFragment
             event.getId(),
             event.getTitle(),
             event.getLocation(),
-            event.getStartDate().time,
-            event.getEndDate().time,
+            event.getStartDate().date,
+            event.getEndDate().date,
             event.getAllDayString(),
             DateUtil.getDateToDisplayInEventsDetail( getActivity(), event ),
             5,
@@ -200,10 +200,10 @@ public class EventsEventListFragment extends EventsBaseListFragment
     {
         // If new data was loaded, but no results,
         // show a message informing user
-        if ( _loadNewEvents && _numOfEvents == CollectionUtils.size( _eventsList ) )
+        if ( _loadNewEvents && _numOfEvents == CollectionUtils.sizeOf( _eventsList ) )
         {
             Date date = DateUtils.toDate( _dialogMessageDate );
-            String day = DateUtils.formatWeekday( getActivity(), date );
+            String day = DateUtils.formatDayOfWeek( getActivity(), date );
             String dayOfMonth = DateUtils.formatLongDate( getActivity(), date );
             // Inject the day of week and the day of month
             // to the proper location in the UI text to display to the user.
@@ -217,7 +217,7 @@ public class EventsEventListFragment extends EventsBaseListFragment
             {
                 dialogMessage = getString( TCR.getString( "no_events_message_category_dialog", R.string.no_events_message_category_dialog ), _calendarName, str );
             }
-            DialogUtils.showDialog( getActivity(), dialogMessage );
+            DialogHelper.showMessage( getActivity(), dialogMessage );
             _loadNewEvents = false;
         }
 
@@ -251,13 +251,13 @@ public class EventsEventListFragment extends EventsBaseListFragment
             displayText( message, R.color.black );
         }
 
-        _numOfEvents = CollectionUtils.size( _eventsList );
+        _numOfEvents = CollectionUtils.sizeOf( _eventsList );
     }
 
     @Subscribe
     public void onEventsEventResponseError( EventsEventResponse.Error error )
     {
-        handleTaskException( error.getThrowable(), EventsEventResponse.class, (DataRequest) error.getRequest() );
+        handleTaskException( error.getThrowable(), EventsEventResponse.class, (RequestCallSpec) error.getRequest() );
     }
 
     @Subscribe

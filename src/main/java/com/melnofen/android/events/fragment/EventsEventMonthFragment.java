@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.melnofen.android.core.log.Logger;
-import com.melnofen.android.core.request.DataRequest;
+import com.melnofen.android.core.network.RequestCallSpec;
 import com.melnofen.android.core.util.CollectionUtils;
 import com.melnofen.android.core.util.DateUtils;
 import com.melnofen.android.core.util.StringUtils;
@@ -60,7 +60,7 @@ public class EventsEventMonthFragment extends EventsBaseMonthFragment
     private void makeDayPresenceCall()
     {
         _hasBeenPopulated = false;
-        DataRequest call = EventsCallBuilderUtil.getDayPresenceCall( getActivity(), _calendarName, _mc2CategoryId, _helper.getYear(), getSafeMonth() );
+        RequestCallSpec call = EventsCallBuilderUtil.getDayPresenceCall( getActivity(), _calendarName, _mc2CategoryId, _helper.getYear(), getSafeMonth() );
         MosaicDataRequestor.getInstance().enqueueRequest( call );
     }
 
@@ -117,11 +117,11 @@ public class EventsEventMonthFragment extends EventsBaseMonthFragment
     @Override
     public void startDataLoad()
     {
-        _sizeRequestCalls = CollectionUtils.size(EventsCallBuilderUtil._eventsCallInfoSet);
+        _sizeRequestCalls = CollectionUtils.sizeOf(EventsCallBuilderUtil._eventsCallInfoSet);
 
         for( EventsCallDateInfoUtil dateInfo: EventsCallBuilderUtil._eventsCallInfoSet )
         {
-            DataRequest call = EventsCallBuilderUtil.getEventsCall( getActivity(), dateInfo.getStartDate(), dateInfo.getEndDate(), _calendarName, _mc2CategoryId );
+            RequestCallSpec call = EventsCallBuilderUtil.getEventsCall( getActivity(), dateInfo.getStartDate(), dateInfo.getEndDate(), _calendarName, _mc2CategoryId );
             MosaicDataRequestor.getInstance().enqueueRequest(call);
         }
     }
@@ -129,7 +129,7 @@ public class EventsEventMonthFragment extends EventsBaseMonthFragment
     @Subscribe
     public void onEventsEventResponseError( EventsEventResponse.Error error )
     {
-        handleTaskException( error.getThrowable(), EventsEventResponse.class, (DataRequest) error.getRequest() );
+        handleTaskException( error.getThrowable(), EventsEventResponse.class, (RequestCallSpec) error.getRequest() );
     }
 
     @Subscribe
@@ -143,7 +143,7 @@ public class EventsEventMonthFragment extends EventsBaseMonthFragment
     @Subscribe
     public void onEventsCategoryResponseError( EventsCategoryResponse.Error error )
     {
-        handleTaskException( error.getThrowable(), EventsCategoryResponse.class, (DataRequest) error.getRequest() );
+        handleTaskException( error.getThrowable(), EventsCategoryResponse.class, (RequestCallSpec) error.getRequest() );
     }
 
     @Subscribe

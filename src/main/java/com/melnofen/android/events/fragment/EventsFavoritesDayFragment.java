@@ -45,7 +45,7 @@ public class EventsFavoritesDayFragment extends EventsBaseDayFragment implements
     {
         List<EventsEventViewObject> events = (List<EventsEventViewObject>) data;
         Collections.sort(events);
-        List<EventsEventViewObject> livingEventList = CollectionUtils.newArrayList();
+        List<EventsEventViewObject> livingEventList = CollectionUtils.newList();
         if(CollectionUtils.isNotEmpty(events))
         {
             for(EventsEventViewObject eventViewObject : events)

@@ -50,11 +50,11 @@ public class EventsFavoritesMonthFragment extends EventsBaseMonthFragment implem
     @Override
     public void populateView(Object data)
     {
-        HappySet<Integer> daysWithEvents = new HappySet<Integer>();
+        HappySet daysWithEvents = new HappySet();
 
         List<EventsEventViewObject> events = (List<EventsEventViewObject>) data;
         Collections.sort(events);
-        List<EventsEventViewObject> livingEventList = CollectionUtils.newArrayList();
+        List<EventsEventViewObject> livingEventList = CollectionUtils.newList();
 
         if(CollectionUtils.isNotEmpty(events))
         {

@@ -3,7 +3,7 @@ package com.melnofen.android.events.fragment;
 import android.os.Bundle;
 
 import com.melnofen.android.core.log.Logger;
-import com.melnofen.android.core.request.DataRequest;
+import com.melnofen.android.core.network.RequestCallSpec;
 import com.melnofen.android.core.util.DateUtils;
 import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.events.data.EventsEventObject;
@@ -42,7 +42,7 @@ public class EventsSearchDayFragment extends EventsBaseDayFragment
     @Override
     public void loadEvents()
     {
-        DataRequest call = EventsCallBuilderUtil.getSearchEventsCall( getActivity(), _query, _calendarName, "" );
+        RequestCallSpec call = EventsCallBuilderUtil.getSearchEventsCall( getActivity(), _query, _calendarName, "" );
         MosaicDataRequestor.getInstance().enqueueRequest(call);
     }
 
@@ -55,7 +55,7 @@ public class EventsSearchDayFragment extends EventsBaseDayFragment
     @Subscribe
     public void onEventsEventResponseError( EventsEventResponse.Error error )
     {
-        handleTaskException( error.getThrowable(), EventsEventResponse.class, (DataRequest) error.getRequest() );
+        handleTaskException( error.getThrowable(), EventsEventResponse.class, (RequestCallSpec) error.getRequest() );
     }
 
     @Subscribe

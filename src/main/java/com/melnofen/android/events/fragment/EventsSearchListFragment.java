@@ -83,7 +83,7 @@ public class EventsSearchListFragment extends EventsBaseListFragment {
         }
 
         if (CollectionUtils.isEmpty(events)) {
-            String text = TCR.getString("no_events_found",
+            int text = TCR.getString("no_events_found",
                             R.string.no_events_found);
 
             displayText(text, R.color.black);
@@ -108,8 +108,8 @@ public class EventsSearchListFragment extends EventsBaseListFragment {
                         eventOb.getId(),
                         eventOb.getTitle(),
                         eventOb.getLocation(),
-                        eventOb.getStartDate().time,
-                        eventOb.getEndDate().time,
+                        eventOb.getStartDate().date,
+                        eventOb.getEndDate().date,
                         eventOb.getAllDayString(),
                         DateUtil.getDateToDisplayInEventsDetail(getActivity(), eventOb),
                         5,

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.network.RequestCallSpec;
-import com.melnofen.android.core.util.DateTimeUtils;
+import com.melnofen.android.core.util.DateUtils;
 import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.events.data.EventsEventObject;
 import com.melnofen.android.events.response.EventsEventResponse;
@@ -72,7 +72,7 @@ public class EventsSearchMonthFragment extends EventsBaseMonthFragment {
     @Override
     public void populateView(Object result) {
         EventsEventObject events;
-        String dateString = DateTimeUtils.format(DateTimeUtils.getDate(_selectedCellDate),
+        String dateString = DateUtils.format(DateUtils.toDate(_selectedCellDate),
                         "yyyy-MM-dd");
 
         if (StringUtils.isBlank(_categoryId)) {

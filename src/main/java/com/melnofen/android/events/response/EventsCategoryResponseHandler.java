@@ -89,6 +89,6 @@ public class EventsCategoryResponseHandler extends XmlResponseHandler implements
 
     @Override
     public RequestFailure getErrorEvent(Object request, Throwable throwable) {
-        return new EventsEventResponse.Error(request, throwable);
+        return new EventsCategoryResponse.Error(request, throwable);
     }
 }

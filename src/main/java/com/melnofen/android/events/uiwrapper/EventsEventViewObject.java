@@ -5,7 +5,7 @@ import android.content.Context;
 import com.melnofen.android.core.data.BeanFactory;
 import com.melnofen.android.core.data.DateObject;
 import com.melnofen.android.core.listview.ListItem;
-import com.melnofen.android.core.util.DateTimeUtil;
+import com.melnofen.android.core.util.DateUtils;
 import com.melnofen.android.events.R;
 import com.melnofen.android.events.data.EventsEvent;
 import com.melnofen.android.mosaic_shared.util.TCR;
@@ -67,9 +67,9 @@ public class EventsEventViewObject extends EventsEvent implements ListItem, Comp
 		}
 		else
 		{
-			Calendar calendar = DateTimeUtil.toZonedCalendar(dateObj, isLocal);
-			Date startDate = DateTimeUtil.toDate(calendar);
-			startTime = DateTimeUtil.formatTime(_context, startDate);
+			Calendar calendar = DateUtils.toZonedCalendar(dateObj, isLocal);
+			Date startDate = DateUtils.toDate(calendar);
+			startTime = DateUtils.formatTime(_context, startDate);
 		}
 		return startTime;
 	}
@@ -98,9 +98,9 @@ public class EventsEventViewObject extends EventsEvent implements ListItem, Comp
 	public String getFormattedDate()
 	{
 		DateObject dateObj = super.getStartDate();
-		Date date = DateTimeUtil.toDate(dateObj.date, dateObj.zone, false);
-		String dayOfWeek = DateTimeUtil.formatDayOfWeekShort(_context, date);
-		String dateStr = DateTimeUtil.formatDate(_context, date);
+		Date date = DateUtils.toDate(dateObj.date, dateObj.zone, false);
+		String dayOfWeek = DateUtils.formatDayOfWeek(_context, date);
+		String dateStr = DateUtils.formatDate(_context, date);
 		return _context.getString(TCR.getString(
 				"date_dayofweek_then_date",
 				R.string.date_dayofweek_then_date), dayOfWeek, dateStr);
@@ -108,7 +108,7 @@ public class EventsEventViewObject extends EventsEvent implements ListItem, Comp
 	
 	private Calendar getStartDateCalendar()
 	{
-		return DateTimeUtil.toCalendar(super.getStartDate());	
+		return DateUtils.toCalendar(super.getStartDate());	
 	}
 	
 	public int getDay()
@@ -156,10 +156,10 @@ public class EventsEventViewObject extends EventsEvent implements ListItem, Comp
 	
 	public int compareTo(EventsEventViewObject event)
 	{
-		Calendar myStartCal = DateTimeUtil.toCalendar(getStartDate());
-		Calendar otherStartCal = DateTimeUtil.toCalendar(event.getStartDate());
+		Calendar myStartCal = DateUtils.toCalendar(getStartDate());
+		Calendar otherStartCal = DateUtils.toCalendar(event.getStartDate());
 
-		if (DateTimeUtil.isSameDay(myStartCal, otherStartCal))
+		if (DateUtils.isSameDay(myStartCal, otherStartCal))
 		{
 			if (isAllDay() && !event.isAllDay())
 			{

@@ -2,7 +2,7 @@ package com.melnofen.android.events.util;
 
 import android.content.Context;
 
-import com.melnofen.android.core.util.DateTimeUtil;
+import com.melnofen.android.core.util.DateUtils;
 import com.melnofen.android.events.R;
 import com.melnofen.android.events.uiwrapper.EventsEventViewObject;
 import com.melnofen.android.mosaic_shared.data.AppDescriptor;
@@ -43,10 +43,10 @@ public class DateUtil {
 	
 	
 	public static String getDateToDisplayInEventsDetail(Context context, EventsEventViewObject event) {
-		Date eventStartDate = DateTimeUtil.toDate(event.getStartDate().date, event.getStartDate().zone, false);
+		Date eventStartDate = DateUtils.toDate(event.getStartDate().date, event.getStartDate().zone, false);
         
-		String dayOfWeekStr = DateTimeUtil.formatDayOfWeek(context, eventStartDate);
-		String dateStr = DateTimeUtil.formatDate(context, eventStartDate);
+		String dayOfWeekStr = DateUtils.formatDayOfWeek(context, eventStartDate);
+		String dateStr = DateUtils.formatDate(context, eventStartDate);
         
         String date = context.getString(TCR.getString(
         		"date_dayofweek_then_date",

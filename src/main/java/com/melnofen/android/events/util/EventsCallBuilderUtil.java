@@ -48,7 +48,7 @@ public class EventsCallBuilderUtil {
 	{
 		Class<EventsEventResponse> clazz = EventsEventResponse.class;
 		String uri = "events/events";
-		List<KeyValuePair<String, String>> params = CollectionUtils.newList(
+		List<KeyValuePair<String, String>> params = CollectionUtils.listOf(
     				CollectionUtils.pair("start", startDate),
     				CollectionUtils.pair("end", endDate),
     				CollectionUtils.pair("calendar", calendarId), 
@@ -68,7 +68,7 @@ public class EventsCallBuilderUtil {
 	{
 		Class<TCAttributeResponse> clazz = TCAttributeResponse.class;
 		String uri = "events/attributedetail";
-		List<KeyValuePair<String, String>> params = CollectionUtils.newList(
+		List<KeyValuePair<String, String>> params = CollectionUtils.listOf(
     			CollectionUtils.pair("id", id));
 		TCAttributeResponseHandler handler = 
 				new TCAttributeResponseHandler( 
@@ -81,7 +81,7 @@ public class EventsCallBuilderUtil {
 	{
 		Class<EventsEventResponse> clazz = EventsEventResponse.class;
 		String uri = "events/search";
-		List<KeyValuePair<String, String>> params = CollectionUtils.newList(
+		List<KeyValuePair<String, String>> params = CollectionUtils.listOf(
 				CollectionUtils.pair("q", query),
 				CollectionUtils.pair("calendar", calendarId), 
 				CollectionUtils.pair("category_id", categoryId));
@@ -98,7 +98,7 @@ public class EventsCallBuilderUtil {
 	{
 		Class<EventsEventResponse> clazz = EventsEventResponse.class;
 		String uri = "events/nearme";
-		List<KeyValuePair<String, String>> params = CollectionUtils.newList(
+		List<KeyValuePair<String, String>> params = CollectionUtils.listOf(
 				CollectionUtils.pair("lat", Double.toString(latitude)),
 	    		CollectionUtils.pair("long", Double.toString(longitude)),
 	    		CollectionUtils.pair("calendar", calendarId), 
@@ -116,7 +116,7 @@ public class EventsCallBuilderUtil {
 	{
 		Class<EventsCategoryResponse> clazz = EventsCategoryResponse.class;
     	String uri = "events/daypresence";
-    	List<KeyValuePair<String, String>> params = CollectionUtils.newList(
+    	List<KeyValuePair<String, String>> params = CollectionUtils.listOf(
     			CollectionUtils.pair("calendar", calendar),
     			CollectionUtils.pair("year", Integer.toString(year)),
     			CollectionUtils.pair("month", Integer.toString(month)),

@@ -2,7 +2,7 @@ package com.melnofen.android.events.util;
 
 import android.app.Activity;
 
-import com.melnofen.android.core.activity.BaseActivity;
+import com.melnofen.android.core.base.BaseFragmentActivity;
 import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.mosaic_shared.analytics.MosaicAnalyticsUtil;
 import com.melnofen.android.mosaic_shared.util.MosaicLocalyticsUtil;
@@ -21,7 +21,7 @@ public class KickOffSearchUtil
         {
             EventsAnalytics.coreDidSearch(MosaicAnalyticsUtil.get(currentActivity), searchQuery);
 
-            if (currentActivity instanceof BaseActivity)
+            if (currentActivity instanceof BaseFragmentActivity)
             {
                 HashMap<String, String> attr = new HashMap<String, String>();
                 attr.put("Query", searchQuery);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.melnofen.android.core.request.DataRequest;
+import com.melnofen.android.core.network.RequestCallSpec;
 import com.melnofen.android.core.util.DateUtils;
 import com.melnofen.android.events.R;
 import com.melnofen.android.events.database.EventsDao;
@@ -116,7 +116,7 @@ public class LoadEventsHelper
         String formattedStartDate = DateUtils.format(DateUtils.toDate(startDate), "yyyy-MM-dd");
         String formattedEndDate = DateUtils.format(DateUtils.toDate(endDate), "yyyy-MM-dd");
 
-        DataRequest eventsCall = EventsCallBuilderUtil.getEventsCall(context, formattedStartDate, formattedEndDate, calendarId, categoryId);
+        RequestCallSpec eventsCall = EventsCallBuilderUtil.getEventsCall(context, formattedStartDate, formattedEndDate, calendarId, categoryId);
 
         MosaicDataRequestor.getInstance().enqueueRequest(eventsCall);
 

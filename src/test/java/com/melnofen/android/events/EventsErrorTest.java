@@ -1,0 +1,107 @@
+package com.melnofen.android.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.format.DateFormat;
+
+import com.melnofen.android.central.Screens;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/** What the events screens show when there is nothing (more) to show or the server can't be reached. */
+@RunWith(RobolectricTestRunner.class)
+public class EventsErrorTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        Screens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Screens.stopServer();
+    }
+
+    @Test
+    public void loadingADayWithoutEventsSaysSoAndAnUnreachableServerShowsTheErrorDialog() throws Exception {
+        Activity calendars = EventsScreens.openCalendars();
+        EventsScreens.tapRow(calendars, "Student Life");
+        EventsScreens.waitFor(calendars, "Wellness");
+        EventsScreens.tapRow(calendars, "Clubs");
+        Activity clubs = Screens.follow(Screens.awaitStarted(1000));
+
+        // Clubs meet only yesterday: nothing in the first days, then the previous day brings the meeting,
+        // and the day before that brings nothing new, which a dialog says
+        EventsScreens.waitFor(clubs, "No events between " + shortDate(clubs, 0) + " and " + shortDate(clubs, 1) + ".");
+        EventsScreens.clickMenu(clubs, 11);
+        EventsScreens.waitFor(clubs, "Chess Club Meeting");
+        EventsScreens.clickMenu(clubs, 11);
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.DAY_OF_MONTH, -2);
+        String day = new SimpleDateFormat("EEEE").format(before.getTime()) + ", "
+                + DateFormat.getLongDateFormat(clubs).format(before.getTime());
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+            EventsScreens.settle(50);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(Screens.texts(dialog.getOwnerActivity() != null ? dialog.getOwnerActivity() : clubs).toString(),
+                dialogTexts(dialog).contains("No events in Clubs for " + day + "."));
+
+        Screens.stopServer();
+        try {
+            Activity offline = Screens.follow(Screens.tapModule(Screens.openSpringboard("LaGuardia Main Campus"), "Events"));
+            DialogFragment error = null;
+            end = System.currentTimeMillis() + 10000;
+            while (error == null && System.currentTimeMillis() < end) {
+                EventsScreens.settle(50);
+                error = (DialogFragment) ((FragmentActivity) offline).getSupportFragmentManager().findFragmentByTag("BbErrorDialog");
+            }
+            assertNotNull("no error dialog: " + Screens.texts(offline), error);
+            assertEquals(1014, error.getArguments().getInt("ERROR_CODE"));
+        } finally {
+            Screens.startServer();
+        }
+    }
+
+    private static String shortDate(Activity activity, int offset) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, offset);
+        return DateFormat.getDateFormat(activity).format(day.getTime());
+    }
+
+    private static java.util.List<String> dialogTexts(Dialog dialog) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(android.view.View view, java.util.List<String> out) {
+        if (view instanceof android.widget.TextView) {
+            out.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

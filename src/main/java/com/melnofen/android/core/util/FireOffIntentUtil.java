@@ -16,7 +16,7 @@ public class FireOffIntentUtil
 
   public static void sendEmail(Context context, String address)
   {
-    context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", address, null)));
+    context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address)));
   }
 
   public static void dialPhone(Context context, String number)
@@ -26,7 +26,7 @@ public class FireOffIntentUtil
 
   public static void sendSms(Context context, String number, String body)
   {
-    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", number, null));
+    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
     if(body != null) intent.putExtra("sms_body", body);
     context.startActivity(intent);
   }

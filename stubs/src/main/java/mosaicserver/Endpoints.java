@@ -23,6 +23,11 @@ public final class Endpoints {
 
     private static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
 
+    static {
+        ENDPOINTS.put("emergency/numbers", EmergencyEndpoints::numbers);
+        ENDPOINTS.put("emergency/details", EmergencyEndpoints::details);
+    }
+
     private Endpoints() {
     }
 

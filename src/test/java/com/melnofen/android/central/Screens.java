@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnofen.android.central.activity.ChooseCampusActivity;
+import com.melnofen.android.central.activity.SpringboardActivity;
+import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 import com.melnofen.android.mosaic_shared.data.Module;
 
 import mosaicserver.MosaicServer;
@@ -75,6 +77,9 @@ public final class Screens {
     public static Activity openSpringboard(String campusName) throws Exception {
         start(ChooseCampusActivity.class, new Intent());
         Activity picker = follow(awaitStarted(10000));
+        if (picker instanceof SpringboardActivity && campusName.equals(AppDescriptor.getCurrentCampusName())) {
+            return picker; // chosen earlier in this JVM: the launcher goes straight to that campus's springboard
+        }
         ListView list = (ListView) picker.findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (campusName.equals(list.getAdapter().getItem(i))) {

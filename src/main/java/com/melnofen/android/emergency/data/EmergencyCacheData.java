@@ -3,8 +3,8 @@ package com.melnofen.android.emergency.data;
 import com.melnofen.android.core.util.CollectionUtils;
 import com.melnofen.android.emergency.uiwrapper.EmergencyDetailsAttribute;
 import com.melnofen.android.mosaic_shared.data.TCAttributeGroup;
-import com.google.a.b.s;
 import com.google.gson.Gson;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class EmergencyCacheData {
      * @return A list of TCAttributeGroup
      */
     public static List<TCAttributeGroup> getGroupsFromJSON(String jsonText) {
-        List<TCAttributeGroup> response = CollectionUtils.$();
+        List<TCAttributeGroup> response = CollectionUtils.newList();
 
         EmergencyCacheData cacheData = (new Gson()).fromJson(jsonText, EmergencyCacheData.class);
         List<TCAttributeGroup> groups = cacheData.getGroups();
@@ -40,8 +40,8 @@ public class EmergencyCacheData {
             TCAttributeGroup newGroup = new TCAttributeGroup();
             newGroup.setName(group.getName());
             for(Object attrObj: group.getAttributes()) {
-                if(attrObj instanceof s) {
-                    s attributeMap = (s)attrObj;
+                if(attrObj instanceof LinkedTreeMap) {
+                    LinkedTreeMap attributeMap = (LinkedTreeMap)attrObj;
 
                     String label = "";
                     if(attributeMap.containsKey("_label")) {

@@ -23,6 +23,13 @@ public final class Endpoints {
 
     private static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
 
+    static {
+        ENDPOINTS.put("news/categories", NewsEndpoints::categories);
+        ENDPOINTS.put("news/articles", NewsEndpoints::articles);
+        ENDPOINTS.put("news/recent", NewsEndpoints::recent);
+        ENDPOINTS.put("news/search", NewsEndpoints::search);
+    }
+
     private Endpoints() {
     }
 

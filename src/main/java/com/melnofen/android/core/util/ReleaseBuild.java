@@ -2,9 +2,11 @@ package com.melnofen.android.core.util;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningServiceInfo;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.melnofen.android.core.data.BbApplication;
 import com.melnofen.android.core.log.Logger;
@@ -87,5 +89,14 @@ public class ReleaseBuild
     }
 
     return isServiceFound;
+  }
+
+  /**
+   * Whether the app's component with that class name is enabled (as its manifest declares it, or as set since).
+   */
+  public static boolean isComponentEnabled(Context context, String className)
+  {
+    int state = context.getPackageManager().getComponentEnabledSetting(new ComponentName(context, className));
+    return state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED || state == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
   }
 }

@@ -546,6 +546,7 @@ public class TCR {
 		_stringMap.put("mosaic_module4_searchable_hint_news", R.string.mosaic_module4_searchable_hint_news);
 		
 		_stringMap.put("mosaic_campus955_module4_news_app_name", R.string.mosaic_campus955_module4_news_app_name);
+		_stringMap.put("mosaic_module4_news_app_name", R.string.mosaic_module4_news_app_name);
 		
 
 

@@ -212,7 +212,7 @@ public class NewsMainActivity extends CategoryNavigationActivity implements News
 	}
 
 	@Override
-	protected boolean updateNavigation(int navigationIndex, boolean setForTabView) {
+	public boolean updateNavigation(int navigationIndex, boolean setForTabView) {
 		if (_hideNavigation) {
 			return true;
 		}

@@ -16,7 +16,7 @@ import com.melnofen.android.core.analytics.LocalyticsSessionHolder;
 import com.melnofen.android.core.listview.ViewObjectListAdapter;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.util.CollectionUtils;
-import com.melnofen.android.core.util.DensityUtils;
+import com.melnofen.android.core.util.DisplayUtils;
 import com.melnofen.android.mosaic_shared.analytics.MosaicAnalyticsUtil;
 import com.melnofen.android.mosaic_shared.fragment.CategoryListFragment;
 import com.melnofen.android.mosaic_shared.util.MosaicLocalyticsUtil;
@@ -62,12 +62,12 @@ public class NewsArticleListAdapter extends ViewObjectListAdapter<NewsArticleVie
             WindowManager wm = (WindowManager) _context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             //margin of 5 for the container
-            int maxWidth = display.getWidth() - (int) DensityUtils.dpToPx(_context, 5);
+            int maxWidth = display.getWidth() - (int) DisplayUtils.dipToPixels(_context, 5);
             int curWidth = 0;
             for (String catName : (Vector<String>) rowData.getCategories()) {
                 View categoryView = buildCategoryView(catName);
                 LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                int margin = (int) DensityUtils.dpToPx(_context, 2);
+                int margin = (int) DisplayUtils.dipToPixels(_context, 2);
                 lParams.setMargins(0, 0, margin, margin);
                 categoryView.measure(0, 0);
                 int w = categoryView.getMeasuredWidth();
@@ -139,7 +139,7 @@ public class NewsArticleListAdapter extends ViewObjectListAdapter<NewsArticleVie
                     if (_parentActivity instanceof LocalyticsSessionHolder) {
 
                         // Setting up values for Localytics
-                        Map<String, String> optionalParameters = new HashMap<String, String>();
+                        HashMap<String, String> optionalParameters = new HashMap<String, String>();
                         optionalParameters.put("name", categoryName);
 
                         // Making Localytics call

@@ -7,7 +7,7 @@ import com.melnofen.android.core.data.BeanFactory;
 import com.melnofen.android.core.data.DateObject;
 import com.melnofen.android.core.listview.ImageListItem;
 import com.melnofen.android.core.listview.ListItem;
-import com.melnofen.android.core.util.DateTimeUtils;
+import com.melnofen.android.core.util.DateUtils;
 import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 import com.melnofen.android.mosaic_shared.data.Module;
 import com.melnofen.android.mosaic_shared.util.FuzzyDateUtil;
@@ -58,7 +58,7 @@ public class NewsArticleViewObject extends NewsArticle implements ImageListItem,
         if (date != null && !hideDate) {
 
             String dateFormat = null;
-            Date roughDate = DateTimeUtils.toDate(date.date, date.zone, true);
+            Date roughDate = DateUtils.toDate(date.date, date.zone, true);
             dateFormat = FuzzyDateUtil.format(roughDate, _context);
 
             return new DateObject(dateFormat,null);

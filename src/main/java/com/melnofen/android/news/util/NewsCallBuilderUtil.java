@@ -27,7 +27,7 @@ public class NewsCallBuilderUtil {
 	}
 	
 	public static RequestCallSpec getArticlesCall(Context context, String categoryId) {
-		List<CollectionUtils.KeyValuePair> params = CollectionUtils.toList(CollectionUtils.keyValue("category", categoryId));
+		List<CollectionUtils.KeyValuePair<String, String>> params = CollectionUtils.listOf(CollectionUtils.pair("category", categoryId));
 		
 		RequestCallSpec spec = MosaicCallBuilderUtil.getRequestCallSpec(
 				                    NewsArticleResponse.class,
@@ -38,8 +38,8 @@ public class NewsCallBuilderUtil {
 	}
 	
 	public static RequestCallSpec getSearchResultsCall(Context context, String searchString, String categoryId) {
-		List<CollectionUtils.KeyValuePair> params = CollectionUtils.toList(CollectionUtils.keyValue("q", searchString),
-				                           CollectionUtils.keyValue("category", categoryId));
+		List<CollectionUtils.KeyValuePair<String, String>> params = CollectionUtils.listOf(CollectionUtils.pair("q", searchString),
+				                           CollectionUtils.pair("category", categoryId));
 		
 		RequestCallSpec spec = MosaicCallBuilderUtil.getRequestCallSpec(
 								NewsArticleResponse.class,

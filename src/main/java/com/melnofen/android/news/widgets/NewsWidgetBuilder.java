@@ -87,7 +87,7 @@ public class NewsWidgetBuilder {
 					_views.setTextViewText(R.id.news_widget_headlines_text, todisplay.getTitle());
 					_views.setTextViewText(R.id.news_widget_body_text, todisplay.getBody());
 					if (todisplay.getDate() != null) {
-						_views.setTextViewText(R.id.news_widget_headlines_date, todisplay.getDate().formatted);
+						_views.setTextViewText(R.id.news_widget_headlines_date, todisplay.getDate().date);
 					}
 					
 					_views.setTextViewText(R.id.widget_news_page_number, String.valueOf(NewsWidgetMediumProvider.NewsWidgetUpdateService._index + 1));

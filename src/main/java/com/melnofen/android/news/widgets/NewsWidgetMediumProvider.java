@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
+import com.melnofen.android.core.data.BbApplication;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.network.RequestCallSpec;
 import com.melnofen.android.core.util.ReleaseBuild;
@@ -168,6 +169,7 @@ public class NewsWidgetMediumProvider extends BaseWidgetProvider {
 		 */
 		@Subscribe
 				public void onNewsArticleResponseError(NewsArticleResponse.Error decodeError) {
+			BbApplication.getBus().unregister(this);
 			MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(this, false, 111);
 		}
 		
@@ -178,6 +180,7 @@ public class NewsWidgetMediumProvider extends BaseWidgetProvider {
 		 */
 		@Subscribe
 				public void onNewsArticleResponse(NewsArticleResponse resp) {
+			BbApplication.getBus().unregister(this);
 			Logger.info(this.getClass().getSimpleName() + " received response: " + resp.getClass().getSimpleName());
 			doPopulateView(resp);
 		}

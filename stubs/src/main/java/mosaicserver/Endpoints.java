@@ -26,6 +26,10 @@ public final class Endpoints {
     static {
         ENDPOINTS.put("emergency/numbers", EmergencyEndpoints::numbers);
         ENDPOINTS.put("emergency/details", EmergencyEndpoints::details);
+        ENDPOINTS.put("news/categories", NewsEndpoints::categories);
+        ENDPOINTS.put("news/articles", NewsEndpoints::articles);
+        ENDPOINTS.put("news/recent", NewsEndpoints::recent);
+        ENDPOINTS.put("news/search", NewsEndpoints::search);
     }
 
     private Endpoints() {

@@ -24,6 +24,12 @@ public final class Endpoints {
     private static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
 
     static {
+        ENDPOINTS.put("emergency/numbers", EmergencyEndpoints::numbers);
+        ENDPOINTS.put("emergency/details", EmergencyEndpoints::details);
+        ENDPOINTS.put("news/categories", NewsEndpoints::categories);
+        ENDPOINTS.put("news/articles", NewsEndpoints::articles);
+        ENDPOINTS.put("news/recent", NewsEndpoints::recent);
+        ENDPOINTS.put("news/search", NewsEndpoints::search);
         ENDPOINTS.put("events/calendars", EventsEndpoints::calendars);
         ENDPOINTS.put("events/events", EventsEndpoints::events);
         ENDPOINTS.put("events/search", EventsEndpoints::search);

@@ -23,6 +23,13 @@ public final class Endpoints {
 
     private static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
 
+    static {
+        ENDPOINTS.put("athletics/sports", AthleticsEndpoints::sports);
+        ENDPOINTS.put("athletics/news", AthleticsEndpoints::news);
+        ENDPOINTS.put("athletics/schedule", AthleticsEndpoints::schedule);
+        ENDPOINTS.put("athletics/scores", AthleticsEndpoints::scores);
+    }
+
     private Endpoints() {
     }
 

@@ -21,7 +21,7 @@ import com.melnofen.android.athletics.fragment.AthleticsScoresOverviewFragment;
 import com.melnofen.android.athletics.uiwrapper.AthleticsScheduleViewObject;
 import com.melnofen.android.athletics.uiwrapper.AthleticsScoresViewObject;
 import com.melnofen.android.athletics.util.AthleticsAnalytics;
-import com.melnofen.android.core.util.AncestryUtil;
+import com.melnofen.android.core.util.UiUtils;
 import com.melnofen.android.mosaic_shared.activity.MosaicFragmentActivity;
 import com.melnofen.android.mosaic_shared.analytics.MosaicAnalyticsUtil;
 import com.melnofen.android.mosaic_shared.util.MosaicLocalyticsUtil;
@@ -120,8 +120,8 @@ public class AthleticsTabActivity extends MosaicFragmentActivity implements Acti
     {
     	_upIntent = new Intent(this, com.melnofen.android.athletics.activity.AthleticsListActivity.class);
     	
-    	_taskBuilder = TaskStackBuilder.create(this)
-		.addNextIntent(AncestryUtil.getHomeIntent((Context) this))
+    	_taskBuilder = TaskStackBuilder.from(this)
+		.addNextIntent(UiUtils.createMainActivityIntent((Context) this))
 		.addNextIntent(_upIntent);
 	}
     
@@ -143,7 +143,7 @@ public class AthleticsTabActivity extends MosaicFragmentActivity implements Acti
 
 		// Set all arguments for the fragment to display arguments
 		Bundle args = new Bundle();
-        args.putString("date", n.date.Date);
+        args.putString("date", n.date.date);
         args.putString("title", n.title);
         args.putString("description", n.description);
         args.putString("image_url", n.imageURL);
@@ -196,7 +196,7 @@ public class AthleticsTabActivity extends MosaicFragmentActivity implements Acti
 		
 		// The date may be missing
 		if(s.date != null)
-			args.putString("date", s.date.Date);
+			args.putString("date", s.date.date);
 		
 		details.setArguments(args);
  
@@ -240,7 +240,7 @@ public class AthleticsTabActivity extends MosaicFragmentActivity implements Acti
 		args.putString("away_image_url", s.awayImageURL);
 		
 		if(s.date != null)
-			args.putString("date_from_server", s.date.Date);
+			args.putString("date_from_server", s.date.date);
 		
 		details.setArguments(args);
  

@@ -70,22 +70,22 @@ public abstract class AthleticsBaseFragment extends MosaicFragment
 			safeSetText(_title, title_text);
 			
 			ImageLoader imageLoader = ImageLoaderUtils.getImageLoader(getActivity());
-			DisplayImageOptions options = new DisplayImageOptions.a()
-        		.b().a().c();
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+        		.cacheOnDisk(true).cacheInMemory(true).build();
 	        
 			ImageView home_image = (ImageView) rootView.findViewById(R.id.home_image);
 			
 			ImageLoadListener home_listener = new ImageLoadListener(getActivity());
-			home_listener.setLoadingImage(R.drawable.loading_actionbar_light);
+			home_listener.setLoadingImageResource(R.drawable.loading_actionbar_light);
 			
-			imageLoader.a(_home_image_url, home_image, options, home_listener);        
+			imageLoader.displayImage(_home_image_url, home_image, options, home_listener);        
 	        
 			ImageView away_image = (ImageView) rootView.findViewById(R.id.away_image);
 			
 			ImageLoadListener away_listener = new ImageLoadListener(getActivity());
-			away_listener.setLoadingImage(R.drawable.loading_actionbar_light);
+			away_listener.setLoadingImageResource(R.drawable.loading_actionbar_light);
 			
-			imageLoader.a(_away_image_url, away_image, options, away_listener); 
+			imageLoader.displayImage(_away_image_url, away_image, options, away_listener); 
 			
 			//Load the optional fields, only if they exist. 
 			TextView location = (TextView) rootView.findViewById(R.id.location_value);

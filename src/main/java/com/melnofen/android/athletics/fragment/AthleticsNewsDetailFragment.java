@@ -86,14 +86,14 @@ public class AthleticsNewsDetailFragment extends MosaicFragment
 			}
 
 			ImageLoader imageLoader = ImageLoaderUtils.getImageLoader(getActivity());
-			DisplayImageOptions options = new DisplayImageOptions.a()
-			.a().c();
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).build();
 
 			ImageView image = (ImageView) rootView.findViewById(R.id.loading_image);
 			ImageLoadListener listener = new ImageLoadListener(getActivity());
-			listener.setFailureImage(R.drawable.team_not_found_detail);
-			listener.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			imageLoader.a(_imageURL, image, options, listener);	
+			listener.setNoImageResource(R.drawable.team_not_found_detail);
+			listener.setSuccessScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			imageLoader.displayImage(_imageURL, image, options, listener);	
 
 			// Set up button functionality 
 			Button viewFullArticle = (Button) rootView.findViewById(R.id.view_full_article);

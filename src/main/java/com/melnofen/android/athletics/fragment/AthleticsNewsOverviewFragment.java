@@ -9,6 +9,7 @@ import com.melnofen.android.athletics.R;
 import com.melnofen.android.athletics.data.AthleticsNews;
 import com.melnofen.android.athletics.response.AthleticsInfoResponse;
 import com.melnofen.android.athletics.response.AthleticsNewsInfoResponse;
+import com.melnofen.android.athletics.uiwrapper.AthleticsNewsViewObject;
 import com.melnofen.android.athletics.util.AthleticsAnalytics;
 import com.melnofen.android.athletics.util.AthleticsCallBuilderUtil;
 import com.melnofen.android.core.listview.ViewObjectListAdapter;
@@ -69,13 +70,13 @@ public class AthleticsNewsOverviewFragment extends MosaicDataListFragment
 	}
 
 	@SuppressWarnings("unused")
-	@k public void onAthleticsNewsInfoResponseError(AthleticsInfoResponse.Error event) 
+	@Subscribe public void onAthleticsNewsInfoResponseError(AthleticsInfoResponse.Error event) 
 	{
 		handleTaskException(event.getThrowable(), AthleticsNewsInfoResponse.class, (RequestCallSpec) event.getRequest());
 	}
 
 	@SuppressWarnings("unused")
-	@k public void onAthleticsNewsInfoResponse(AthleticsNewsInfoResponse response)
+	@Subscribe public void onAthleticsNewsInfoResponse(AthleticsNewsInfoResponse response)
 	{
 		// Set the response data
 		Logger.info(this.getClass().getSimpleName()
@@ -94,13 +95,13 @@ public class AthleticsNewsOverviewFragment extends MosaicDataListFragment
 		if (response instanceof AthleticsNewsInfoResponse)
 		{
 			AthleticsInfoResponse rs = (AthleticsInfoResponse) response;
-			List<AthleticsNews> temp = (List<AthleticsNews>) rs.getInfo();
+			List<AthleticsNewsViewObject> temp = (List<AthleticsNewsViewObject>) rs.getInfo();
 
 			// load with default values to start
 			if (temp != null && !temp.isEmpty())
 			{
-				ViewObjectListAdapter<AthleticsNews> adapter = 
-						new ViewObjectListAdapter<AthleticsNews>(getActivity(), temp, R.layout.news_list_item);
+				ViewObjectListAdapter<AthleticsNewsViewObject> adapter = 
+						new ViewObjectListAdapter<AthleticsNewsViewObject>(getActivity(), temp, R.layout.news_list_item);
 
 				setListAdapter(adapter);
 				adapter.notifyDataSetChanged();				
@@ -137,7 +138,7 @@ public class AthleticsNewsOverviewFragment extends MosaicDataListFragment
 	public void safeOnListItemClick(ListView l, View v, int position, long id)
 	{
 		AthleticsNews article = ((AthleticsNews)l.getItemAtPosition(position));
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("News", article.title);
 		MosaicLocalyticsUtil.tagEvent(getActivity(), "Athletics News Detail", params);
 		// Analytics

@@ -82,13 +82,13 @@ public class AthleticsScheduleOverviewFragment extends MosaicDataListFragment
 	}
 
 	@SuppressWarnings("unused")
-	@k public void onAthleticsEventInfoResponseError(AthleticsInfoResponse.Error event) 
+	@Subscribe public void onAthleticsEventInfoResponseError(AthleticsInfoResponse.Error event) 
 	{
 		handleTaskException(event.getThrowable(), AthleticsEventInfoResponse.class, (RequestCallSpec) event.getRequest());
 	}
 
 	@SuppressWarnings("unused")
-	@k public void onAthleticsEventInfoResponse(AthleticsEventInfoResponse response)
+	@Subscribe public void onAthleticsEventInfoResponse(AthleticsEventInfoResponse response)
 	{
 		// Set the response data
 		Logger.info(this.getClass().getSimpleName()
@@ -132,7 +132,7 @@ public class AthleticsScheduleOverviewFragment extends MosaicDataListFragment
 	{
 		AthleticsScheduleViewObject schedule = ((AthleticsScheduleViewObject)l.getItemAtPosition(position));
 		
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("Schedule", schedule.getTitle());
 		MosaicLocalyticsUtil.tagEvent(getActivity(), "Athletics Schedule Detail", params);
 		// Analytics

@@ -55,14 +55,14 @@ public class AthleticsScheduleViewObject extends AthleticsEvent implements Image
         }
         else if(super.isTimeTBA())
         {
-            Date date = DateUtils.convertDate(super.date.date, TimeZoneUtils.getDeviceTimeZone(), false);
+            Date date = DateUtils.toDate(super.date.date, TimeZoneUtils.getDeviceTimeZone(), false);
             String formatedDate = DateUtils.formatDate(_context, date);
             String fullDate = _context.getString(TCR.getString("date_format_time_tba", R.string.date_format_time_tba), formatedDate);
             return new DateObject(fullDate, null);
         }
         else
         {
-            Date date = DateUtils.convertDate(super.date.date, super.date.zone, false);
+            Date date = DateUtils.toDate(super.date.date, super.date.zone, false);
             String formatedDate = DateUtils.formatDate(_context, date);
             String formatedTime = DateUtils.formatTime(_context, date);
 

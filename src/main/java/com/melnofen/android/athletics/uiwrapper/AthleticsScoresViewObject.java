@@ -47,7 +47,7 @@ public class AthleticsScoresViewObject extends AthleticsScore implements ListIte
     public DateObject getDate() {
         if(super.date != null)
         {
-            Date date = DateUtils.convertDate(super.date.date, super.date.zone, false);
+            Date date = DateUtils.toDate(super.date.date, super.date.zone, false);
             String formatedDay = DateUtils.formatDayOfWeek(_context, date);
             String formatedDate = DateUtils.formatDate(_context, date);
             String fullDate = _context.getString(TCR.getString("date_dayofweek_then_date", R.string.date_dayofweek_then_date), formatedDay, formatedDate);

@@ -1,6 +1,6 @@
 package com.melnofen.android.athletics.util;
 
-import com.melnofen.android.core.data.AttributeMap;
+import com.melnofen.android.core.data.OrderedMap;
 import com.melnofen.android.mosaic_shared.analytics.AbstractAnalyticsManager;
 import com.melnofen.android.mosaic_shared.analytics.AnalyticsEventHandler;
 
@@ -10,19 +10,19 @@ import com.melnofen.android.mosaic_shared.analytics.AnalyticsEventHandler;
 public class AthleticsAnalytics extends AbstractAnalyticsManager {
 
     public static void newsDetail(AnalyticsEventHandler analyticsHandler, String news) {
-        AttributeMap customAttributes = new AttributeMap();
+        OrderedMap customAttributes = new OrderedMap();
         customAttributes.put("News", news);
         doCustom(analyticsHandler, "Athletics News Detail", customAttributes);
     }
 
     public static void scheduleDetail(AnalyticsEventHandler analyticsHandler, String schedule) {
-        AttributeMap customAttributes = new AttributeMap();
+        OrderedMap customAttributes = new OrderedMap();
         customAttributes.put("Schedule", schedule);
         doCustom(analyticsHandler, "Athletics Schedule Detail", customAttributes);
     }
 
     public static void scoreDetail(AnalyticsEventHandler analyticsHandler, String score, String date, String title) {
-        AttributeMap customAttributes = new AttributeMap();
+        OrderedMap customAttributes = new OrderedMap();
         customAttributes.put("score", score);
         customAttributes.put("date", date);
         customAttributes.put("title", title);
@@ -30,25 +30,25 @@ public class AthleticsAnalytics extends AbstractAnalyticsManager {
     }
 
     public static void selectNews(AnalyticsEventHandler analyticsHandler, String team) {
-        AttributeMap customAttributes = new AttributeMap();
+        OrderedMap customAttributes = new OrderedMap();
         customAttributes.put("Team", team);
         doCustom(analyticsHandler, "Athletics Select News", customAttributes);
     }
 
     public static void selectSchedule(AnalyticsEventHandler analyticsHandler, String team) {
-        AttributeMap customAttributes = new AttributeMap();
+        OrderedMap customAttributes = new OrderedMap();
         customAttributes.put("Team", team);
         doCustom(analyticsHandler, "Athletics Select Schedule", customAttributes);
     }
 
     public static void selectScore(AnalyticsEventHandler analyticsHandler, String team) {
-        AttributeMap customAttributes = new AttributeMap();
+        OrderedMap customAttributes = new OrderedMap();
         customAttributes.put("Team", team);
         doCustom(analyticsHandler, "Athletics Select Score", customAttributes);
     }
 
     public static void teamOpened(AnalyticsEventHandler analyticsHandler, String team) {
-        AttributeMap customAttributes = new AttributeMap();
+        OrderedMap customAttributes = new OrderedMap();
         customAttributes.put("Team", team);
         doCustom(analyticsHandler, "Athletics Team Opened", customAttributes);
     }

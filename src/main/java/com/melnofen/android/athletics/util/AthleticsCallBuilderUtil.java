@@ -16,9 +16,9 @@ import com.melnofen.android.athletics.uiwrapper.AthleticsScheduleViewObject;
 import com.melnofen.android.athletics.uiwrapper.AthleticsScoresViewObject;
 import com.melnofen.android.athletics.uiwrapper.AthleticsSportViewObject;
 import com.melnofen.android.athletics.uiwrapper.AthleticsTeamViewObject;
-import com.melnofen.android.core.net.CallSpec;
+import com.melnofen.android.core.network.RequestCallSpec;
 import com.melnofen.android.core.util.CollectionUtils;
-import com.melnofen.android.core.util.TimeZoneUtil;
+import com.melnofen.android.core.util.TimeZoneUtils;
 import com.melnofen.android.mosaic_shared.util.MosaicCallBuilderUtil;
 
 import java.util.List;
@@ -32,12 +32,12 @@ public class AthleticsCallBuilderUtil {
      * Get the athletics news
      * @param teamId team id
      */
-    public static CallSpec getSportsNewsCall(Context context, String teamId) {
+    public static RequestCallSpec getSportsNewsCall(Context context, String teamId) {
         List params = CollectionUtils.listOf((Object[]) new CollectionUtils.KeyValuePair[]{
                 CollectionUtils.pair("team_id", teamId), CollectionUtils.pair("team", teamId)});
         return MosaicCallBuilderUtil.getRequestCallSpec(AthleticsNewsInfoResponse.class,
                 new AthleticsInfoResponseHandler(AthleticsNewsViewObject.getFactory(context), AthleticsEvent.getFactory(),
-                        AthleticsScore.getFactory(), TimeZoneUtil.getDefaultTimeZone(), 0),
+                        AthleticsScore.getFactory(), TimeZoneUtils.getDefaultTimeZone(), 0),
                 "athletics/news",
                 params,
                 context,
@@ -48,12 +48,12 @@ public class AthleticsCallBuilderUtil {
      * Get schedule
      * @param teamId team id
      */
-    public static CallSpec getSportsEventCall(Context context, String teamId) {
+    public static RequestCallSpec getSportsEventCall(Context context, String teamId) {
         List params = CollectionUtils.listOf((Object[]) new CollectionUtils.KeyValuePair[]{
                 CollectionUtils.pair("team_id", teamId), CollectionUtils.pair("team", teamId)});
         return MosaicCallBuilderUtil.getRequestCallSpec(AthleticsEventInfoResponse.class,
                 new AthleticsInfoResponseHandler(AthleticsNews.getFactory(), AthleticsScheduleViewObject.getFactory(context),
-                        AthleticsScore.getFactory(), TimeZoneUtil.getDefaultTimeZone(), 2),
+                        AthleticsScore.getFactory(), TimeZoneUtils.getDefaultTimeZone(), 2),
                 "athletics/schedule",
                 params,
                 context,
@@ -64,12 +64,12 @@ public class AthleticsCallBuilderUtil {
      * Get scores
      * @param teamId team id
      */
-    public static CallSpec getSportsScoresCall(Context context, String teamId) {
+    public static RequestCallSpec getSportsScoresCall(Context context, String teamId) {
         List params = CollectionUtils.listOf((Object[]) new CollectionUtils.KeyValuePair[]{
                 CollectionUtils.pair("team_id", teamId), CollectionUtils.pair("team", teamId)});
         return MosaicCallBuilderUtil.getRequestCallSpec(AthleticsScoresInfoResponse.class,
                 new AthleticsInfoResponseHandler(AthleticsNews.getFactory(), AthleticsEvent.getFactory(),
-                        AthleticsScoresViewObject.getFactory(context), TimeZoneUtil.getDefaultTimeZone(),
+                        AthleticsScoresViewObject.getFactory(context), TimeZoneUtils.getDefaultTimeZone(),
                         1),
                 "athletics/scores",
                 params,
@@ -80,7 +80,7 @@ public class AthleticsCallBuilderUtil {
     /**
      * Get the sport list
      */
-    public static CallSpec getSportsListWebCall(Context context) {
+    public static RequestCallSpec getSportsListWebCall(Context context) {
         return MosaicCallBuilderUtil.getRequestCallSpec(
                 AthleticsListResponse.class,
                 new AthleticsListResponseHandler(AthleticsSportViewObject.getFactory(context),

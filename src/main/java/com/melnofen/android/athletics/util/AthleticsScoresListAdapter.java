@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.melnofen.android.athletics.R;
 import com.melnofen.android.athletics.uiwrapper.AthleticsScoresViewObject;
-import com.melnofen.android.core.adapter.BaseListAdapter;
+import com.melnofen.android.core.listview.ViewObjectListAdapter;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * List adapter that shows either the numeric or the textual form of a score
  * 
  */
-public class AthleticsScoresListAdapter extends BaseListAdapter<AthleticsScoresViewObject> {
+public class AthleticsScoresListAdapter extends ViewObjectListAdapter<AthleticsScoresViewObject> {
 
 	public AthleticsScoresListAdapter(Context context,
 			List<AthleticsScoresViewObject> scores, int resource) {

@@ -1,5 +1,7 @@
 package com.melnofen.android.core.util;
 
+import android.content.Context;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -68,5 +70,21 @@ public class DateUtils
       calendar.set(Calendar.MILLISECOND, 0);
     }
     return calendar.getTime();
+  }
+
+  // athletics: dates shown in the device's own date/time style
+  public static String formatDate(Context context, Date date)
+  {
+    return android.text.format.DateFormat.getMediumDateFormat(context).format(date);
+  }
+
+  public static String formatTime(Context context, Date date)
+  {
+    return android.text.format.DateFormat.getTimeFormat(context).format(date);
+  }
+
+  public static String formatDayOfWeek(Context context, Date date)
+  {
+    return new SimpleDateFormat("EEEE", Locale.getDefault()).format(date);
   }
 }

@@ -28,6 +28,12 @@ public final class Endpoints {
         ENDPOINTS.put("athletics/news", AthleticsEndpoints::news);
         ENDPOINTS.put("athletics/schedule", AthleticsEndpoints::schedule);
         ENDPOINTS.put("athletics/scores", AthleticsEndpoints::scores);
+        ENDPOINTS.put("emergency/numbers", EmergencyEndpoints::numbers);
+        ENDPOINTS.put("emergency/details", EmergencyEndpoints::details);
+        ENDPOINTS.put("news/categories", NewsEndpoints::categories);
+        ENDPOINTS.put("news/articles", NewsEndpoints::articles);
+        ENDPOINTS.put("news/recent", NewsEndpoints::recent);
+        ENDPOINTS.put("news/search", NewsEndpoints::search);
     }
 
     private Endpoints() {

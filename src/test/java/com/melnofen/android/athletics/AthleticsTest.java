@@ -1,21 +1,36 @@
 package com.melnofen.android.athletics;
 
+import static com.melnofen.android.athletics.AthleticsScreens.optionsMenu;
+import static com.melnofen.android.athletics.AthleticsScreens.selectTab;
+import static com.melnofen.android.athletics.AthleticsScreens.tapRow;
+import static com.melnofen.android.athletics.AthleticsScreens.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.ExpandableListView;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
+import android.widget.Button;
 
 import com.melnofen.android.athletics.activity.AthleticsListActivity;
 import com.melnofen.android.athletics.activity.AthleticsTabActivity;
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.core.data.BbApplication;
+import com.melnofen.android.mosaic_shared.util.MosaicAndroidPrefs;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -24,7 +39,6 @@ public class AthleticsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Screens.startServer();
     }
 
@@ -34,27 +48,147 @@ public class AthleticsTest {
     }
 
     @Test
-    public void sportsListShowsTheCampusSportsAndATeamOpensItsTabs() throws Exception {
-        Activity board = Screens.openSpringboard("LaGuardia Main Campus");
-        Intent start = Screens.tapModule(board, "Athletics");
-        assertEquals(AthleticsListActivity.class.getName(), start.getComponent().getClassName());
-        AthleticsListActivity list = (AthleticsListActivity) Screens.follow(start);
-        Thread.sleep(3000); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("ADAPTER " + list.getExpandableListAdapter() + " count " + list.getExpandableListView().getChildCount());
-        AthleticsScreens.waitForText(list, "Soccer");
-        List<String> texts = Screens.texts(list);
-        System.out.println("LIST " + texts);
-        ExpandableListView view = list.getExpandableListView();
-        view.performItemClick(null, 0, 0);
-        AthleticsScreens.waitForText(list, "Women's Basketball");
-        System.out.println("LIST2 " + Screens.texts(list));
-        view.performItemClick(null, 1, 0);
-        Intent team = Screens.awaitStarted(1000);
+    public void sportsListShowsTheSportsWithTheirTeamsAndATeamOpensItsTabs() throws Exception {
+        AthleticsListActivity list = AthleticsScreens.openSportsList("LaGuardia Main Campus", "Basketball");
+        assertTrue(Screens.texts(list).contains("Soccer"));
+        assertFalse(Screens.texts(list).contains("Swimming"));
+
+        Intent team = AthleticsScreens.tapTeam(list, "Basketball", "Men's Basketball");
+        assertTrue(Screens.texts(list).contains("Women's Basketball"));
         assertEquals(AthleticsTabActivity.class.getName(), team.getComponent().getClassName());
-        assertEquals("MBB", team.getStringExtra("team_id"));
-        assertEquals("Basketball", team.getStringExtra("sport_name"));
-        Activity tabs = Screens.follow(team);
-        AthleticsScreens.waitForText(tabs, "Tigers win home opener");
-        System.out.println("TABS " + Screens.texts(tabs));
+        assertEquals("MBB", team.getStringExtra(AthleticsTabActivity.TEAM_ID));
+
+        AthleticsTabActivity tabs = (AthleticsTabActivity) Screens.follow(team);
+        assertEquals("Basketball", tabs.getSupportActionBar().getTitle());
+        List<String> texts = Screens.texts(tabs);
+        assertTrue(texts.toString(), texts.containsAll(List.of("News", "Schedule", "Scores")));
+    }
+
+    @Test
+    public void newsTabShowsTheTeamsArticlesAndAnArticleOpensItsFullLink() throws Exception {
+        AthleticsTabActivity tabs = AthleticsScreens.openTeam("LaGuardia Main Campus", "Basketball", "Men's Basketball");
+        waitForText(tabs, "Tigers win home opener");
+        List<String> texts = Screens.texts(tabs);
+        assertTrue(texts.toString(), texts.contains("Guard named player of the week"));
+        assertTrue(texts.toString(), texts.contains("The Tigers beat Hunter 78-65 in front of a full house."));
+        assertFalse(texts.toString(), texts.contains("Women's basketball preview"));
+
+        tapRow(tabs, 0);
+        waitForText(tabs, "View Full Article");
+        texts = Screens.texts(tabs);
+        assertTrue(texts.toString(), texts.contains("Tigers win home opener"));
+        assertTrue(texts.toString(), texts.contains("The Tigers beat Hunter 78-65 in front of a full house."));
+
+        Screens.find(tabs.findViewById(R.id.content_fragment), Button.class).performClick();
+        Intent link = Screens.awaitStarted(1000);
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://athletics.example.edu/news/mbb-opener", link.getDataString());
+    }
+
+    @Test
+    public void scheduleTabShowsGamesAndAGameGoesIntoAndOutOfTheCalendar() throws Exception {
+        Robolectric.setupContentProvider(AthleticsScreens.CalendarProvider.class, "com.android.calendar");
+        AthleticsTabActivity tabs = AthleticsScreens.openTeam("LaGuardia Main Campus", "Basketball", "Men's Basketball");
+        selectTab(tabs, 1);
+        waitForText(tabs, "vs. Hunter College");
+        List<String> texts = Screens.texts(tabs);
+        assertTrue(texts.toString(), texts.contains("All Day"));
+        assertTrue(texts.toString(), texts.contains("Date TBA"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("Dec 15, 2024") && t.endsWith(", Time TBA")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("Dec 8, 2024 at ")));
+        // the opponent's logo: the visitor's at home, the host's away
+        awaitImage("hunter.png");
+        awaitImage("baruch.png");
+
+        tapRow(tabs, 0);
+        waitForText(tabs, "Game Information");
+        texts = Screens.texts(tabs);
+        assertTrue(texts.toString(), texts.containsAll(List.of("vs. Hunter College", "LaGuardia Gym", "WLGC 90.1", "CUNY TV")));
+
+        MenuItem add = optionsMenu(tabs).getItem(0);
+        assertEquals("Add to Calendar", add.getTitle().toString());
+        assertTrue(add.isVisible());
+        tabs.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, add);
+        Intent event = Screens.awaitStarted(1000);
+        assertEquals(Intent.ACTION_EDIT, event.getAction());
+        assertEquals("vs. Hunter College", event.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals(1733659200000L, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+
+        // the calendar app saved it
+        AthleticsScreens.CalendarProvider.EVENTS.add(new Object[]{7L, "vs. Hunter College", 1733659200000L});
+        MenuItem remove = optionsMenu(tabs).getItem(0);
+        assertEquals("Remove from Calendar", remove.getTitle().toString());
+        tabs.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, remove);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AthleticsScreens.CalendarProvider.EVENTS.isEmpty());
+        assertEquals("Event deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals("Add to Calendar", optionsMenu(tabs).getItem(0).getTitle().toString());
+
+        // a game whose date is still to be announced can't go into the calendar
+        tabs.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForText(tabs, "Date TBA");
+        tapRow(tabs, 3);
+        waitForText(tabs, "at York College");
+        Menu menu = optionsMenu(tabs);
+        assertFalse(menu.getItem(0).isVisible());
+    }
+
+    @Test
+    public void scoresTabShowsResultsAndAResultItsDetail() throws Exception {
+        AthleticsTabActivity tabs = AthleticsScreens.openTeam("LaGuardia Main Campus", "Basketball", "Men's Basketball");
+        selectTab(tabs, 2);
+        waitForText(tabs, "vs. Hunter College");
+        List<String> texts = Screens.texts(tabs);
+        assertTrue(texts.toString(), texts.containsAll(List.of("78", "65", "Win", "Loss", "Tie", "3rd of 8")));
+        assertTrue(texts.toString(), texts.contains("Saturday, Oct 5, 2024"));
+        // "72 OT": the numeric score shows its leading digits
+        assertTrue(texts.toString(), texts.contains("72"));
+        assertFalse(texts.toString(), texts.contains("72 OT"));
+
+        tapRow(tabs, 0);
+        waitForText(tabs, "Game Information");
+        texts = Screens.texts(tabs);
+        assertTrue(texts.toString(), texts.containsAll(List.of("vs. Hunter College", "78", "65", "Win", "Final", "Ana Ruiz 24 pts", "LaGuardia Gym")));
+        assertFalse(texts.toString(), texts.contains("78-65"));
+    }
+
+    @Test
+    public void otherCampusHasItsOwnSportsAndATeamWithoutDataSaysSo() throws Exception {
+        AthleticsListActivity list = AthleticsScreens.openSportsList("LaGuardia Continuing Education", "Swimming");
+        assertFalse(Screens.texts(list).contains("Basketball"));
+
+        AthleticsTabActivity tabs = (AthleticsTabActivity) Screens.follow(AthleticsScreens.tapTeam(list, "Tennis", "Tennis"));
+        waitForText(tabs, "No news");
+        selectTab(tabs, 1);
+        waitForText(tabs, "No schedule");
+        selectTab(tabs, 2);
+        waitForText(tabs, "No scores");
+    }
+
+    @Test
+    public void aChangedSportsListIsAnnouncedAndClosesTheOpenTeamScreens() throws Exception {
+        android.app.Activity board = Screens.openSpringboard("LaGuardia Main Campus");
+        AthleticsListActivity list = AthleticsScreens.openSportsList(board, "Basketball");
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        AthleticsTabActivity tabs = (AthleticsTabActivity) Screens.follow(AthleticsScreens.tapTeam(list, "Basketball", "Men's Basketball"));
+
+        // the list saved on an earlier visit was another one
+        ((MosaicAndroidPrefs) BbApplication.getInstance().getAndroidPrefs()).saveAthleticsHashValue("an earlier list");
+        AthleticsListActivity again = AthleticsScreens.openSportsList(board, "Basketball");
+        assertEquals("Athletics updated", ShadowToast.getTextOfLatestToast());
+        assertTrue(tabs.isFinishing());
+        assertFalse(again.isFinishing());
+    }
+
+    private static void awaitImage(String name) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (ImageLoader.getInstance().getMemoryCache().keys().stream().noneMatch(k -> k.contains("/" + name))) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no image " + name + ": " + ImageLoader.getInstance().getMemoryCache().keys());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 }

@@ -24,6 +24,10 @@ public final class Endpoints {
     private static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
 
     static {
+        ENDPOINTS.put("athletics/sports", AthleticsEndpoints::sports);
+        ENDPOINTS.put("athletics/news", AthleticsEndpoints::news);
+        ENDPOINTS.put("athletics/schedule", AthleticsEndpoints::schedule);
+        ENDPOINTS.put("athletics/scores", AthleticsEndpoints::scores);
         ENDPOINTS.put("emergency/numbers", EmergencyEndpoints::numbers);
         ENDPOINTS.put("emergency/details", EmergencyEndpoints::details);
         ENDPOINTS.put("news/categories", NewsEndpoints::categories);

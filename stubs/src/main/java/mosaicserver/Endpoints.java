@@ -30,6 +30,10 @@ public final class Endpoints {
         ENDPOINTS.put("news/articles", NewsEndpoints::articles);
         ENDPOINTS.put("news/recent", NewsEndpoints::recent);
         ENDPOINTS.put("news/search", NewsEndpoints::search);
+        ENDPOINTS.put("courses/categories", CoursesEndpoints::categories);
+        ENDPOINTS.put("courses/items", CoursesEndpoints::items);
+        ENDPOINTS.put("courses/newsearch", CoursesEndpoints::search);
+        ENDPOINTS.put("courses/detail", CoursesEndpoints::detail);
     }
 
     private Endpoints() {

@@ -156,7 +156,7 @@ public class CoursesMainActivity extends CategoryNavigationActivity implements C
 	}
 	
 	@Override
-	protected boolean updateNavigation(int idx, boolean restore){
+	public boolean updateNavigation(int idx, boolean restore){
 
 		if(!super.updateNavigation(idx, restore)){
 

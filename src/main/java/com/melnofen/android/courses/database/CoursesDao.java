@@ -37,7 +37,7 @@ public class CoursesDao extends BaseFavoritableDao<CoursesCourseViewObject> {
 
 	private static CoursesDao _instance = null;
 
-	private static Map<String, String> _projectionMap = CollectionUtils.newMap(new CollectionUtils.KeyValuePair[0]);
+	private static Map<String, String> _projectionMap = CollectionUtils.newMap();
 
 	static {
 		_projectionMap.put("_id", "_id");

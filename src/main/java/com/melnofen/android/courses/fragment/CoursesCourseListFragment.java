@@ -10,6 +10,7 @@ import com.melnofen.android.core.network.RequestCallSpec;
 import com.melnofen.android.courses.R;
 import com.melnofen.android.courses.activity.CoursesMainActivity;
 import com.melnofen.android.courses.data.CoursesCourse;
+import com.melnofen.android.courses.uiwrapper.CoursesCourseViewObject;
 import com.melnofen.android.courses.response.CoursesCourseDetailsResponse;
 import com.melnofen.android.courses.util.CoursesCallBuilderUtil;
 import com.melnofen.android.mosaic_shared.fragment.CategoryListFragment;
@@ -69,7 +70,7 @@ public class CoursesCourseListFragment extends CategoryListFragment {
         if (response instanceof CoursesCourseDetailsResponse) {
             CoursesCourseDetailsResponse courseResponse = (CoursesCourseDetailsResponse) response;
 
-            List<CoursesCourse> courses = courseResponse.getResult();
+            List<CoursesCourseViewObject> courses = courseResponse.getResult();
 
             if (courses == null || courses.isEmpty()) {
                 displayText(
@@ -79,7 +80,7 @@ public class CoursesCourseListFragment extends CategoryListFragment {
                 return;
             }
 
-            ViewObjectListAdapter adapter = new ViewObjectListAdapter<CoursesCourse>(
+            ViewObjectListAdapter adapter = new ViewObjectListAdapter<CoursesCourseViewObject>(
                     getActivity(), courses, LIST_ITEM);
             setListAdapter(adapter);
             adapter.notifyDataSetChanged();

@@ -9,6 +9,7 @@ import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.courses.R;
 import com.melnofen.android.courses.data.CoursesCourse;
 import com.melnofen.android.courses.database.CoursesDao;
+import com.melnofen.android.courses.uiwrapper.CoursesCourseViewObject;
 import com.melnofen.android.mosaic_shared.fragment.MosaicDataListFragment;
 import com.melnofen.android.mosaic_shared.task.LoadFavoritesInterface;
 import com.melnofen.android.mosaic_shared.task.LoadFavoritesTask;
@@ -17,7 +18,7 @@ import com.melnofen.android.mosaic_shared.util.TCR;
 import java.util.List;
 
 public class CoursesFavoritesFragment extends MosaicDataListFragment implements
-        LoadFavoritesInterface<CoursesCourse> {
+        LoadFavoritesInterface<CoursesCourseViewObject> {
 
     private static final int LIST_ITEM = R.layout.courses_course_list_item;
     CoursesCourseListFragment.OnCourseSelectedListener _courseSelectedListener;
@@ -49,13 +50,13 @@ public class CoursesFavoritesFragment extends MosaicDataListFragment implements
     public void startDataLoad() {
         _hasBeenPopulated = false;
         CoursesDao dao = CoursesDao.getCourseDao(getActivity());
-        new LoadFavoritesTask<CoursesCourse>(this, dao).execute();
+        new LoadFavoritesTask<CoursesCourseViewObject>(this, dao).execute();
         Logger.info("CourseFavoriteFragment: enqueueing request for data");
     }
 
     @Override
     public void populateView(Object response) {
-        List<CoursesCourse> courses = (List<CoursesCourse>) response;
+        List<CoursesCourseViewObject> courses = (List<CoursesCourseViewObject>) response;
 
         if (courses == null || courses.isEmpty()) {
             displayText(
@@ -64,7 +65,7 @@ public class CoursesFavoritesFragment extends MosaicDataListFragment implements
             return;
         }
 
-        ViewObjectListAdapter adapter = new ViewObjectListAdapter<CoursesCourse>(getActivity(),
+        ViewObjectListAdapter adapter = new ViewObjectListAdapter<CoursesCourseViewObject>(getActivity(),
                 courses, LIST_ITEM);
         setListAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -77,7 +78,7 @@ public class CoursesFavoritesFragment extends MosaicDataListFragment implements
     }
 
     @Override
-    public void onFavoritesLoaded(List<CoursesCourse> courses) {
+    public void onFavoritesLoaded(List<CoursesCourseViewObject> courses) {
         doPopulateView(courses);
     }
 

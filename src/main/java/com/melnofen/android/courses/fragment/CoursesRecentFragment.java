@@ -13,6 +13,7 @@ import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.courses.R;
 import com.melnofen.android.courses.data.CoursesCourse;
 import com.melnofen.android.courses.database.CoursesDao;
+import com.melnofen.android.courses.uiwrapper.CoursesCourseViewObject;
 import com.melnofen.android.courses.util.CoursesAnalytics;
 import com.melnofen.android.mosaic_shared.analytics.MosaicAnalyticsUtil;
 import com.melnofen.android.mosaic_shared.fragment.MosaicDataListFragment;
@@ -24,7 +25,7 @@ import com.melnofen.android.mosaic_shared.util.TCR;
 import java.util.List;
 
 public class CoursesRecentFragment extends MosaicDataListFragment implements
-        LoadHistoryInterface<CoursesCourse> {
+        LoadHistoryInterface<CoursesCourseViewObject> {
 
     CoursesCourseListFragment.OnCourseSelectedListener _courseSelectedListener;
     private static final int ACTION_CLEAR_RECENT = 9958609;
@@ -64,7 +65,7 @@ public class CoursesRecentFragment extends MosaicDataListFragment implements
 
     protected void loadMostRecent() {
         _hasBeenPopulated = false;
-        new LoadHistoryTask<CoursesCourse>(this, _dao).execute();
+        new LoadHistoryTask<CoursesCourseViewObject>(this, _dao).execute();
         Logger.info("RecentFragment: enqueueing request for data");
     }
 
@@ -89,7 +90,7 @@ public class CoursesRecentFragment extends MosaicDataListFragment implements
 
     @Override
     public void populateView(Object response) {
-        List<CoursesCourse> courses = (List<CoursesCourse>) response;
+        List<CoursesCourseViewObject> courses = (List<CoursesCourseViewObject>) response;
 
         if (courses.isEmpty()) {
             displayText(
@@ -98,7 +99,7 @@ public class CoursesRecentFragment extends MosaicDataListFragment implements
             return;
         }
 
-        ViewObjectListAdapter adapter = new ViewObjectListAdapter<CoursesCourse>(getActivity(),
+        ViewObjectListAdapter adapter = new ViewObjectListAdapter<CoursesCourseViewObject>(getActivity(),
                 courses, LIST_ITEM);
         setListAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -145,7 +146,7 @@ public class CoursesRecentFragment extends MosaicDataListFragment implements
     }
 
     @Override
-    public void onHistoryLoaded(List<CoursesCourse> courses) {
+    public void onHistoryLoaded(List<CoursesCourseViewObject> courses) {
         doPopulateView(courses);
     }
 

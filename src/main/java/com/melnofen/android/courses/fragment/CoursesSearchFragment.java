@@ -9,6 +9,7 @@ import com.melnofen.android.core.network.RequestCallSpec;
 import com.melnofen.android.courses.R;
 import com.melnofen.android.courses.activity.CoursesMainActivity;
 import com.melnofen.android.courses.data.CoursesCourse;
+import com.melnofen.android.courses.uiwrapper.CoursesCourseViewObject;
 import com.melnofen.android.courses.response.CoursesCourseDetailsResponse;
 import com.melnofen.android.courses.util.CoursesAnalytics;
 import com.melnofen.android.courses.util.CoursesCallBuilderUtil;
@@ -64,7 +65,7 @@ public class CoursesSearchFragment extends CoursesCourseListFragment {
     public void populateView(Object response) {
         if (response instanceof CoursesCourseDetailsResponse) {
             CoursesCourseDetailsResponse courseResponse = (CoursesCourseDetailsResponse) response;
-            List<CoursesCourse> courses = courseResponse.getResult();
+            List<CoursesCourseViewObject> courses = courseResponse.getResult();
 
             if (courses == null || courses.isEmpty()) {
                 CoursesAnalytics.gotEmptyResultForSearch(MosaicAnalyticsUtil.get(getActivity()),
@@ -88,7 +89,7 @@ public class CoursesSearchFragment extends CoursesCourseListFragment {
                     Logger.error("Unable to get method for sorting course search results");
                 }
 
-                AutoSeparatedListAdapter adapter = new AutoSeparatedListAdapter<CoursesCourse>(
+                AutoSeparatedListAdapter adapter = new AutoSeparatedListAdapter<CoursesCourseViewObject>(
                         getActivity(), LIST_ITEM, courses, R.layout.header_layout, nameCallback,
                         false);
                 setListAdapter(adapter);

@@ -52,6 +52,7 @@ public class CoursesCourseDetailsResponseHandler extends TCAttributeResponseHand
         _courseId = null;
         _courseParentId = null;
         _courseDisplayName = null;
+        _terms = new ObjectVector();
         _parentAttributes = new Stack<TCAttribute>();
     }
 
@@ -81,7 +82,7 @@ public class CoursesCourseDetailsResponseHandler extends TCAttributeResponseHand
                             (CoursesDetailsAttribute) _currentAttribute));
                 } else {
                     if (_parentAttributes.size() > 0) {
-                        TCAttribute popped = _parentAttributes.pop();
+                        TCAttribute popped = (TCAttribute) _parentAttributes.pop();
                         if (popped.getType() != 6) {
                             Logger.warn("A TCAttribute that had children TCAttributes was not marked as a ATTRIBUTETYPE_GROUP - seems to indicate a mistake in api response");
                         }
@@ -103,7 +104,7 @@ public class CoursesCourseDetailsResponseHandler extends TCAttributeResponseHand
                             _attributeGroups.addElement(_currentGroup);
                             _currentGroup = null;
                         } else {
-                            _parentAttributes.peek().addChild(popped);
+                            ((TCAttribute) _parentAttributes.peek()).addChild(popped);
                         }
                     } else {
                         Logger.warn("In end tag of TCAttribute without any way to handle it??");

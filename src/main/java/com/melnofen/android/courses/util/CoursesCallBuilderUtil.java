@@ -27,7 +27,7 @@ public class CoursesCallBuilderUtil {
 
     //   Request call for category
     public static RequestCallSpec getCategoriesCall(Context context, String URI) {
-        List<CollectionUtils.KeyValuePair> params = CollectionUtils.asList(CollectionUtils.pair("category", URI));
+        List<CollectionUtils.KeyValuePair<String, String>> params = CollectionUtils.listOf(CollectionUtils.pair("category", URI));
         RequestCallSpec requestCallSpec = MosaicCallBuilderUtil.getRequestCallSpec(TCCategoryResponse.class,
                 new TCCategoryResponseHandler(CoursesCategoryViewObject.getFactory()),
                 "courses/categories",
@@ -40,7 +40,7 @@ public class CoursesCallBuilderUtil {
 
     //    Request call for items in the category
     public static RequestCallSpec getItemsCall(CoursesMainActivity activity, String URI) {
-        List<CollectionUtils.KeyValuePair> params = CollectionUtils.asList(CollectionUtils.pair("category", URI));
+        List<CollectionUtils.KeyValuePair<String, String>> params = CollectionUtils.listOf(CollectionUtils.pair("category", URI));
         return MosaicCallBuilderUtil.getRequestCallSpec(CoursesCourseDetailsResponse.class,
                 new CoursesCourseDetailsResponseHandler(activity,
                         CoursesCourseViewObject.getFactory(activity),
@@ -52,7 +52,7 @@ public class CoursesCallBuilderUtil {
     }
 
     public static RequestCallSpec getCourseDetailCall(CoursesDetailsActivity activity, String id) {
-        List<CollectionUtils.KeyValuePair> params = CollectionUtils.asList(CollectionUtils.pair("id", id));
+        List<CollectionUtils.KeyValuePair<String, String>> params = CollectionUtils.listOf(CollectionUtils.pair("id", id));
         return MosaicCallBuilderUtil.getRequestCallSpec(CoursesCourseDetailsResponse.class,
                 new CoursesCourseDetailsResponseHandler(activity,
                         CoursesCourse.getFactory(),
@@ -64,7 +64,7 @@ public class CoursesCallBuilderUtil {
     }
 
     public static RequestCallSpec searchCoursesCall(CoursesMainActivity activity, String query) {
-        List<CollectionUtils.KeyValuePair> params = CollectionUtils.asList(CollectionUtils.pair("query", query));
+        List<CollectionUtils.KeyValuePair<String, String>> params = CollectionUtils.listOf(CollectionUtils.pair("query", query));
         return MosaicCallBuilderUtil.getRequestCallSpec(CoursesCourseDetailsResponse.class,
                 new CoursesCourseDetailsResponseHandler(activity,
                         CoursesCourseViewObject.getFactory(activity),

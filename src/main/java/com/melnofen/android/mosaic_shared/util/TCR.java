@@ -464,6 +464,7 @@ public class TCR {
 		_stringMap.put("mosaic_module10_schedule_saturday", R.string.mosaic_module10_schedule_saturday);
 		
 		_stringMap.put("mosaic_campus955_module10_courses_app_name", R.string.mosaic_campus955_module10_courses_app_name);
+		_stringMap.put("mosaic_module10_courses_app_name", R.string.mosaic_module10_courses_app_name);
 		
 		
 		

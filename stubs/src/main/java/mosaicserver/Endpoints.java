@@ -40,6 +40,10 @@ public final class Endpoints {
         ENDPOINTS.put("events/nearme", EventsEndpoints::nearme);
         ENDPOINTS.put("events/daypresence", EventsEndpoints::daypresence);
         ENDPOINTS.put("events/attributedetail", EventsEndpoints::attributedetail);
+        ENDPOINTS.put("courses/categories", CoursesEndpoints::categories);
+        ENDPOINTS.put("courses/items", CoursesEndpoints::items);
+        ENDPOINTS.put("courses/newsearch", CoursesEndpoints::search);
+        ENDPOINTS.put("courses/detail", CoursesEndpoints::detail);
     }
 
     private Endpoints() {

@@ -23,6 +23,12 @@ public final class Endpoints {
 
     private static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
 
+    static {
+        ENDPOINTS.put("photos/categories", PhotosEndpoints::categories);
+        ENDPOINTS.put("photos/photos", PhotosEndpoints::photos);
+        ENDPOINTS.put("photos/search", PhotosEndpoints::search);
+    }
+
     private Endpoints() {
     }
 

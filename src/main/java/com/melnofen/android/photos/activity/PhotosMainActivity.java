@@ -171,7 +171,7 @@ public class PhotosMainActivity extends CategoryNavigationActivity implements Ph
      * 更新导航列表
      */
     @Override
-    protected boolean updateNavigation(int currentSeletedFragment,boolean isRestoring)
+    public boolean updateNavigation(int currentSeletedFragment,boolean isRestoring)
     {
     	if (!super.updateNavigation(currentSeletedFragment, isRestoring))
         {                    
@@ -271,7 +271,7 @@ public class PhotosMainActivity extends CategoryNavigationActivity implements Ph
         if (selectedValue == null) Logger.error("category is null");
         else
         {
-            _categoryId = selectedValue.getId();
+            _categoryId = selectedValue.getCategoryId();
             _categoryName = selectedValue.getName();
             FragmentManager fm = getSupportFragmentManager();
             Bundle args = new Bundle();

@@ -27,8 +27,8 @@ import java.util.Vector;
 
 public abstract class PhotosBaseFragment extends MosaicDataFragment implements View.OnClickListener, Animation.AnimationListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener
 {
-    protected List<PhotosViewObject> _photoList = CollectionUtils.emptyList();
-    protected List<PhotosDetailItem> _photoDetailList = CollectionUtils.emptyList();
+    protected List<PhotosViewObject> _photoList = CollectionUtils.newList();
+    protected List<PhotosDetailItem> _photoDetailList = CollectionUtils.newList();
 
 
     public static final String PHOTO_LIST = "PHOTO_LIST";
@@ -142,7 +142,7 @@ public abstract class PhotosBaseFragment extends MosaicDataFragment implements V
 
         if (getActivity()!=null)
         {
-            ImageLoaderUtils.getImageLoader(getActivity()).clear();
+            ImageLoaderUtils.getImageLoader(getActivity()).clearMemoryCache();
         }
         NetworkClient.resetAllConnections();
     }

@@ -240,10 +240,10 @@ public class PhotosDetailFragment extends MosaicFragment implements GestureDetec
 
         if (_view.getDrawable() == null) {
             ImageLoader imageLoader = ImageLoaderUtils.getImageLoader(getActivity());
-            DisplayImageOptions options = new DisplayImageOptions.a().a().c();
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).build();
             ImageLoadListener listener = new ImageLoadListener(getActivity());
             listener.setImageLoadedCallback(this);
-            imageLoader.a(_photoList.get(_currentPhotoIndex).imageURL, _view, options, listener);
+            imageLoader.displayImage(_photoList.get(_currentPhotoIndex).imageURL, _view, options, listener);
         } else {
             imageLoaded(((BitmapDrawable) _view.getDrawable()).getBitmap(), _photoList.get(_currentPhotoIndex).imageURL);
         }
@@ -343,7 +343,7 @@ public class PhotosDetailFragment extends MosaicFragment implements GestureDetec
      * Check fling x,y here and set acceleration values for animation task
      */
     private void setFlingImage(float velocityX, float velocityY) {
-        float boundaryDistance = DisplayUtils.dipToPx(getActivity(), 70f);
+        float boundaryDistance = DisplayUtils.dipToPixels(getActivity(), 70f);
         if ((_imageRect.top >= _screenRect.top + boundaryDistance)
                 || (_imageRect.left >= _screenRect.left + boundaryDistance)
                 || (_imageRect.bottom <= _screenRect.bottom - boundaryDistance)
@@ -548,7 +548,7 @@ public class PhotosDetailFragment extends MosaicFragment implements GestureDetec
         try {
             setFlingImage(velocityX, velocityY);
             if (_screenRect.right >= _imageRect.right || _screenRect.left <= _imageRect.left) {
-                swipeEvent(e1, e2, velocityX, DisplayUtils.dipToPx(getActivity(), 150f), velocityX);
+                swipeEvent(e1, e2, velocityX, DisplayUtils.dipToPixels(getActivity(), 150f), velocityX);
             }
         } catch (Exception e) {
             Logger.error("Error in onFling()", e);
@@ -600,7 +600,7 @@ public class PhotosDetailFragment extends MosaicFragment implements GestureDetec
         if (_tempBitmap != null && !_tempBitmap.isRecycled()) {
             _tempBitmap.recycle();
         }
-        ImageLoaderUtils.getImageLoader(getActivity()).c();
+        ImageLoaderUtils.getImageLoader(getActivity()).clearMemoryCache();
     }
 
     private boolean searchPhotoByTitle(Uri contentUri, String title) {

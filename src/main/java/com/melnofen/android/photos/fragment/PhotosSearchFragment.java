@@ -73,7 +73,7 @@ public class PhotosSearchFragment extends PhotosBaseFragment
         {
             _hasBeenPopulated = false;
             RequestCallSpec request = PhotosCallBuilderUtil.getPhotosSearchCall(getActivity(), _searchQuery, _photoCount);
-            ImageLoaderUtils.getImageLoader(getActivity()).clear();
+            ImageLoaderUtils.getImageLoader(getActivity()).clearMemoryCache();
             MosaicDataRequestor.getInstance().clearRequests();
             MosaicDataRequestor.getInstance().enqueueRequest(request);
             Logger.info("SearchPhotosFragment: enqueueing request for data");

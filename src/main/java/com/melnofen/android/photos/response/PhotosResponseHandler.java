@@ -133,6 +133,6 @@ public class PhotosResponseHandler extends XmlResponseHandler implements
 	 */
 	@Override
 	public RequestFailure getErrorEvent(Object request, Throwable exception) {
-		return new PhotosCategoryResponse.Error(request, exception);
+		return new PhotosResponse.Error(request, exception);
 	}
 }

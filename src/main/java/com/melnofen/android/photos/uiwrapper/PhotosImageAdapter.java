@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melnofen.android.core.listview.ImageLoadListener;
-import com.melnofen.android.core.util.DensityUtils;
+import com.melnofen.android.core.util.DisplayUtils;
 import com.melnofen.android.core.util.ImageLoaderUtils;
 
 import java.util.List;
@@ -56,13 +56,13 @@ public class PhotosImageAdapter extends BaseAdapter
 		ImageView imageView = null;
 
 		ImageLoader imageLoader = ImageLoaderUtils.getImageLoader(_context);
-		DisplayImageOptions options = new DisplayImageOptions.a().b().c();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisk(true).build();
 		ImageLoadListener imageloadlistener = new ImageLoadListener(_context);
 
 		if (convertView == null)
 		{
 			imageView = new ImageView(_context);
-			int dimension = (int) DensityUtils.dipToPixels(_context, DIP_FOR_GRIDPHOTO);
+			int dimension = (int) DisplayUtils.dipToPixels(_context, DIP_FOR_GRIDPHOTO);
 			imageView.setLayoutParams(new AbsListView.LayoutParams(dimension, dimension));
 		}
 		else
@@ -70,7 +70,7 @@ public class PhotosImageAdapter extends BaseAdapter
 			imageView = (ImageView) convertView; 
 		}
 
-		imageLoader.a(currentItem.getImageUrl(), imageView, options, imageloadlistener);
+		imageLoader.displayImage(currentItem.getImageUrl(), imageView, options, imageloadlistener);
 
 		return imageView;
 	}

@@ -30,6 +30,12 @@ public final class Endpoints {
         ENDPOINTS.put("news/articles", NewsEndpoints::articles);
         ENDPOINTS.put("news/recent", NewsEndpoints::recent);
         ENDPOINTS.put("news/search", NewsEndpoints::search);
+        ENDPOINTS.put("events/calendars", EventsEndpoints::calendars);
+        ENDPOINTS.put("events/events", EventsEndpoints::events);
+        ENDPOINTS.put("events/search", EventsEndpoints::search);
+        ENDPOINTS.put("events/nearme", EventsEndpoints::nearme);
+        ENDPOINTS.put("events/daypresence", EventsEndpoints::daypresence);
+        ENDPOINTS.put("events/attributedetail", EventsEndpoints::attributedetail);
         ENDPOINTS.put("photos/categories", PhotosEndpoints::categories);
         ENDPOINTS.put("photos/photos", PhotosEndpoints::photos);
         ENDPOINTS.put("photos/search", PhotosEndpoints::search);

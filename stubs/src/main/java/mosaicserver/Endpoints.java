@@ -44,6 +44,9 @@ public final class Endpoints {
         ENDPOINTS.put("courses/items", CoursesEndpoints::items);
         ENDPOINTS.put("courses/newsearch", CoursesEndpoints::search);
         ENDPOINTS.put("courses/detail", CoursesEndpoints::detail);
+        ENDPOINTS.put("photos/categories", PhotosEndpoints::categories);
+        ENDPOINTS.put("photos/photos", PhotosEndpoints::photos);
+        ENDPOINTS.put("photos/search", PhotosEndpoints::search);
     }
 
     private Endpoints() {

@@ -30,6 +30,9 @@ public final class Endpoints {
         ENDPOINTS.put("news/articles", NewsEndpoints::articles);
         ENDPOINTS.put("news/recent", NewsEndpoints::recent);
         ENDPOINTS.put("news/search", NewsEndpoints::search);
+        ENDPOINTS.put("directory/search", DirectoryEndpoints::search);
+        ENDPOINTS.put("directory/linking", DirectoryEndpoints::linking);
+        ENDPOINTS.put("directory/detail", DirectoryEndpoints::detail);
     }
 
     private Endpoints() {

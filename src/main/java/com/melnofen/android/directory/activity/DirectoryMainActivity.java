@@ -150,7 +150,7 @@ public class DirectoryMainActivity extends SpinnerNavigationActivity implements 
 	}
 
 	@Override
-	protected boolean updateNavigation(int navigationIndex, boolean setIndex) {
+	public boolean updateNavigation(int navigationIndex, boolean setIndex) {
 
 		if (!super.updateNavigation(navigationIndex, setIndex)) {
 			ActionBar actionBar = getSupportActionBar();
@@ -318,7 +318,7 @@ public class DirectoryMainActivity extends SpinnerNavigationActivity implements 
         HashMap<String, String> dimensions = new HashMap<String, String>();
     	switch(menuItemId)
     	{
-    		case R.id.directory_addToContact: {
+    		case DirectoryDetailsFragment.ACTION_ADD_TO_EXISTING_CONTACT: {
                 _person = person;
                 dimensions.put("Person", _person.getFullName());
                 MosaicLocalyticsUtil.tagEvent(this, "Directory Add To Existing Contact", dimensions);
@@ -326,7 +326,7 @@ public class DirectoryMainActivity extends SpinnerNavigationActivity implements 
 				kickoffContactSelector();
 				break;
 			}
-    		case R.id.directory_addNewContact: {
+    		case DirectoryDetailsFragment.ACTION_CREATE_NEW_CONTACT: {
                 _person = person;
                 dimensions.put("Person", _person.getFullName());
                 MosaicLocalyticsUtil.tagEvent(this, "Directory Make New Contact", dimensions);

@@ -42,10 +42,10 @@ public class RetrieveDirectoryListTask extends AsyncTask<Void, Void, Void> {
             // Do the network call to make sure we have all the directory entries
             RequestCallSpec getListCall =
                     DirectoryCallBuilderUtil.getSearchDirectoryCall(_activity, "");
-            ApiResponse apiResponse = getListCall.getApiResponse();
-            String uri = getListCall.getUri();
-            int method = getListCall.getMethod();
-            Integer timeoutSeconds = getListCall.getTimeoutSeconds();
+            ApiResponse apiResponse = getListCall.getResponseHandler();
+            String uri = getListCall.getTargetUri();
+            int method = getListCall.getTargetHost();
+            Integer timeoutSeconds = getListCall.getVersion();
             
             Logger.debug("Requesting directory list information");
             

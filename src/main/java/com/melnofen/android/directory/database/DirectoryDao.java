@@ -51,7 +51,7 @@ public class DirectoryDao extends BaseFavoritableDao<PersonViewObject>{
     public static final String PICTURE_URL = "picture_url";
 
     private Context _context;
-    private static Map<String, String> _projectionMap = CollectionUtils.newMap(new CollectionUtils.KeyValuePair[0]);
+    private static Map<String, String> _projectionMap = CollectionUtils.toMap(new CollectionUtils.KeyValuePair[0]);
 
     static {
         _projectionMap.put("_id", "_id");

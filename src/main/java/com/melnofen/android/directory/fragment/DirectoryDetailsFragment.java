@@ -182,7 +182,7 @@ public class DirectoryDetailsFragment extends MosaicDataFragment {
             detailsView.removeAllViews();
 
             // If there were no details return an error message
-            if (CollectionUtils.isNullOrEmpty(groups)) {
+            if (CollectionUtils.isEmpty(groups)) {
                 String details = getString(TCR.getString("no_directory_detail",
                         R.string.no_directory_detail));
                 View layout = DetailsUtil.getMessageAttributeLayout(getActivity(), details);

@@ -21,7 +21,7 @@ import java.util.List;
  * person to the attached OnPersonSelectedListener.
  *
  */
-public class DirectoryFavoritesFragment extends MosaicDataListFragment implements LoadFavoritesInterface<Person> {
+public class DirectoryFavoritesFragment extends MosaicDataListFragment implements LoadFavoritesInterface<PersonViewObject> {
 
 	// *********************************************************************************************
 	// EVENT LISTENER
@@ -53,7 +53,7 @@ public class DirectoryFavoritesFragment extends MosaicDataListFragment implement
     public void startDataLoad() {
     	_hasBeenPopulated = false;
         DirectoryDao dao = DirectoryDao.getDirectoryDao(getActivity());
-       	LoadFavoritesTask<Person, DirectoryDao> task = new LoadFavoritesTask<Person, DirectoryDao>(this, dao);
+       	LoadFavoritesTask<PersonViewObject> task = new LoadFavoritesTask<PersonViewObject>(this, dao);
        	task.execute();
     }
     
@@ -62,7 +62,7 @@ public class DirectoryFavoritesFragment extends MosaicDataListFragment implement
 		getListView().setCacheColorHint(R.color.transparent);
 		getListView().setDivider(null);
     	
-        List<Person> people = (List<Person>)data;
+        List<PersonViewObject> people = (List<PersonViewObject>)data;
         if (people.isEmpty()) {
 			displayText(TCR.getString("no_favorites", R.string.no_favorites), R.color.black);
         } else {
@@ -71,7 +71,7 @@ public class DirectoryFavoritesFragment extends MosaicDataListFragment implement
     }
 	
 	@Override
-	public void onFavoritesLoaded(List<Person> people) {
+	public void onFavoritesLoaded(List<PersonViewObject> people) {
 		doPopulateView(people);
 	}
 	

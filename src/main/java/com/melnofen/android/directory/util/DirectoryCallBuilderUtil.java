@@ -27,13 +27,13 @@ public class DirectoryCallBuilderUtil {
         /*-----------------------------------------
             Data Request Call Assembly
         -------------------------------------------*/
-        List<CollectionUtils.KeyValue> parameters = CollectionUtils.asList(CollectionUtils.keyValue("q", searchTerms));
+        List<CollectionUtils.KeyValuePair<String, String>> parameters = CollectionUtils.listOf(CollectionUtils.pair("q", searchTerms));
 
         /*-----------------------------------------
             Setup Load And Filter Flag
         -------------------------------------------*/
         if (DirectoryUtil.hasLoadAndFilterFlag(context)) {
-            parameters.add(CollectionUtils.keyValue("type", "office"));
+            parameters.add(CollectionUtils.pair("type", "office"));
         }
         
         /*-----------------------------------------
@@ -53,7 +53,7 @@ public class DirectoryCallBuilderUtil {
         /*-----------------------------------------
             Caching
         -------------------------------------------*/
-        call.setCacheDuration(86400000L);	// 24 Hour
+        call.setRetryDelay(86400000L);	// 24 Hour
 
         return call;
     }
@@ -69,13 +69,13 @@ public class DirectoryCallBuilderUtil {
         /*-----------------------------------------
             Data Request Call Assembly
         -------------------------------------------*/
-        List<CollectionUtils.KeyValue> parameters = CollectionUtils.asList(CollectionUtils.keyValue("q", searchTerms));
+        List<CollectionUtils.KeyValuePair<String, String>> parameters = CollectionUtils.listOf(CollectionUtils.pair("q", searchTerms));
 
         /*-----------------------------------------
             Setup Load And Filter Flag
         -------------------------------------------*/
         if (DirectoryUtil.hasLoadAndFilterFlag(context)) {
-            parameters.add(CollectionUtils.keyValue("type", "office"));
+            parameters.add(CollectionUtils.pair("type", "office"));
         }
 
         /*-----------------------------------------
@@ -95,7 +95,7 @@ public class DirectoryCallBuilderUtil {
         /*-----------------------------------------
             Caching
         -------------------------------------------*/
-        call.setCacheDuration(86400000L); // 24 Hour
+        call.setRetryDelay(86400000L); // 24 Hour
 
         return call;
     }
@@ -111,15 +111,15 @@ public class DirectoryCallBuilderUtil {
         /*-----------------------------------------
             Data Request Call Assembly
         -------------------------------------------*/
-        List<CollectionUtils.KeyValue> params = CollectionUtils.asList(
-                CollectionUtils.keyValue("uid", uid)
+        List<CollectionUtils.KeyValuePair<String, String>> params = CollectionUtils.listOf(
+                CollectionUtils.pair("uid", uid)
         );
 
         /*-----------------------------------------
             Setup Load And Filter Flag
         -------------------------------------------*/
         if (DirectoryUtil.hasLoadAndFilterFlag(context)) {
-            params.add(CollectionUtils.keyValue("type", "office"));
+            params.add(CollectionUtils.pair("type", "office"));
         }
 
         /*-----------------------------------------
@@ -141,7 +141,7 @@ public class DirectoryCallBuilderUtil {
         /*-----------------------------------------
             Caching
         -------------------------------------------*/
-        call.setCacheDuration(86400000L); // 24 Hour
+        call.setRetryDelay(86400000L); // 24 Hour
 
         return call;
     }

@@ -49,7 +49,7 @@ public class DirectoryUtil {
     
     public static List<PersonViewObject> filterListOfPeople(String filterPhrase, List<PersonViewObject> people) {
     	
-    	List<PersonViewObject> retrievedList = CollectionUtils.newArrayList();
+    	List<PersonViewObject> retrievedList = CollectionUtils.newList();
 
         if (StringUtils.isNotBlank(filterPhrase)) {
 

@@ -530,6 +530,7 @@ public class TCR {
 		_stringMap.put("mosaic_module3_available_menu_option_directory_detail", R.string.mosaic_module3_available_menu_option_directory_detail);
 		_stringMap.put("mosaic_module3_searchable_hint_directory", R.string.mosaic_module3_searchable_hint_directory);		
 		_stringMap.put("mosaic_campus955_module3_directory_app_name", R.string.mosaic_campus955_module3_directory_app_name);
+		_stringMap.put("mosaic_module3_directory_app_name", R.string.mosaic_module3_directory_app_name);
 		
 		_stringMap.put("mosaic_campus955_module18_34468_link_app_name", R.string.mosaic_campus955_module18_34468_link_app_name);
 		_stringMap.put("mosaic_campus955_module18_52871_link_app_name", R.string.mosaic_campus955_module18_52871_link_app_name);

@@ -47,6 +47,9 @@ public final class Endpoints {
         ENDPOINTS.put("photos/categories", PhotosEndpoints::categories);
         ENDPOINTS.put("photos/photos", PhotosEndpoints::photos);
         ENDPOINTS.put("photos/search", PhotosEndpoints::search);
+        ENDPOINTS.put("directory/search", DirectoryEndpoints::search);
+        ENDPOINTS.put("directory/linking", DirectoryEndpoints::linking);
+        ENDPOINTS.put("directory/detail", DirectoryEndpoints::detail);
     }
 
     private Endpoints() {

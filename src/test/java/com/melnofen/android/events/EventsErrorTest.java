@@ -30,7 +30,6 @@ public class EventsErrorTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         Screens.startServer();
     }
 
@@ -41,7 +40,9 @@ public class EventsErrorTest {
 
     @Test
     public void loadingADayWithoutEventsSaysSoAndAnUnreachableServerShowsTheErrorDialog() throws Exception {
-        Activity calendars = EventsScreens.openCalendars();
+        Activity board = Screens.openSpringboard("LaGuardia Main Campus");
+        Activity calendars = Screens.follow(Screens.tapModule(board, "Events"));
+        EventsScreens.waitFor(calendars, "Student Life");
         EventsScreens.tapRow(calendars, "Student Life");
         EventsScreens.waitFor(calendars, "Wellness");
         EventsScreens.tapRow(calendars, "Clubs");
@@ -57,18 +58,18 @@ public class EventsErrorTest {
         before.add(Calendar.DAY_OF_MONTH, -2);
         String day = new SimpleDateFormat("EEEE").format(before.getTime()) + ", "
                 + DateFormat.getLongDateFormat(clubs).format(before.getTime());
+        String expected = "No events in Clubs for " + day + ".";
         long end = System.currentTimeMillis() + 10000;
-        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+        while (!dialogShown(expected)) {
+            assertTrue("no dialog saying " + expected, System.currentTimeMillis() < end);
             EventsScreens.settle(50);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(Screens.texts(dialog.getOwnerActivity() != null ? dialog.getOwnerActivity() : clubs).toString(),
-                dialogTexts(dialog).contains("No events in Clubs for " + day + "."));
 
         Screens.stopServer();
         try {
-            Activity offline = Screens.follow(Screens.tapModule(Screens.openSpringboard("LaGuardia Main Campus"), "Events"));
+            // a new springboard (its resume drops the responses kept in memory), then Events again
+            board = Screens.follow(board.getIntent());
+            Activity offline = Screens.follow(Screens.tapModule(board, "Events"));
             DialogFragment error = null;
             end = System.currentTimeMillis() + 10000;
             while (error == null && System.currentTimeMillis() < end) {
@@ -76,10 +77,20 @@ public class EventsErrorTest {
                 error = (DialogFragment) ((FragmentActivity) offline).getSupportFragmentManager().findFragmentByTag("BbErrorDialog");
             }
             assertNotNull("no error dialog: " + Screens.texts(offline), error);
-            assertEquals(1014, error.getArguments().getInt("ERROR_CODE"));
+            String message = ((android.widget.TextView) error.getView().findViewById(com.melnofen.android.core.R.id.message)).getText().toString();
+            assertEquals(offline.getString(com.melnofen.android.core.R.string.error_message_socket_exception_error), message);
         } finally {
             Screens.startServer();
         }
+    }
+
+    private static boolean dialogShown(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialogTexts(dialog).contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String shortDate(Activity activity, int offset) {

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -32,12 +35,12 @@ final class EventsScreens {
         return calendars;
     }
 
-    /** Runs the main looper until the activity shows the text (10 s at most); returns the screen's texts. */
+    /** Runs the main looper until the activity shows the text (10 s at most); returns what it shows. */
     static List<String> waitFor(Activity activity, String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            List<String> texts = Screens.texts(activity);
+            List<String> texts = shown(activity);
             if (texts.contains(text)) {
                 return texts;
             }
@@ -45,6 +48,46 @@ final class EventsScreens {
                 throw new AssertionError("\"" + text + "\" not shown: " + texts);
             }
             Thread.sleep(50);
+        }
+    }
+
+    /** The texts the activity shows, with all the rows of its lists (as scrolling through them shows them). */
+    static List<String> shown(Activity activity) {
+        List<String> texts = Screens.texts(activity);
+        addListRows(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void addListRows(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (row != null) {
+                    addTexts(row, texts);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                addListRows(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void addTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                addTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
         }
     }
 

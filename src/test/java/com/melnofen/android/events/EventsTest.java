@@ -61,7 +61,6 @@ public class EventsTest {
     public static void startServer() throws Exception {
         // The device is on campus time (the data's events are kept in America/New_York)
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         Screens.startServer();
     }
 
@@ -73,7 +72,7 @@ public class EventsTest {
     @Test
     public void calendarsThenACalendarsCategoriesWithTheirColours() throws Exception {
         Activity calendars = EventsScreens.openCalendars();
-        assertTrue(Screens.texts(calendars).contains("Campus Events"));
+        assertTrue(EventsScreens.shown(calendars).contains("Campus Events"));
 
         EventsScreens.tapRow(calendars, "Campus Events");
         EventsScreens.waitFor(calendars, "Athletics");
@@ -138,7 +137,7 @@ public class EventsTest {
         }
         events.findViewById(R.id.get_next_month).performClick();
         EventsScreens.settle(200);
-        assertFalse(Screens.texts(events).contains(thisMonth));
+        assertFalse(EventsScreens.shown(events).contains(thisMonth));
         EventsScreens.clickMenu(events, TODAY);
         EventsScreens.waitFor(events, thisMonth);
     }
@@ -250,11 +249,12 @@ public class EventsTest {
 
         EventsScreens.waitFor(aroundMe, "Guest Lecture: Urban Ecology");
         EventsScreens.settle(500);
-        List<String> texts = Screens.texts(aroundMe);
+        List<String> texts = EventsScreens.shown(aroundMe);
         assertTrue(texts.toString(), texts.contains("Around Me"));
         assertTrue(texts.toString(), texts.contains("Chess Club Meeting"));
         assertTrue(texts.toString(), texts.contains("Resume Writing Workshop"));
         assertFalse(texts.toString(), texts.contains("Wellness Retreat"));
+        assertEquals("View Map", EventsScreens.menuItem(aroundMe, 15).getTitle().toString());
     }
 
     // -----------------------------------------------------------------------------------------------------------

@@ -189,6 +189,7 @@ public class EventsEventListFragment extends EventsBaseListFragment
         _hasBeenPopulated = false;
         _loadNewEvents = true;
         _listAdapter = null;
+        _sizeRequestCalls++;
         showProgressBar();
         _formattedDateForNewData = LoadEventsHelper.loadEventsForList( getActivity(), _calendarName, callcode, _mc2CategoryId );
     }

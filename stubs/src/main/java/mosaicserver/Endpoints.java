@@ -21,7 +21,24 @@ public final class Endpoints {
         }
     }
 
+    /** An endpoint that answers a JPEG image instead of XML. */
+    public interface ImageEndpoint {
+        byte[] respond(Map<String, String> params) throws NotFound;
+    }
+
     private static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
+    private static final Map<String, ImageEndpoint> IMAGE_ENDPOINTS = new HashMap<>();
+
+    static {
+        ENDPOINTS.put("maps/mapsdata", MapsEndpoints::mapsData);
+        ENDPOINTS.put("maps/buildingslist", MapsEndpoints::buildingsList);
+        ENDPOINTS.put("maps/buildings", MapsEndpoints::buildings);
+        ENDPOINTS.put("maps/building", MapsEndpoints::building);
+        ENDPOINTS.put("places/categories", MapsEndpoints::categories);
+        ENDPOINTS.put("places/places", MapsEndpoints::places);
+        ENDPOINTS.put("places/detail", MapsEndpoints::placeDetail);
+        IMAGE_ENDPOINTS.put("maps/tile", MapsEndpoints::tile);
+    }
 
     private Endpoints() {
     }
@@ -32,5 +49,11 @@ public final class Endpoints {
             throw new NotFound("unknown endpoint " + endpoint);
         }
         return handler.respond(params, host);
+    }
+
+    /** The image of an image endpoint, or null when the endpoint answers XML. */
+    static byte[] image(String endpoint, Map<String, String> params) throws NotFound {
+        ImageEndpoint handler = IMAGE_ENDPOINTS.get(endpoint);
+        return handler == null ? null : handler.respond(params);
     }
 }

@@ -20,8 +20,8 @@ import javax.imageio.ImageIO;
 /**
  * Replacement for the Mosaic API server and the analytics receiver, which can't be had here: a small HTTP server
  * that answers the app's calls from the plain data files under stubs/src/main/resources/mosaicserver/.
- * - GET /api/endpoint?params: the XML of that endpoint (see Endpoints); an unknown endpoint or id gets a 404
- *   with an error element, which the app's XmlResponseHandler treats as an error.
+ * - GET /api/endpoint?params: the XML of that endpoint (see Endpoints), or the JPEG of an image endpoint (map tiles);
+ *   an unknown endpoint or id gets a 404 with an error element, which the app's XmlResponseHandler treats as an error.
  * - GET /img/WxH/name.png: a plain image of that size, drawn here, for the images the data names.
  * - POST /Receiver/index: the analytics receiver; reads the posted events and answers SUCCESS.
  * Run: java mosaicserver.MosaicServer [apiPort] [analyticsPort]   (defaults 8089 and 80)
@@ -65,6 +65,11 @@ public class MosaicServer {
         Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
         String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
         try {
+            byte[] image = Endpoints.image(endpoint, params);
+            if (image != null) {
+                send(exchange, 200, "image/jpeg", image);
+                return;
+            }
             send(exchange, 200, "text/xml", Endpoints.respond(endpoint, params, host).getBytes(StandardCharsets.UTF_8));
         } catch (Endpoints.NotFound e) {
             send(exchange, 404, "text/xml", ("<error code=\"NOT_FOUND\">" + Xml.escape(e.getMessage()) + "</error>")

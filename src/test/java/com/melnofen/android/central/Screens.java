@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnofen.android.central.activity.ChooseCampusActivity;
+import com.melnofen.android.central.lagcc_cuny.Lagcc_cunyApplication;
+import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 import com.melnofen.android.mosaic_shared.data.Module;
 
 import mosaicserver.MosaicServer;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,8 +74,25 @@ public final class Screens {
         }
     }
 
+    /**
+     * Forgets what the app keeps in static fields, as a new process would: tests of one class share a JVM, while
+     * Robolectric gives each test a new application and empty preferences.
+     */
+    public static void freshProcess() throws ReflectiveOperationException {
+        setStatic(AppDescriptor.class, "_instance", null);
+        setStatic(AppDescriptor.class, "_currentCampusName", null);
+        setStatic(Lagcc_cunyApplication.class, "_mosaicAndroidPrefs", null);
+    }
+
+    private static void setStatic(Class<?> cls, String field, Object value) throws ReflectiveOperationException {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
     /** From the launcher: the app starts, the campus picker shows, the campus is chosen; returns its springboard. */
     public static Activity openSpringboard(String campusName) throws Exception {
+        freshProcess();
         start(ChooseCampusActivity.class, new Intent());
         Activity picker = follow(awaitStarted(10000));
         ListView list = (ListView) picker.findViewById(android.R.id.list);

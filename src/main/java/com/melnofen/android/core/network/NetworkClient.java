@@ -103,7 +103,7 @@ public class NetworkClient {
 
         setKeepAliveStrategy(client);
 
-        client.setRedirectHandler(new RedirectTracker());
+        client.setRedirectHandler(_redirectTracker = new RedirectTracker());
 
         HttpProtocolParams.setUseExpectContinue(client.getParams(), false);
 
@@ -202,6 +202,9 @@ public class NetworkClient {
         task.execute();
     }
 
+    // the client's tracker: httpclient 4.5's getRedirectHandler() hands out a new DefaultRedirectHandler, not the one set
+    private static RedirectTracker _redirectTracker;
+
     protected static DefaultHttpClient _httpClient = staticCreateHttpClient();
 
     public static class ResetConnectionsTask extends AsyncTask<Void, Object, Object> {
@@ -299,7 +302,7 @@ public class NetworkClient {
     }
 
     public static String getLastRedirect() {
-        RedirectTracker redirectHandler = (RedirectTracker) _httpClient.getRedirectHandler();
+        RedirectTracker redirectHandler = _redirectTracker;
         java.net.URI lastUri = redirectHandler.getLastRedirectUri();
         return lastUri == null ? null : lastUri.toString();
     }
@@ -320,7 +323,7 @@ public class NetworkClient {
         request.addHeader(new BasicHeader("Connection", "keep-alive"));
         request.addHeader(new BasicHeader("User-Agent", USER_AGENT));
 
-        RedirectTracker redirectHandler = (RedirectTracker) _httpClient.getRedirectHandler();
+        RedirectTracker redirectHandler = _redirectTracker;
         redirectHandler.clearLastRedirect();
         HttpResponse response = null;
 

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.TaskStackBuilder;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -23,7 +22,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.melnofen.android.core.listview.ConfirmDialog;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.util.CollectionUtils;
-import com.melnofen.android.core.util.NavigationUtils;
+import com.melnofen.android.core.util.UiUtils;
 import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.maps.R;
 import com.melnofen.android.maps.adapter.MapsSpinnerAdapter;
@@ -320,7 +319,7 @@ public class MapsMainActivity extends SpinnerNavigationActivity implements MapsM
             }
         }
 
-        if (fragment != null)
+        if (fragment != null && !fragment.isAdded())
         {
             FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
@@ -346,7 +345,7 @@ public class MapsMainActivity extends SpinnerNavigationActivity implements MapsM
             fragment.populateList();
         }
 
-        if (fragment != null)
+        if (fragment != null && !fragment.isAdded())
         {
             FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
@@ -363,9 +362,9 @@ public class MapsMainActivity extends SpinnerNavigationActivity implements MapsM
     @Override
     protected void buildAncestry()
     {
-        Intent ancestoryIntent = NavigationUtils.getAncestryIntent((Context) this);
+        Intent ancestoryIntent = UiUtils.createMainActivityIntent((Context) this);
 
-        _taskBuilder = TaskStackBuilder.create(this).addNextIntent(ancestoryIntent);
+        _taskBuilder = UiUtils.buildUpStack(this, ancestoryIntent);
 
         // Check to see if the user has more than one campus.  If they only have one, then the up button goes
         // directly *into* the app.  If they have more than one, then it goes to the campus selector.
@@ -777,6 +776,8 @@ public class MapsMainActivity extends SpinnerNavigationActivity implements MapsM
                 
                 eventLocations.add(eventLocation);
             }
+
+            drawMapPoints(new Vector<MapPoint>(eventLocations));
         }
 
         Bundle buildingLocationBundle = getIntent().getBundleExtra("building_location_info");

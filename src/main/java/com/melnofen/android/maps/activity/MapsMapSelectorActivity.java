@@ -61,7 +61,7 @@ public class MapsMapSelectorActivity extends MosaicDataListFragmentActivity impl
      * hold the search map list
      */
     private static String _previousMapName = "";
-    private static final List<MapViewObject> _searchMapList = CollectionUtils.newArrayList();
+    private static final List<MapViewObject> _searchMapList = CollectionUtils.newList();
     private static List<MapViewObject> _tempMaps = null;
     private static boolean _isSameMap = false;
     private static float _scaleFactor = 0.0f;

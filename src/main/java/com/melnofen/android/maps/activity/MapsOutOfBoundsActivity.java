@@ -7,12 +7,11 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.TaskStackBuilder;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.melnofen.android.core.util.IntentHelper;
+import com.melnofen.android.core.util.UiUtils;
 import com.melnofen.android.maps.R;
 import com.melnofen.android.maps.fragment.MapsGoogleMapFragment;
 import com.melnofen.android.maps.fragment.MapsPointListFragment;
@@ -104,7 +103,7 @@ MapsMapActivityInterface
             mf.populateMap();
         }
         
-        if(mf != null)
+        if(mf != null && !mf.isAdded())
         {
             FragmentTransaction rFragmentTransaction    = rFragmentManager.beginTransaction();
             
@@ -133,7 +132,7 @@ MapsMapActivityInterface
             plf.populateList();
         }
         
-        if(plf != null)
+        if(plf != null && !plf.isAdded())
         {
             FragmentTransaction rFragmentTransaction    = rFragmentManager.beginTransaction();
             
@@ -163,8 +162,8 @@ MapsMapActivityInterface
     @Override
     protected void buildAncestry()
     {
-        Intent homeIntent   = IntentHelper.getHomeIntent(this);
-        _taskBuilder        = TaskStackBuilder.create(this).addNextIntent(homeIntent);
+        Intent homeIntent   = UiUtils.createMainActivityIntent(this);
+        _taskBuilder        = UiUtils.buildUpStack(this, homeIntent);
         
         if(MapsMapSelectorActivity.getNumberOfCampuses() != 1)
         {

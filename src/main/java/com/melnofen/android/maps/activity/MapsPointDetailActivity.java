@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +18,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.melnofen.android.core.base.BaseFragmentActivity;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.network.RequestCallSpec;
-import com.melnofen.android.core.util.ActivityUtil;
+import com.melnofen.android.core.util.UiUtils;
 import com.melnofen.android.maps.R;
 import com.melnofen.android.maps.adapter.MapsPointViewItem;
 import com.melnofen.android.maps.data.MapPointFavoritesDao;
@@ -166,7 +165,7 @@ public class MapsPointDetailActivity extends MosaicDataFragmentActivity{
 
     @Override
     protected void buildAncestry() {
-        _taskBuilder = TaskStackBuilder.create(this).addNextIntent(ActivityUtil.getHomeIntent((Context) this));
+        _taskBuilder = UiUtils.buildUpStack(this, UiUtils.createMainActivityIntent((Context) this));
 
         if (MapsMapSelectorActivity.getNumberOfCampuses() != 1) {
             _taskBuilder.addNextIntent(new Intent(this, MapsMapSelectorActivity.class));

@@ -31,7 +31,7 @@ public class NearbyPointsDialogFragment extends DialogFragment {
         NearbyPointsDialogFragment dialog = new NearbyPointsDialogFragment();
         dialog._mapActivity = activity;
 
-        dialog._mapPoints = CollectionUtils.newArrayList();
+        dialog._mapPoints = CollectionUtils.newList();
         for(MapPoint place : places) {
             MapsPointViewItem viewItem = new MapsPointViewItem(activity, place);
             dialog._mapPoints.add(viewItem);

@@ -77,7 +77,7 @@ public class PlaceSubcategoryDialogFragment extends DialogFragment{
             return;
         }
 
-        _placeCategories = CollectionUtils.newArrayList();
+        _placeCategories = CollectionUtils.newList();
 
         String showAllTitle = _mapActivity.getString(R.string.show_all_of_category, _category.getName());
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.melnofen.android.core.util.CollectionUtils;
-import com.melnofen.android.core.util.FragmentUtils;
+import com.melnofen.android.core.util.UiUtils;
 import com.melnofen.android.maps.R;
 import com.melnofen.android.maps.activity.MapsMapActivityInterface;
 import com.melnofen.android.maps.activity.MapsMainActivity;
@@ -88,7 +88,7 @@ public class MapsPointListFragment extends MosaicListFragment {
 		}
     	
     	if (elements != null && elements.size() != 0) {
-    		FragmentUtils.attach(this);
+    		UiUtils.showListView(this);
     		MapsPointListAdapter mpa = new MapsPointListAdapter(getActivity(), LIST_ITEM, elements);
     		setListAdapter(mpa);
 			mpa.notifyDataSetChanged();

@@ -7,7 +7,7 @@ import android.opengl.GLSurfaceView;
 
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.util.FileUtils;
-import com.melnofen.android.core.util.StreamWrapper;
+import com.melnofen.android.core.util.InputStreams;
 import com.melnofen.android.mosaic_shared.request.MosaicDataCallUtil;
 
 import java.io.File;
@@ -61,10 +61,10 @@ public class LoadBitmapRunnable implements Runnable {
 			Bitmap bitmap;
 			if ( _textureResID > 0 ) {
 				stream = _context.getResources().openRawResource( _textureResID );
-				bitmap = BitmapFactory.decodeStream(new StreamWrapper.MarkableStream(stream));
+				bitmap = BitmapFactory.decodeStream(new InputStreams.FullSkipInputStream(stream));
 			} else if (_bitmapURL != null && !_bitmapURL.equals("") && !_bitmapIsDownloaded) {
 				stream = MosaicDataCallUtil.sendDataGETRequest(_context, _bitmapURL, 0, 1);
-				bitmap = BitmapFactory.decodeStream(new StreamWrapper.MarkableStream(stream));
+				bitmap = BitmapFactory.decodeStream(new InputStreams.FullSkipInputStream(stream));
 				FileUtils.saveBitmap(_context, _dir, _bitmapName, Bitmap.CompressFormat.JPEG, bitmap);
 			} else {
 				bitmap = FileUtils.loadBitmap(_context, _dir, _bitmapName);

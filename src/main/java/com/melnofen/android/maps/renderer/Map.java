@@ -236,7 +236,7 @@ public class Map {
 		{
 			MapCustomGrid g = (MapCustomGrid)_gridVector.get(i);
 			float scaleOffset = mw / g.getWidth();
-			_gridTable.put(i, new MapGrid(_mapActivity, _view, _gl, g, _config.getName(), _screenWidth, _screenHeight, scaleOffset));
+			_gridTable.put(i, new MapGrid(_mapActivity, _view, _gl, g, _config.getId(), _screenWidth, _screenHeight, scaleOffset));
 		}
 		
 		_screenCenterPoint.set(_screenWidth/2, _screenHeight/2);

@@ -8,7 +8,7 @@ import android.opengl.GLSurfaceView;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.network.RequestCallSpec;
 import com.melnofen.android.core.util.FileUtils;
-import com.melnofen.android.core.util.StreamWrapper;
+import com.melnofen.android.core.util.InputStreams;
 import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.mosaic_shared.request.MosaicDataCallUtil;
 
@@ -123,7 +123,7 @@ public class MapBitmapRunnable implements Runnable
     		if(_textureResID > 0)
     		{
 		        is = _context.getResources().openRawResource(_textureResID);
-		        bitMap = BitmapFactory.decodeStream(new StreamWrapper.Wrapper(is));
+		        bitMap = BitmapFactory.decodeStream(new InputStreams.FullSkipInputStream(is));
     		}
     		else if(_bitmapIsDownloaded || (!StringUtils.isNotBlank(_bitmapURL) 
     		                            && _advancedRequest == null))
@@ -150,7 +150,7 @@ public class MapBitmapRunnable implements Runnable
 		        	is =  MosaicDataCallUtil.sendDataGETRequest(_context, uri, cacheFlag, versionNum);
 		        }
 
-		        bitMap = BitmapFactory.decodeStream(new StreamWrapper.Wrapper(is));
+		        bitMap = BitmapFactory.decodeStream(new InputStreams.FullSkipInputStream(is));
 
 		        //if we downloaded the bitmap, then save it in the given directory for later retrieval
 		        if(bitMap != null)

@@ -3,7 +3,7 @@ package com.melnofen.android.maps.renderer;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.melnofen.android.core.util.DeviceUtil;
+import com.melnofen.android.core.base.BaseFragmentActivity;
 import com.melnofen.android.maps.R;
 import com.melnofen.android.maps.data.MapRunnableRequestManager;
 
@@ -99,7 +99,7 @@ public class PinTexture {
             _isReady = isReady;
             //grab the size
             if (generatedBitmap != null) {
-                if (DeviceUtil.isTablet(_context)) {
+                if (((BaseFragmentActivity) _context).isTabletUI()) {
                     _scaleSize = 42;    //tablets use a fixed pin size
                 } else {
                     _scaleSize = generatedBitmap.getHeight();

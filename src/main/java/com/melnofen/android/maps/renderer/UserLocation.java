@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 
-import com.melnofen.android.core.util.DeviceUtil;
+import com.melnofen.android.core.base.BaseFragmentActivity;
 import com.melnofen.android.maps.R;
 import com.melnofen.android.maps.data.MapRunnableRequestManager;
 
@@ -135,7 +135,7 @@ public class UserLocation implements TextureGeneratedCallback {
 
         //grab the size
         if (generatedBitmap != null) {
-            if (DeviceUtil.isTablet(_context)) {
+            if (((BaseFragmentActivity) _context).isTabletUI()) {
                 _scaleSize = 25;    //tablets use a fixed size
             } else {
                 _scaleSize = generatedBitmap.getHeight();

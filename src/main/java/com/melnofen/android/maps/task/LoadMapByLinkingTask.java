@@ -42,10 +42,10 @@ public class LoadMapByLinkingTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... unused) {
         try {
             RequestCallSpec call = MapsCallBuilderUtil.getBuildingLinkingCall(_context, _mapName, _buildingId);
-            ApiResponse apiResponse = call.getApiResponse();
-            String endpoint = call.getEndpoint();
-            int method = call.getMethod();
-            Integer httpExecutorId = call.getHttpExecutorId();
+            ApiResponse apiResponse = call.getResponseHandler();
+            String endpoint = call.getTargetUri();
+            int method = call.getTargetHost();
+            Integer httpExecutorId = call.getVersion();
 
             //make our Linking call
             BuildingLinkingResponse linkingResponse = (BuildingLinkingResponse)

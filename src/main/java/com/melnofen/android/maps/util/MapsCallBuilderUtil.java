@@ -26,7 +26,7 @@ public class MapsCallBuilderUtil
     // Get map tile
     public static RequestCallSpec getMapTileCall(Context context, String mapId, String scale, String tileId)
     {
-        List params = CollectionUtils.asList(
+        List params = CollectionUtils.listOf(
                                              CollectionUtils.pair("map", mapId),
                                              CollectionUtils.pair("scale", scale),
                                              CollectionUtils.pair("number", tileId)
@@ -50,7 +50,7 @@ public class MapsCallBuilderUtil
     // Get building detail
     public static RequestCallSpec getBuildingDetailCall(Context context, String mapId, String buildingId)
     {
-        List params = CollectionUtils.asList(
+        List params = CollectionUtils.listOf(
                                              CollectionUtils.pair("id", buildingId),
                                              CollectionUtils.pair("map", mapId)
                                              );
@@ -63,7 +63,7 @@ public class MapsCallBuilderUtil
     // Get building linking
     public static RequestCallSpec getBuildingLinkingCall(Context context, String mapId, String buildingInfo)
     {
-        List params = CollectionUtils.asList(
+        List params = CollectionUtils.listOf(
                                              CollectionUtils.pair("q", buildingInfo),
                                              CollectionUtils.pair("map", mapId)
                                              );
@@ -75,7 +75,7 @@ public class MapsCallBuilderUtil
     // Get place categories
     public static RequestCallSpec getPlaceCategoryListCall(Context context, String mapId)
     {
-        List params = CollectionUtils.asList(
+        List params = CollectionUtils.listOf(
                                              CollectionUtils.pair("map", mapId)
                                              );
         
@@ -86,7 +86,7 @@ public class MapsCallBuilderUtil
     // Get place list
     public static RequestCallSpec getPlaceListCall(Context context, String mapId, String categoryId)
     {
-        List params = CollectionUtils.asList(
+        List params = CollectionUtils.listOf(
                                              CollectionUtils.pair("category", categoryId),
                                              CollectionUtils.pair("map", mapId)
                                              );
@@ -98,7 +98,7 @@ public class MapsCallBuilderUtil
     // Get place detail
     public static RequestCallSpec getPlaceDetailCall(Context context, String mapId, String placeId)
     {
-        List params = CollectionUtils.asList(
+        List params = CollectionUtils.listOf(
                                              CollectionUtils.pair("id", placeId),
                                              CollectionUtils.pair("map", mapId)
                                              );

@@ -28,7 +28,7 @@ public class DetailsCard {
 		_attributes.add(attribute);
 	}
 
-	public void addAttributes(List<DetailsAttributeInterface> list) {
+	public void addAttributes(List<? extends DetailsAttributeInterface> list) {
 		_attributes.addAll(list);
 	}
 	

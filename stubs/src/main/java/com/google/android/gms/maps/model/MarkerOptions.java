@@ -1,0 +1,40 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Stand-in for Google Play Services' MarkerOptions (not available here): position, icon and title of a marker to add.
+ * a(String) keeps the obfuscated name the callers use for title(String).
+ */
+public final class MarkerOptions {
+
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    /** title(String) */
+    public MarkerOptions a(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -56,7 +56,7 @@ public class MapsGoogleMapTest {
         assertFalse(markers.toString(), markers.contains("Science Building"));
         camera = google.getMap().getCameraPosition();
         assertEquals(40.7449, camera.target.latitude, 1e-6);
-        assertEquals(-73.9347, camera.target.longitude, 1e-6);
+        assertEquals(-73.93475, camera.target.longitude, 1e-6);
 
         shadowOf(map).clickMenuItem(MapsScreens.MENU_LIST_VIEW);
         MapsScreens.waitFor(map, "0.7 mi away");

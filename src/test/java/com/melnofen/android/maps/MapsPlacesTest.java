@@ -1,0 +1,78 @@
+package com.melnofen.android.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+
+import com.melnofen.android.central.Screens;
+import com.melnofen.android.maps.activity.MapsMainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceSpinnerShadow.class)
+public class MapsPlacesTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Screens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Screens.stopServer();
+    }
+
+    @Test
+    public void aCategoryShowsItsPlacesAndItsSubcategoriesAndTheFilterHidesClosedOrFarPlaces() throws Exception {
+        MapsMainActivity map = MapsScreens.chooseMap(MapsScreens.openSelector("LaGuardia Main Campus", 40.7420, -73.9390),
+                "Main Campus");
+
+        MapsScreens.selectSpinner(map, 2);
+        Dialog subcategories = ShadowDialog.getLatestDialog();
+        assertTrue(MapsScreens.findText(subcategories.getWindow().getDecorView(), "Cafes") != null);
+        MapsScreens.tapRow(subcategories.getWindow().getDecorView(), "Show all Dining");
+        List<String> markers = MapsScreens.waitFor(map, "Espresso Corner");
+        assertTrue(markers.toString(), markers.containsAll(Arrays.asList("Main Hall Cafeteria", "Campus Cafe")));
+        assertFalse(markers.toString(), markers.contains("Bookstore"));
+
+        shadowOf(map).clickMenuItem(MapsScreens.MENU_FILTER);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ((CheckBox) filter.findViewById(R.id.chkHideClosedPlaces)).performClick();
+        filter.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        markers = Screens.texts(map);
+        assertTrue(markers.toString(), markers.containsAll(Arrays.asList("Main Hall Cafeteria", "Espresso Corner")));
+        assertFalse(markers.toString(), markers.contains("Campus Cafe"));
+
+        shadowOf(map).clickMenuItem(MapsScreens.MENU_FILTER);
+        shadowOf(Looper.getMainLooper()).idle();
+        filter = ShadowDialog.getLatestDialog();
+        ((Spinner) filter.findViewById(R.id.spnFilterByDistance)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        filter.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(map).clickMenuItem(MapsScreens.MENU_LIST_VIEW);
+        MapsScreens.waitFor(map, "0.2 mi away");
+        List<String> rows = Screens.texts(map);
+        assertTrue(rows.toString(), rows.contains("Espresso Corner"));
+        assertFalse(rows.toString(), rows.contains("Main Hall Cafeteria"));
+        assertFalse(rows.toString(), rows.contains("Campus Cafe"));
+    }
+}

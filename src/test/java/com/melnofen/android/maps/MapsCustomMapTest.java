@@ -1,0 +1,90 @@
+package com.melnofen.android.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.melnofen.android.central.Screens;
+import com.melnofen.android.maps.activity.MapsMainActivity;
+import com.melnofen.android.maps.activity.MapsPointDetailActivity;
+import com.melnofen.android.maps.renderer.MainMapContainer;
+import com.melnofen.android.maps.renderer.Map;
+import com.melnofen.android.maps.renderer.MapRenderer;
+import com.melnofen.android.maps.renderer.PinObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * The custom map draws with OpenGL ES, which Robolectric has no EGL for: its surface is never created here. The test
+ * does what the GL thread would: hands the map's renderer a GL context that draws nothing (surface created, changed,
+ * frames), so the map, its tile grid, pins and bubble run on the map configuration and data from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceSpinnerShadow.class)
+public class MapsCustomMapTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Screens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Screens.stopServer();
+    }
+
+    @Test
+    public void theCustomMapFetchesAndStoresItsTilesAndBuildsPinsAndABubbleFromTheBuildings() throws Exception {
+        MapsMainActivity map = MapsScreens.chooseMap(MapsScreens.openSelector("LaGuardia Main Campus", 40.7445, -73.9350),
+                "Campus Grounds");
+        MainMapContainer container = Screens.find(map.getWindow().getDecorView(), MainMapContainer.class);
+        MapRenderer renderer = container.getSurfaceView().getRenderer();
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? false
+                        : method.getReturnType() == int.class ? 0 : null);
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, 480, 800);
+        renderer.onDrawFrame(gl);
+
+        File tiles = new File(map.getDir("map_data_root", Context.MODE_PRIVATE), "955_3012");
+        for (long end = System.currentTimeMillis() + 20000; tiles.list() == null || tiles.list().length == 0; Thread.sleep(50)) {
+            assertTrue("no tiles stored", System.currentTimeMillis() < end);
+        }
+        assertTrue(tiles.list()[0], tiles.list()[0].matches("1\\.0_([1-9]|1[0-6])\\.jpg"));
+
+        MapsScreens.search(map, "Pavilion");
+        for (long end = System.currentTimeMillis() + 20000; Map.getPinObjects().size() < 2; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("no pins", System.currentTimeMillis() < end);
+        }
+        List<String> pins = new ArrayList<>();
+        for (PinObject pin : Map.getPinObjects()) {
+            pins.add(pin.getMapPoint().getName());
+        }
+        assertEquals("[West Pavilion, East Pavilion]", pins.toString());
+
+        renderer.onDrawFrame(gl);
+        shadowOf(Looper.getMainLooper()).idle();
+        Button bubble = Screens.find(container, Button.class);
+        MapsScreens.waitFor(map, "West Pavilion");
+        assertEquals("West Pavilion", bubble.getText().toString());
+        bubble.performClick();
+        MapsScreens.awaitStartedOf(MapsPointDetailActivity.class);
+    }
+}

@@ -2,7 +2,7 @@ package com.google.android.gms.common;
 
 import android.os.Bundle;
 
-/** Stand-in for Google Play Services' GooglePlayServicesClient (not available here): a client that connects to the services. */
+/** Stand-in for Google Play Services' GooglePlayServicesClient (not available here): a client that connects. */
 public interface GooglePlayServicesClient {
 
     void connect();
@@ -11,14 +11,14 @@ public interface GooglePlayServicesClient {
 
     boolean isConnected();
 
-    /** Told when the client has connected, and when the connection is lost. */
+    /** Told when the client has connected or disconnected. */
     interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
 
         void onDisconnected();
     }
 
-    /** Told when a connection attempt fails. */
+    /** Told when the client could not connect. */
     interface OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult result);
     }

@@ -26,6 +26,9 @@ public final class Endpoints {
     static {
         ENDPOINTS.put("emergency/numbers", EmergencyEndpoints::numbers);
         ENDPOINTS.put("emergency/details", EmergencyEndpoints::details);
+        ENDPOINTS.put("videos/categories", VideosEndpoints::categories);
+        ENDPOINTS.put("videos/videos", VideosEndpoints::videos);
+        ENDPOINTS.put("videos/search", VideosEndpoints::search);
     }
 
     private Endpoints() {

@@ -27,7 +27,7 @@ public class VideosListFragment extends MosaicDataListFragment {
     public String _categoryId;
     public static final String CATEGORY_NAME = "CATEGORY_NAME";
     public String _categoryName;
-    protected List<VideosDetailViewObject> _videoList = CollectionUtils.emptyList();
+    protected List<VideosDetailViewObject> _videoList = CollectionUtils.newList();
     private static final int LIST_LAYOUT_TYPE = R.layout.videos_list_item;
     OnVideoSelectedListener _videoSelectedListener;
 

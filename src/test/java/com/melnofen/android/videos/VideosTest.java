@@ -1,0 +1,120 @@
+package com.melnofen.android.videos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melnofen.android.central.Screens;
+import com.melnofen.android.mosaic_shared.activity.MosaicVideoPlayerActivity;
+import com.melnofen.android.videos.activity.VideosMainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideosTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Screens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Screens.stopServer();
+    }
+
+    /** Springboard -> Videos; returns the screen's controller once the categories show. */
+    static ActivityController<VideosMainActivity> openVideos() throws Exception {
+        Intent intent = Screens.tapModule(Screens.openSpringboard("LaGuardia Main Campus"), "Videos");
+        assertEquals(VideosMainActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<VideosMainActivity> controller = Robolectric.buildActivity(VideosMainActivity.class, intent).setup();
+        awaitText(controller.get(), "Campus Life");
+        return controller;
+    }
+
+    static List<String> awaitText(Activity activity, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        List<String> texts = Screens.texts(activity);
+        while (!texts.contains(text) && System.currentTimeMillis() < end) {
+            Screens.awaitStarted(0);
+            Thread.sleep(50);
+            texts = Screens.texts(activity);
+        }
+        assertTrue(text + " not in " + texts, texts.contains(text));
+        return texts;
+    }
+
+    /** Taps the list row showing that text; returns the intent it started (null: none). */
+    static Intent tapRow(Activity activity, String text) throws InterruptedException {
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = (TextView) row.findViewById(R.id.list_item_title);
+            if (title != null && text.equals(title.getText().toString())) {
+                list.performItemClick(row, i, i);
+                return Screens.awaitStarted(200);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + Screens.texts(activity));
+    }
+
+    /** The search dialog hands its query to the (singleTop) screen as an ACTION_SEARCH intent. */
+    static void search(ActivityController<VideosMainActivity> controller, String query) {
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra("query", query));
+    }
+
+    @Test
+    public void categoriesThenACategorysVideos() throws Exception {
+        Activity videos = openVideos().get();
+        List<String> texts = Screens.texts(videos);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Campus Life", "Lectures")));
+        assertFalse(texts.toString(), texts.contains("Workshops"));
+
+        tapRow(videos, "Campus Life");
+        awaitText(videos, "Student Clubs");
+        tapRow(videos, "Orientation");
+        texts = awaitText(videos, "Welcome to LaGuardia");
+        assertEquals(Arrays.asList("Welcome to LaGuardia", "Aug 28, 2014", "1520 Views", "Campus Tour", "Sep 2, 2014", "980 Views"),
+                texts.subList(texts.indexOf("Welcome to LaGuardia"), texts.indexOf("Welcome to LaGuardia") + 6));
+        ListView list = (ListView) videos.findViewById(android.R.id.list);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.list_item_loading_image_view).getVisibility());
+    }
+
+    @Test
+    public void searchShowsTheMatchingVideosOrTheNoneFoundMessage() throws Exception {
+        ActivityController<VideosMainActivity> controller = openVideos();
+        search(controller, "lecture");
+        List<String> texts = awaitText(controller.get(), "Intro to Biology Lecture");
+        assertFalse(texts.toString(), texts.contains("History of Queens"));
+
+        search(controller, "zebra");
+        awaitText(controller.get(), "No videos found");
+    }
+
+    @Test
+    public void tappingAVideoPlaysIt() throws Exception {
+        Activity videos = openVideos().get();
+        tapRow(videos, "Lectures");
+        awaitText(videos, "History of Queens");
+        Intent play = tapRow(videos, "History of Queens");
+        assertEquals(MosaicVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://localhost:8089/media/queens-history.3gp", play.getStringExtra(MosaicVideoPlayerActivity.URI));
+        assertEquals("History of Queens", play.getStringExtra(MosaicVideoPlayerActivity.VIDEONAME));
+        Screens.follow(play);
+    }
+}

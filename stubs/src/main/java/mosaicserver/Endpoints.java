@@ -67,6 +67,9 @@ public final class Endpoints {
         ENDPOINTS.put("directory/search", DirectoryEndpoints::search);
         ENDPOINTS.put("directory/linking", DirectoryEndpoints::linking);
         ENDPOINTS.put("directory/detail", DirectoryEndpoints::detail);
+        ENDPOINTS.put("videos/categories", VideosEndpoints::categories);
+        ENDPOINTS.put("videos/videos", VideosEndpoints::videos);
+        ENDPOINTS.put("videos/search", VideosEndpoints::search);
     }
 
     private Endpoints() {

@@ -177,6 +177,7 @@ public class AthleticsTest {
         ((MosaicAndroidPrefs) BbApplication.getInstance().getAndroidPrefs()).saveAthleticsHashValue("an earlier list");
         AthleticsListActivity again = AthleticsScreens.openSportsList(board, "Basketball");
         assertEquals("Athletics updated", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tabs.isFinishing());
         assertFalse(again.isFinishing());
     }

@@ -6,8 +6,8 @@ import java.util.Map;
 
 /**
  * The directory endpoints of the Mosaic API replacement, from directory/people.tsv:
- * - directory/search?q=: the people of the campus whose names contain q (all of them for an empty q, the preload);
- * - directory/linking?q=: the people of the campus whose names or departments contain q;
+ * - directory/search?q= and directory/linking?q= (a tcdirectory:// link's search term): the people of the campus whose
+ *   names contain q (all of them for an empty q, the preload);
  * - directory/detail?uid=: one person with the groups of details (phone, e-mail, web page, title, department,
  *   address); NotFound for an unknown uid.
  * type=office keeps the offices only. The XML is what PersonResponseHandler reads:
@@ -16,14 +16,6 @@ import java.util.Map;
 public final class DirectoryEndpoints {
 
     private DirectoryEndpoints() {
-    }
-
-    public static String search(Map<String, String> params, String host) {
-        return people(params, host, false);
-    }
-
-    public static String linking(Map<String, String> params, String host) {
-        return people(params, host, true);
     }
 
     public static String detail(Map<String, String> params, String host) throws Endpoints.NotFound {
@@ -51,15 +43,13 @@ public final class DirectoryEndpoints {
         throw new Endpoints.NotFound("no person " + params.get("uid"));
     }
 
-    private static String people(Map<String, String> params, String host, boolean byDepartment) {
+    public static String people(Map<String, String> params, String host) {
         String q = params.getOrDefault("q", "").trim().toLowerCase(Locale.ROOT);
         StringBuilder xml = new StringBuilder("<directory>");
         for (Map<String, String> row : rows(params)) {
             String name = (row.get("first") + " " + row.get("middle") + " " + row.get("last")).toLowerCase(Locale.ROOT);
             String shortName = (row.get("first") + " " + row.get("last")).toLowerCase(Locale.ROOT);
-            boolean match = name.contains(q) || shortName.contains(q)
-                    || (byDepartment && row.get("department").toLowerCase(Locale.ROOT).contains(q));
-            if (match) {
+            if (name.contains(q) || shortName.contains(q)) {
                 xml.append(person(row, host, ""));
             }
         }

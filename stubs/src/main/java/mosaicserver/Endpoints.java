@@ -30,8 +30,8 @@ public final class Endpoints {
         ENDPOINTS.put("news/articles", NewsEndpoints::articles);
         ENDPOINTS.put("news/recent", NewsEndpoints::recent);
         ENDPOINTS.put("news/search", NewsEndpoints::search);
-        ENDPOINTS.put("directory/search", DirectoryEndpoints::search);
-        ENDPOINTS.put("directory/linking", DirectoryEndpoints::linking);
+        ENDPOINTS.put("directory/search", DirectoryEndpoints::people);
+        ENDPOINTS.put("directory/linking", DirectoryEndpoints::people);
         ENDPOINTS.put("directory/detail", DirectoryEndpoints::detail);
     }
 

@@ -64,8 +64,8 @@ public final class Endpoints {
         ENDPOINTS.put("photos/categories", PhotosEndpoints::categories);
         ENDPOINTS.put("photos/photos", PhotosEndpoints::photos);
         ENDPOINTS.put("photos/search", PhotosEndpoints::search);
-        ENDPOINTS.put("directory/search", DirectoryEndpoints::search);
-        ENDPOINTS.put("directory/linking", DirectoryEndpoints::linking);
+        ENDPOINTS.put("directory/search", DirectoryEndpoints::people);
+        ENDPOINTS.put("directory/linking", DirectoryEndpoints::people);
         ENDPOINTS.put("directory/detail", DirectoryEndpoints::detail);
         ENDPOINTS.put("videos/categories", VideosEndpoints::categories);
         ENDPOINTS.put("videos/videos", VideosEndpoints::videos);

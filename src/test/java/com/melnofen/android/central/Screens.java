@@ -106,15 +106,29 @@ public final class Screens {
 
     /** Taps the springboard's module with that label; returns the intent it started. */
     public static Intent tapModule(Activity springboard, String label) throws Exception {
-        GridView grid = find(springboard.getWindow().getDecorView(), GridView.class);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            Module module = (Module) grid.getAdapter().getItem(i);
-            if (label.equals(module.getLabelStr(springboard))) {
-                grid.performItemClick(null, i, i);
-                return awaitStarted(1000);
+        List<GridView> pages = new ArrayList<>();
+        findAll(springboard.getWindow().getDecorView(), GridView.class, pages);
+        for (GridView grid : pages) {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                Module module = (Module) grid.getAdapter().getItem(i);
+                if (label.equals(module.getLabelStr(springboard))) {
+                    grid.performItemClick(null, i, i);
+                    return awaitStarted(1000);
+                }
             }
         }
         throw new AssertionError("no module " + label + " on the springboard: " + texts(springboard));
+    }
+
+    private static <V extends View> void findAll(View view, Class<V> cls, List<V> out) {
+        if (cls.isInstance(view)) {
+            out.add(cls.cast(view));
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                findAll(group.getChildAt(i), cls, out);
+            }
+        }
     }
 
     /** The first view of that class under the view, depth first. */

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.util.ExternalURIHandler;
+import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 import com.melnofen.android.mosaic_shared.activity.MosaicVideoPlayerActivity;
 import com.melnofen.android.videos.activity.VideosMainActivity;
 
@@ -116,5 +121,49 @@ public class VideosTest {
         assertEquals("http://localhost:8089/media/queens-history.3gp", play.getStringExtra(MosaicVideoPlayerActivity.URI));
         assertEquals("History of Queens", play.getStringExtra(MosaicVideoPlayerActivity.VIDEONAME));
         Screens.follow(play);
+    }
+
+    @Test
+    public void withLaunchYoutubeAVideoOpensInTheViewerOfItsLink() throws Exception {
+        Activity videos = openVideos().get();
+        AppDescriptor.getAppDescriptor(videos).getModuleFromCurrentCampus("5").addModuleConfiguration("launch_youtube", Boolean.TRUE);
+        tapRow(videos, "Lectures");
+        awaitText(videos, "History of Queens");
+        Intent view = tapRow(videos, "History of Queens");
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://localhost:8089/media/queens-history.mp4", view.getDataString());
+    }
+
+    @Test
+    public void aSearchHandedInFromOutsideOpensOnItsResults() throws Exception {
+        Screens.openSpringboard("LaGuardia Main Campus");
+        Screens.start(ExternalURIHandler.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("bblagcccuny://openModule?bbmobilemodule=videos&campusId=955&query=tour&display=Tour")));
+        Intent started = Screens.awaitStarted(10000);
+        assertEquals(VideosMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("tour", started.getStringExtra("query"));
+        Activity videos = Screens.follow(started);
+        List<String> texts = awaitText(videos, "Campus Tour");
+        assertFalse(texts.toString(), texts.contains("Campus Life"));
+    }
+
+    @Test
+    public void withTheServerStoppedShowsTheErrorDialog() throws Exception {
+        Activity board = Screens.openSpringboard("LaGuardia Main Campus");
+        Screens.stopServer();
+        try {
+            Activity videos = Screens.follow(Screens.tapModule(board, "Videos"));
+            DialogFragment dialog = null;
+            for (long end = System.currentTimeMillis() + 10000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                Screens.awaitStarted(0);
+                dialog = (DialogFragment) ((FragmentActivity) videos).getSupportFragmentManager().findFragmentByTag("BbErrorDialog");
+            }
+            assertTrue("no error dialog", dialog != null);
+            assertEquals(videos.getString(com.melnofen.android.core.R.string.error_message_socket_exception_error),
+                    ((TextView) dialog.getView().findViewById(com.melnofen.android.core.R.id.message)).getText().toString());
+            assertFalse(Screens.texts(videos).contains("Campus Life"));
+        } finally {
+            Screens.startServer();
+        }
     }
 }

@@ -49,7 +49,9 @@ public class VideosMainActivity extends CategoryNavigationActivity implements Vi
             _isVideoList = savedInstanceState.getBoolean(IS_VIDEO_LIST);
         }
         boolean isRestoring = savedInstanceState != null;
-        updateNavigation(_navigationIndex, isRestoring);
+        // a search handed in with the intent has already been started (handleIntent): show it, not all categories
+        boolean searching = !isRestoring && !StringUtils.isBlank(_searchQuery);
+        updateNavigation(searching ? RESULTS_FRAGMENT : _navigationIndex, isRestoring || searching);
     }
 
     @Override

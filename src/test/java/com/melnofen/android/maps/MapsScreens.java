@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.melnofen.android.central.Screens;
 import com.melnofen.android.maps.activity.MapsMainActivity;
+import com.melnofen.android.maps.activity.MapsMapSelectorActivity;
 import com.melnofen.android.maps.providers.BuildingListProvider;
 
 import org.robolectric.Robolectric;
@@ -40,12 +41,16 @@ final class MapsScreens {
      * that place.
      */
     static Activity openSelector(String campus, double latitude, double longitude) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        while (Screens.awaitStarted(100) != null) {
+            // what was started before this visit
+        }
         Activity board = Screens.openSpringboard(campus);
         Robolectric.buildContentProvider(BuildingListProvider.class).create();
         setDeviceLocation(latitude, longitude);
         Intent maps = Screens.tapModule(board, "Maps");
-        Screens.awaitStarted(200);
+        if (!MapsMapSelectorActivity.class.getName().equals(maps.getComponent().getClassName())) {
+            maps = awaitStartedOf(MapsMapSelectorActivity.class);
+        }
         Activity selector = Screens.follow(maps);
         ListView list = (ListView) selector.findViewById(android.R.id.list);
         for (long end = System.currentTimeMillis() + 20000; list.getAdapter() == null; Thread.sleep(50)) {

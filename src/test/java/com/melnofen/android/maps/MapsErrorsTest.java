@@ -1,0 +1,91 @@
+package com.melnofen.android.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+
+import com.melnofen.android.central.Screens;
+import com.melnofen.android.maps.activity.MapsMainActivity;
+import com.melnofen.android.maps.activity.MapsMapSelectorActivity;
+import com.melnofen.android.maps.activity.MapsPointDetailActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceSpinnerShadow.class)
+public class MapsErrorsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Screens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Screens.stopServer();
+    }
+
+    @Test
+    public void aBuildingNotMarkedForTheMapIsNotFoundAndDecliningTheNextMapKeepsThisOne() throws Exception {
+        MapsMainActivity map = MapsScreens.chooseMap(MapsScreens.openSelector("LaGuardia Main Campus", 40.7445, -73.9350),
+                "Main Campus");
+        MapsScreens.search(map, "Garage");
+        for (long end = System.currentTimeMillis() + 20000; ShadowAlertDialog.getLatestAlertDialog() == null; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(offer.isShowing());
+        assertEquals(Arrays.asList("Main Campus"), Screens.texts(map));
+        assertTrue(map.getMapPoints().isEmpty());
+    }
+
+    @Test
+    public void withTheServerDownADetailShowsTheErrorAndTheSelectorTheStoredMaps() throws Exception {
+        Activity selector = MapsScreens.openSelector("LaGuardia Main Campus", 40.7445, -73.9350);
+        File stored = new File(selector.getDir("map_data_root", Context.MODE_PRIVATE), "955_map_config.xml");
+        MapsMainActivity map = MapsScreens.chooseMap(selector, "Main Campus");
+        assertTrue(stored.exists());
+        MapsScreens.search(map, "Main Hall");
+        MapsScreens.waitFor(map, "Main Hall Cafeteria");
+
+        Screens.stopServer();
+        MapsScreens.tap(map.findViewById(R.id.content_fragment), "Main Hall");
+        MapsPointDetailActivity detail = (MapsPointDetailActivity) Screens.follow(
+                MapsScreens.awaitStartedOf(MapsPointDetailActivity.class));
+        DialogFragment error = null;
+        for (long end = System.currentTimeMillis() + 20000; error == null; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            error = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("BbErrorDialog");
+            assertTrue("no error shown", System.currentTimeMillis() < end);
+        }
+        assertNotNull(MapsScreens.findText(error.getDialog().getWindow().getDecorView(), "Network Error"));
+        assertFalse(Screens.texts(detail).contains("Information"));
+
+        Activity again = Screens.follow(new Intent(detail, MapsMapSelectorActivity.class));
+        List<String> maps = MapsScreens.waitFor(again, "Campus Grounds");
+        assertTrue(maps.toString(), maps.containsAll(Arrays.asList("Main Campus", "Campus Grounds")));
+    }
+}

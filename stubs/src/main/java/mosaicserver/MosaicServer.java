@@ -11,9 +11,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -23,14 +30,16 @@ import javax.imageio.ImageIO;
  * - GET /api/endpoint?params: the XML of that endpoint (see Endpoints), or the JPEG of an image endpoint (map tiles);
  *   an unknown endpoint or id gets a 404 with an error element, which the app's XmlResponseHandler treats as an error.
  * - GET /img/WxH/name.png: a plain image of that size, drawn here, for the images the data names.
- * - POST /Receiver/index: the analytics receiver; reads the posted events and answers SUCCESS.
+ * - GET /media/name.wav: a three-second tone, drawn here; /media/name.mp4 or .3gp: the two-second clip of that format
+ *   under mosaicserver/media/ (a blank picture and a tone), for the audio and video links the data names.
+ * - POST /Receiver/index: the analytics receiver; reads the posted events and answers SUCCESS (FAILURE: none).
  * Run: java mosaicserver.MosaicServer [apiPort] [analyticsPort]   (defaults 8089 and 80)
  */
 public class MosaicServer {
 
     private final HttpServer[] servers;
-    /** Analytics posts received, for a look at what the app sent. */
-    public final java.util.List<String> analyticsPosts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The keys of the analytics events received, in order, for a look at what the app sent. */
+    public final List<String> analyticsEvents = new CopyOnWriteArrayList<>();
 
     private MosaicServer(int... ports) throws IOException {
         servers = new HttpServer[ports.length];
@@ -38,6 +47,7 @@ public class MosaicServer {
             servers[i] = HttpServer.create(new InetSocketAddress("127.0.0.1", ports[i]), 0);
             servers[i].createContext("/api/", this::api);
             servers[i].createContext("/img/", this::image);
+            servers[i].createContext("/media/", this::media);
             servers[i].createContext("/Receiver/index", this::analytics);
             servers[i].start();
         }
@@ -96,14 +106,50 @@ public class MosaicServer {
         }
     }
 
-    private void analytics(HttpExchange exchange) throws IOException {
-        byte[] body = readAll(exchange.getRequestBody());
-        String text = new String(body, StandardCharsets.UTF_8);
-        boolean hasData = "POST".equals(exchange.getRequestMethod()) && text.contains("name=\"data\"");
-        if (hasData) {
-            analyticsPosts.add(text);
+    private void media(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String format = path.substring(path.lastIndexOf('.') + 1);
+        if (format.equals("wav")) {
+            send(exchange, 200, "audio/wav", tone(3));
+            return;
         }
-        send(exchange, hasData ? 200 : 400, "text/plain", (hasData ? "SUCCESS" : "FAILURE: no data").getBytes(StandardCharsets.UTF_8));
+        InputStream clip = MosaicServer.class.getResourceAsStream("/mosaicserver/media/clip." + format);
+        if (clip == null) {
+            send(exchange, 404, "text/plain", "no such media".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, format.equals("3gp") ? "video/3gpp" : "video/" + format, readAll(clip));
+        }
+    }
+
+    /** A 440 Hz tone of that many seconds as a WAV file: 16-bit mono PCM, 22050 samples a second. */
+    private static byte[] tone(int seconds) {
+        int rate = 22050;
+        int samples = rate * seconds;
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        }
+        return wav.array();
+    }
+
+    /** Reads the events of the posted "data" field (TCEventDelim[TCSessionID|id|TCEventKey|key|...]) and answers
+     * SUCCESS when there were any. */
+    private void analytics(HttpExchange exchange) throws IOException {
+        String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        List<String> keys = new ArrayList<>();
+        if ("POST".equals(exchange.getRequestMethod()) && text.contains("name=\"data\"")) {
+            Matcher key = Pattern.compile("TCEventKey\\|([^|]*)\\|").matcher(text);
+            while (key.find()) {
+                keys.add(key.group(1));
+            }
+        }
+        analyticsEvents.addAll(keys);
+        send(exchange, keys.isEmpty() ? 400 : 200, "text/plain",
+                (keys.isEmpty() ? "FAILURE: no events" : "SUCCESS").getBytes(StandardCharsets.UTF_8));
     }
 
     static Map<String, String> query(String raw) throws IOException {

@@ -1,6 +1,7 @@
 package com.melnofen.android.central;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,21 +9,45 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.melnofen.android.central.activity.SpringboardActivity;
 import com.melnofen.android.central.activity.SpringboardShortcutActivity;
 import com.melnofen.android.central.widgets.RowSearchWidgetActivity;
 import com.melnofen.android.central.widgets.RowSearchWidgetPopupActivity;
 import com.melnofen.android.central.widgets.RowSearchWidgetProvider;
+import com.melnofen.android.courses.activity.CoursesMainActivity;
+import com.melnofen.android.mosaic_shared.analytics.AnalyticsDao;
+import com.melnofen.android.mosaic_shared.analytics.ProcessAnalyticsEventRunnable;
 
+import mosaicserver.MosaicServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryPointsTest {
+
+    private static MosaicServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        server = Screens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        Screens.stopServer();
+    }
 
     @Test
     public void shortcutRequestReturnsTheChosenModuleShortcut() throws Exception {
@@ -57,5 +82,56 @@ public class EntryPointsTest {
         box.onWindowFocusChanged(true);
         Intent popup = shadowOf(box).getNextStartedActivityForResult().intent;
         assertEquals(RowSearchWidgetPopupActivity.class.getName(), popup.getComponent().getClassName());
+    }
+
+    @Test
+    public void searchWidgetSearchesTheChosenModuleAndRejectsShortQueries() throws Exception {
+        Screens.openSpringboard("LaGuardia Main Campus");
+        Activity box = Screens.start(RowSearchWidgetActivity.class, new Intent().putExtra("widget_module_selector", true));
+        box.onWindowFocusChanged(true);
+        Intent popupIntent = shadowOf(box).getNextStartedActivityForResult().intent;
+        Activity popup = Screens.follow(popupIntent);
+        popup.findViewById(R.id.widget_search_popup_module_icon4).performClick();
+        assertTrue(popup.isFinishing());
+        shadowOf(box).receiveResult(popupIntent, shadowOf(popup).getResultCode(), null);
+        EditText text = (EditText) box.findViewById(R.id.widget_search_edittext);
+        assertEquals("Search Courses", text.getHint().toString());
+
+        text.setText("in");
+        box.findViewById(R.id.widget_search_button).performClick();
+        assertEquals("Please enter at least 3 characters.", ShadowToast.getTextOfLatestToast());
+        assertFalse(box.isFinishing());
+
+        text.setText("intro");
+        box.findViewById(R.id.widget_search_button).performClick();
+        Intent search = Screens.awaitStarted(500);
+        assertEquals(CoursesMainActivity.class.getName(), search.getComponent().getClassName());
+        assertTrue(box.isFinishing());
+        Activity courses = Screens.follow(search);
+        long end = System.currentTimeMillis() + 10000;
+        while (!Screens.texts(courses).contains("BIO 101") && System.currentTimeMillis() < end) {
+            Screens.awaitStarted(50);
+        }
+        assertTrue(Screens.texts(courses).toString(), Screens.texts(courses).contains("BIO 101"));
+    }
+
+    @Test
+    public void queuedAnalyticsEventsArePostedAndDeletedOnceMoreThanFiveWait() throws Exception {
+        Activity board = Screens.openSpringboard("LaGuardia Main Campus");
+        board.findViewById(R.id.about_button).performClick();
+        for (String module : Arrays.asList("News", "Events", "Athletics", "Courses")) {
+            Screens.tapModule(board, module);
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (server.analyticsEvents.size() < 6 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(server.analyticsEvents.toString(), server.analyticsEvents.containsAll(Arrays.asList(
+                "TCStartSessionEvent", "Info Button Pressed", "CoreNews Opened", "Courses App Opened")));
+        AnalyticsDao queue = AnalyticsDao.getAnalyticsDao(board);
+        while (queue.loadNumEvents() > ProcessAnalyticsEventRunnable.EVENT_THRESHOLD && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(queue.loadEvents().toString(), queue.loadNumEvents() <= ProcessAnalyticsEventRunnable.EVENT_THRESHOLD);
     }
 }

@@ -203,6 +203,7 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
 	final void openStreamToAudio(String uri) throws Exception {
 		
 		try {
+			_stream = NetworkClient.sendBasicUrlRequest(uri);
 			if (_stream == null) {
 				throw new IOException("Unable to create InputStream for attachment! <" + uri + ">");
 			}
@@ -245,7 +246,7 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
 					Logger.error("downloadAudioChunks read 0 or less bytes.  Reached end of stream.");
 					_reachedEndOfStream = true;
 
-					if (_totalKBRead != mediaBufferSize && !_isPlayerPrepared) {
+					if (_totalKBRead < mediaBufferSize && !_isPlayerPrepared) {
 						releasePlayer();
 					}
 					break;

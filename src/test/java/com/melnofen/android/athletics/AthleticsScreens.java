@@ -1,7 +1,6 @@
 package com.melnofen.android.athletics;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -11,9 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.Menu;
-import android.view.Window;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -23,8 +19,6 @@ import com.melnofen.android.athletics.activity.AthleticsListActivity;
 import com.melnofen.android.athletics.activity.AthleticsTabActivity;
 import com.melnofen.android.central.Screens;
 
-import org.robolectric.fakes.RoboMenu;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,18 +26,6 @@ import java.util.List;
 final class AthleticsScreens {
 
     private AthleticsScreens() {
-    }
-
-    /** Runs the main looper until the activity shows the text (its data arrived), up to 10 seconds. */
-    static void waitForText(Activity activity, String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!Screens.texts(activity).contains(text)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no \"" + text + "\" on the screen: " + Screens.texts(activity));
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     /** Springboard of the campus -> Athletics: the sports list once it shows the sport. */
@@ -55,7 +37,7 @@ final class AthleticsScreens {
         Intent start = Screens.tapModule(springboard, "Athletics");
         assertEquals(AthleticsListActivity.class.getName(), start.getComponent().getClassName());
         AthleticsListActivity list = (AthleticsListActivity) Screens.follow(start);
-        waitForText(list, sport);
+        Screens.awaitText(list, sport);
         return list;
     }
 
@@ -66,7 +48,7 @@ final class AthleticsScreens {
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             if (sport.equals(adapter.getGroup(g).toString())) {
                 view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
-                waitForText(list, team);
+                Screens.awaitText(list, team);
                 for (int c = 0; c < adapter.getChildrenCount(g); c++) {
                     if (team.equals(((com.melnofen.android.athletics.data.AthleticsTeam) adapter.getChild(g, c)).name)) {
                         view.performItemClick(null, view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
@@ -85,22 +67,14 @@ final class AthleticsScreens {
 
     static void selectTab(SherlockFragmentActivity activity, int position) {
         activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(position));
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
     }
 
     /** Taps the row of the shown tab (or detail) list; returns nothing, the screen changes. */
     static void tapRow(Activity activity, int position) {
         ListView list = Screens.find(activity.findViewById(R.id.content_fragment), ListView.class);
         list.performItemClick(list.getChildAt(position), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The options menu as the action bar builds it. */
-    static Menu optionsMenu(Activity activity) {
-        Menu menu = new RoboMenu(activity);
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-        return menu;
+        Screens.idle();
     }
 
     /** The device calendar: events (title, start) that CalendarUtil looks up and deletes. */

@@ -1,16 +1,14 @@
 package com.melnofen.android.athletics;
 
-import static com.melnofen.android.athletics.AthleticsScreens.optionsMenu;
 import static com.melnofen.android.athletics.AthleticsScreens.selectTab;
 import static com.melnofen.android.athletics.AthleticsScreens.tapRow;
-import static com.melnofen.android.athletics.AthleticsScreens.waitForText;
+import static com.melnofen.android.central.Screens.awaitText;
+import static com.melnofen.android.central.Screens.optionsMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,12 +18,11 @@ import android.widget.Button;
 import com.melnofen.android.athletics.activity.AthleticsListActivity;
 import com.melnofen.android.athletics.activity.AthleticsTabActivity;
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.ServerTestBase;
 import com.melnofen.android.core.data.BbApplication;
 import com.melnofen.android.mosaic_shared.util.MosaicAndroidPrefs;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class AthleticsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
-    }
+public class AthleticsTest extends ServerTestBase {
 
     @Test
     public void sportsListShowsTheSportsWithTheirTeamsAndATeamOpensItsTabs() throws Exception {
@@ -67,14 +54,14 @@ public class AthleticsTest {
     @Test
     public void newsTabShowsTheTeamsArticlesAndAnArticleOpensItsFullLink() throws Exception {
         AthleticsTabActivity tabs = AthleticsScreens.openTeam("LaGuardia Main Campus", "Basketball", "Men's Basketball");
-        waitForText(tabs, "Tigers win home opener");
+        awaitText(tabs, "Tigers win home opener");
         List<String> texts = Screens.texts(tabs);
         assertTrue(texts.toString(), texts.contains("Guard named player of the week"));
         assertTrue(texts.toString(), texts.contains("The Tigers beat Hunter 78-65 in front of a full house."));
         assertFalse(texts.toString(), texts.contains("Women's basketball preview"));
 
         tapRow(tabs, 0);
-        waitForText(tabs, "View Full Article");
+        awaitText(tabs, "View Full Article");
         texts = Screens.texts(tabs);
         assertTrue(texts.toString(), texts.contains("Tigers win home opener"));
         assertTrue(texts.toString(), texts.contains("The Tigers beat Hunter 78-65 in front of a full house."));
@@ -90,7 +77,7 @@ public class AthleticsTest {
         Robolectric.setupContentProvider(AthleticsScreens.CalendarProvider.class, "com.android.calendar");
         AthleticsTabActivity tabs = AthleticsScreens.openTeam("LaGuardia Main Campus", "Basketball", "Men's Basketball");
         selectTab(tabs, 1);
-        waitForText(tabs, "vs. Hunter College");
+        awaitText(tabs, "vs. Hunter College");
         List<String> texts = Screens.texts(tabs);
         assertTrue(texts.toString(), texts.contains("All Day"));
         assertTrue(texts.toString(), texts.contains("Date TBA"));
@@ -101,7 +88,7 @@ public class AthleticsTest {
         awaitImage("baruch.png");
 
         tapRow(tabs, 0);
-        waitForText(tabs, "Game Information");
+        awaitText(tabs, "Game Information");
         texts = Screens.texts(tabs);
         assertTrue(texts.toString(), texts.containsAll(List.of("vs. Hunter College", "LaGuardia Gym", "WLGC 90.1", "CUNY TV")));
 
@@ -119,17 +106,17 @@ public class AthleticsTest {
         MenuItem remove = optionsMenu(tabs).getItem(0);
         assertEquals("Remove from Calendar", remove.getTitle().toString());
         tabs.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, remove);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertTrue(AthleticsScreens.CalendarProvider.EVENTS.isEmpty());
         assertEquals("Event deleted", ShadowToast.getTextOfLatestToast());
         assertEquals("Add to Calendar", optionsMenu(tabs).getItem(0).getTitle().toString());
 
         // a game whose date is still to be announced can't go into the calendar
         tabs.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitForText(tabs, "Date TBA");
+        Screens.idle();
+        awaitText(tabs, "Date TBA");
         tapRow(tabs, 3);
-        waitForText(tabs, "at York College");
+        awaitText(tabs, "at York College");
         Menu menu = optionsMenu(tabs);
         assertFalse(menu.getItem(0).isVisible());
     }
@@ -138,7 +125,7 @@ public class AthleticsTest {
     public void scoresTabShowsResultsAndAResultItsDetail() throws Exception {
         AthleticsTabActivity tabs = AthleticsScreens.openTeam("LaGuardia Main Campus", "Basketball", "Men's Basketball");
         selectTab(tabs, 2);
-        waitForText(tabs, "vs. Hunter College");
+        awaitText(tabs, "vs. Hunter College");
         List<String> texts = Screens.texts(tabs);
         assertTrue(texts.toString(), texts.containsAll(List.of("78", "65", "Win", "Loss", "Tie", "3rd of 8")));
         assertTrue(texts.toString(), texts.contains("Saturday, Oct 5, 2024"));
@@ -147,7 +134,7 @@ public class AthleticsTest {
         assertFalse(texts.toString(), texts.contains("72 OT"));
 
         tapRow(tabs, 0);
-        waitForText(tabs, "Game Information");
+        awaitText(tabs, "Game Information");
         texts = Screens.texts(tabs);
         assertTrue(texts.toString(), texts.containsAll(List.of("vs. Hunter College", "78", "65", "Win", "Final", "Ana Ruiz 24 pts", "LaGuardia Gym")));
         assertFalse(texts.toString(), texts.contains("78-65"));
@@ -159,11 +146,11 @@ public class AthleticsTest {
         assertFalse(Screens.texts(list).contains("Basketball"));
 
         AthleticsTabActivity tabs = (AthleticsTabActivity) Screens.follow(AthleticsScreens.tapTeam(list, "Tennis", "Tennis"));
-        waitForText(tabs, "No news");
+        awaitText(tabs, "No news");
         selectTab(tabs, 1);
-        waitForText(tabs, "No schedule");
+        awaitText(tabs, "No schedule");
         selectTab(tabs, 2);
-        waitForText(tabs, "No scores");
+        awaitText(tabs, "No scores");
     }
 
     @Test
@@ -177,7 +164,7 @@ public class AthleticsTest {
         ((MosaicAndroidPrefs) BbApplication.getInstance().getAndroidPrefs()).saveAthleticsHashValue("an earlier list");
         AthleticsListActivity again = AthleticsScreens.openSportsList(board, "Basketball");
         assertEquals("Athletics updated", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertTrue(tabs.isFinishing());
         assertFalse(again.isFinishing());
     }
@@ -188,7 +175,7 @@ public class AthleticsTest {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no image " + name + ": " + ImageLoader.getInstance().getMemoryCache().keys());
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
             Thread.sleep(50);
         }
     }

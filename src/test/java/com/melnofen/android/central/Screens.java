@@ -1,12 +1,17 @@
 package com.melnofen.android.central;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +25,7 @@ import mosaicserver.MosaicServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -61,11 +67,16 @@ public final class Screens {
         return start(cls, intent);
     }
 
+    /** Runs the main looper: the work due on the main thread (posted work, results of background work) runs. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper, and waits up to the timeout for background work to hand on the next started intent. */
     public static Intent awaitStarted(long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null || System.currentTimeMillis() > end) {
                 return next;
@@ -148,10 +159,63 @@ public final class Screens {
         return null;
     }
 
+    /** Runs the main looper until the activity shows the text (its data arrived), up to 10 s; returns what it shows. */
+    public static List<String> awaitText(Activity activity, String text) throws InterruptedException {
+        return awaitText(activity, text, 10000);
+    }
+
+    public static List<String> awaitText(Activity activity, String text, long timeoutMillis) throws InterruptedException {
+        return await(activity, text, true, timeoutMillis);
+    }
+
+    /** Runs the main looper until the activity no longer shows the text, up to 10 s; returns what it shows. */
+    public static List<String> awaitGone(Activity activity, String text) throws InterruptedException {
+        return await(activity, text, false, 10000);
+    }
+
+    private static List<String> await(Activity activity, String text, boolean shown, long timeoutMillis)
+            throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            idle();
+            List<String> texts = texts(activity);
+            if (texts.contains(text) == shown || System.currentTimeMillis() > end) {
+                assertTrue((shown ? "no \"" + text + "\" on the screen: " : "\"" + text + "\" still on the screen: ") + texts,
+                        texts.contains(text) == shown);
+                return texts;
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Runs the main looper until the (fragment) activity shows the app's error dialog, up to 10 s; returns it. */
+    public static DialogFragment awaitErrorDialog(Activity activity) throws InterruptedException {
+        return awaitErrorDialog(activity, 10000);
+    }
+
+    public static DialogFragment awaitErrorDialog(Activity activity, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            idle();
+            DialogFragment dialog = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                    .findFragmentByTag("BbErrorDialog");
+            if (dialog != null && dialog.getView() != null) {
+                return dialog;
+            }
+            assertTrue("no error dialog: " + texts(activity), System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
     /** The texts of the visible text views under the activity's window, in order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible text views under the view (itself included), in order. */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out;
     }
 
@@ -168,5 +232,64 @@ public final class Screens {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The first visible text view under the view (itself included) that shows exactly the text, depth first; or null. */
+    public static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text view that shows the text: the click goes to the nearest view (it or an ancestor) that listens. */
+    public static void tapText(View root, String text) {
+        View view = findText(root, text);
+        assertTrue("no " + text + " to tap: " + texts(root), view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The row of the list of the activity's content fragment that shows the text. */
+    public static View row(Activity activity, String text) {
+        ListView list = find(activity.findViewById(R.id.content_fragment), ListView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + ": " + texts(activity));
+    }
+
+    /** Taps the row of the list of the activity's content fragment that shows the text. */
+    public static void tapRow(Activity activity, String text) {
+        ListView list = find(activity.findViewById(R.id.content_fragment), ListView.class);
+        View row = row(activity, text);
+        int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** The activity's options menu as the window builds it when the user opens it. */
+    public static Menu optionsMenu(Activity activity) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
     }
 }

@@ -1,7 +1,6 @@
 package com.melnofen.android.courses;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,15 +9,13 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.ServerTestBase;
 import com.melnofen.android.core.listview.ListItem;
 import com.melnofen.android.courses.activity.CoursesDetailsActivity;
 import com.melnofen.android.courses.activity.CoursesMainActivity;
@@ -27,7 +24,6 @@ import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 import com.melnofen.android.mosaic_shared.util.InterModuleConstants;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoursesTest {
+public class CoursesTest extends ServerTestBase {
 
     private static final int FAVORITE_MENU_ITEM = 11;
     private static final int CLEAR_RECENT_MENU_ITEM = 9958609;
@@ -51,16 +47,10 @@ public class CoursesTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private ActivityController<CoursesMainActivity> courses;
 
+    /** As on a device, the action bar's navigation spinner reports a selection once, at layout (not also at once). */
     @BeforeClass
-    public static void startServer() throws Exception {
-        // As on a device, the action bar's navigation spinner reports a selection once, at layout (not also at once).
+    public static void realSpinnerSelection() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
     }
 
     /** A new process: the courses database helper is made again for this test's application. */
@@ -82,12 +72,12 @@ public class CoursesTest {
     @Test
     public void browseCategoriesAndSubcategoriesDownToTheCourses() throws Exception {
         CoursesMainActivity main = openCourses("LaGuardia Main Campus");
-        awaitText(main, "Natural Sciences");
+        Screens.awaitText(main, "Natural Sciences");
         tapRow(main, "Natural Sciences");
-        awaitText(main, "Biology");
+        Screens.awaitText(main, "Biology");
         assertTrue(Screens.texts(main).contains("Chemistry"));
         tapRow(main, "Biology");
-        awaitText(main, "BIO 210");
+        Screens.awaitText(main, "BIO 210");
         List<String> texts = Screens.texts(main);
         assertTrue(texts.toString(), texts.contains("BIO 101") && texts.contains("Introduction to Biology"));
 
@@ -100,18 +90,18 @@ public class CoursesTest {
 
         // Back to all categories from the navigation list; a category without courses says so.
         main.getSupportActionBar().setSelectedNavigationItem(0);
-        awaitText(main, "Arts and Humanities");
+        Screens.awaitText(main, "Arts and Humanities");
         tapRow(main, "Arts and Humanities");
-        awaitText(main, "History");
+        Screens.awaitText(main, "History");
         tapRow(main, "History");
-        awaitText(main, "No courses");
+        Screens.awaitText(main, "No courses");
     }
 
     @Test
     public void searchGroupsCoursesUnderTheirHeadersRejectsShortQueriesAndSaysWhenNoneFound() throws Exception {
         CoursesMainActivity main = openCourses("LaGuardia Main Campus");
         search("intro");
-        awaitText(main, "CHEM 101");
+        Screens.awaitText(main, "CHEM 101");
         List<String> texts = Screens.texts(main);
         int bio = texts.indexOf("BIO");
         int chem = texts.indexOf("CHEM");
@@ -123,7 +113,7 @@ public class CoursesTest {
         assertEquals("Please enter at least 3 characters to search.", ShadowToast.getTextOfLatestToast());
 
         search("xyz");
-        awaitText(main, "No course found");
+        Screens.awaitText(main, "No course found");
     }
 
     @Test
@@ -133,7 +123,7 @@ public class CoursesTest {
         CoursesDetailsActivity detail = openDetail("BIO 101");
         assertEquals("BIO 101", detail.getSupportActionBar().getTitle());
         assertEquals("Introduction to Biology", detail.getSupportActionBar().getSubtitle());
-        awaitText(detail, "Fall 2026");
+        Screens.awaitText(detail, "Fall 2026");
         List<String> texts = Screens.texts(detail);
         for (String shown : new String[] {"Section 01", "Contact", "Spring 2027", "Section 02", "Instructor", "Jane Smith",
                 "Time", "9:00 AM - 10:15 AM", "Su", "M", "Tu", "W", "Th", "F", "Sa"}) {
@@ -141,9 +131,10 @@ public class CoursesTest {
         }
         // Fall meets on Monday and Wednesday (NYNYNNN): those day cells are highlighted.
         int highlighted = detail.getResources().getColor(R.color.highlighted_text);
-        assertEquals(highlighted, ((ColorDrawable) textView(detail, "M").getBackground()).getColor());
-        assertEquals(highlighted, ((ColorDrawable) textView(detail, "W").getBackground()).getColor());
-        assertNull(textView(detail, "Su").getBackground());
+        View screen = detail.getWindow().getDecorView();
+        assertEquals(highlighted, ((ColorDrawable) Screens.findText(screen, "M").getBackground()).getColor());
+        assertEquals(highlighted, ((ColorDrawable) Screens.findText(screen, "W").getBackground()).getColor());
+        assertNull(Screens.findText(screen, "Su").getBackground());
 
         Intent web = tapLink(detail, "Course syllabus");
         assertEquals(Intent.ACTION_VIEW, web.getAction());
@@ -163,7 +154,7 @@ public class CoursesTest {
     public void favoritesAddedFromTheDetailAreListedWithoutTheServerAndRemoved() throws Exception {
         CoursesMainActivity main = openCourses("LaGuardia Main Campus");
         search("intro");
-        awaitText(main, "BIO 101");
+        Screens.awaitText(main, "BIO 101");
         courses.pause();
         CoursesDetailsActivity detail = openDetail("BIO 101");
         shadowOf(detail).clickMenuItem(FAVORITE_MENU_ITEM);
@@ -173,7 +164,7 @@ public class CoursesTest {
         Screens.stopServer();
         try {
             main.getSupportActionBar().setSelectedNavigationItem(CoursesMainActivity.FAVORITE_FRAGMENT);
-            awaitText(main, "Introduction to Biology");
+            Screens.awaitText(main, "Introduction to Biology");
             assertTrue(Screens.texts(main).contains("BIO 101"));
 
             courses.pause();
@@ -181,7 +172,7 @@ public class CoursesTest {
             shadowOf(detail).clickMenuItem(FAVORITE_MENU_ITEM);
             assertEquals("Removed from Favorites", ShadowToast.getTextOfLatestToast());
             courses.resume();
-            awaitText(main, "No favorites");
+            Screens.awaitText(main, "No favorites");
         } finally {
             Screens.startServer();
         }
@@ -196,13 +187,13 @@ public class CoursesTest {
         openDetail("CHEM 101");
 
         main.getSupportActionBar().setSelectedNavigationItem(CoursesMainActivity.RECENT_FRAGMENT);
-        awaitText(main, "BIO 101 (2)");
+        Screens.awaitText(main, "BIO 101 (2)");
         List<String> texts = Screens.texts(main);
         assertTrue(texts.toString(), texts.indexOf("CHEM 101") >= 0 && texts.indexOf("CHEM 101") < texts.indexOf("BIO 101 (2)"));
 
         shadowOf(main).clickMenuItem(CLEAR_RECENT_MENU_ITEM);
         assertEquals("Recent items cleared", ShadowToast.getTextOfLatestToast());
-        awaitText(main, "No recent courses");
+        Screens.awaitText(main, "No recent courses");
     }
 
     @Test
@@ -210,13 +201,8 @@ public class CoursesTest {
         Screens.stopServer();
         try {
             CoursesMainActivity main = openCourses("LaGuardia Continuing Education");
-            DialogFragment dialog = null;
-            for (long end = System.currentTimeMillis() + 10000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("BbErrorDialog");
-            }
-            assertNotNull("no error dialog", dialog);
-            assertTrue(texts(dialog.getView()).contains("The connection to the server was lost."));
+            DialogFragment dialog = Screens.awaitErrorDialog(main);
+            assertTrue(Screens.texts(dialog.getView()).contains("The connection to the server was lost."));
         } finally {
             Screens.startServer();
         }
@@ -235,12 +221,12 @@ public class CoursesTest {
     /** The search box hands the query to the (single-top) courses activity. */
     private void search(String query) {
         courses.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
     }
 
     /** Taps the course in the courses activity's list and opens the detail it starts. */
     private CoursesDetailsActivity openDetail(String title) throws Exception {
-        awaitText(courses.get(), title);
+        Screens.awaitText(courses.get(), title);
         tapRow(courses.get(), title);
         Intent intent = Screens.awaitStarted(1000);
         ActivityController<CoursesDetailsActivity> detail = Robolectric.buildActivity(CoursesDetailsActivity.class, intent).setup();
@@ -254,17 +240,6 @@ public class CoursesTest {
         }
     }
 
-    /** Runs the main looper until the activity shows the text (background loads finish), for up to 10 s. */
-    private static void awaitText(Activity activity, String text) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Screens.texts(activity).contains(text)) {
-                return;
-            }
-        }
-        throw new AssertionError("no \"" + text + "\" on the screen: " + Screens.texts(activity));
-    }
-
     /** Taps the list row whose item has that title. */
     private static void tapRow(Activity activity, String title) {
         ListView list = Screens.find(activity.findViewById(R.id.content_fragment), ListView.class);
@@ -273,7 +248,7 @@ public class CoursesTest {
             Object item = adapter.getItem(i);
             if (item instanceof ListItem && title.equals(((ListItem) item).getTitle())) {
                 list.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
+                Screens.idle();
                 return;
             }
         }
@@ -283,11 +258,7 @@ public class CoursesTest {
     /** Taps the detail row that shows the text; returns the intent it started, if any. */
     private static Intent tapLink(Activity activity, String text) throws InterruptedException {
         forgetStarted();
-        View view = textView(activity, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        Screens.tapText(activity.getWindow().getDecorView(), text);
         return Screens.awaitStarted(500);
     }
 
@@ -301,38 +272,5 @@ public class CoursesTest {
             assertNull(started);
             assertEquals("This campus does not have that module.", ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    private static TextView textView(Activity activity, String text) {
-        List<TextView> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), text, found);
-        if (found.isEmpty()) {
-            throw new AssertionError("no " + text + ": " + Screens.texts(activity));
-        }
-        return found.get(0);
-    }
-
-    private static void collect(View view, String text, List<TextView> found) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            found.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text, found);
-            }
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -1,9 +1,6 @@
 package com.melnofen.android.directory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,35 +12,28 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.ServerTestBase;
 import com.melnofen.android.core.network.ResponseCache;
 import com.melnofen.android.directory.activity.DirectoryMainActivity;
 import com.melnofen.android.directory.database.DirectoryDao;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,21 +43,15 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class DirectoryTest {
+public class DirectoryTest extends ServerTestBase {
 
     private Activity springboard;
     private ActivityController<DirectoryMainActivity> directory;
 
+    /** As on a device, the action bar's navigation spinner reports a selection once, at layout (not also at once). */
     @BeforeClass
-    public static void startServer() throws Exception {
-        // As on a device, the action bar's navigation spinner reports a selection once, at layout (not also at once).
+    public static void realSpinnerSelection() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
     }
 
     /** A new process: no directory database opened yet, no responses cached. */
@@ -96,15 +80,15 @@ public class DirectoryTest {
         assertEquals("Please enter at least 3 characters to search.", ShadowToast.getTextOfLatestToast());
 
         search("smi");
-        awaitText(activity, "James Smith");
-        assertEquals(Arrays.asList("S", "James Smith", "Anna Smithson"), texts(activity.findViewById(R.id.content_fragment)));
+        Screens.awaitText(activity, "James Smith");
+        assertEquals(Arrays.asList("S", "James Smith", "Anna Smithson"), Screens.texts(activity.findViewById(R.id.content_fragment)));
 
         search("ROB");
-        awaitText(activity, "Robert Brown");
-        assertEquals(Arrays.asList("B", "Robert Brown"), texts(activity.findViewById(R.id.content_fragment)));
+        Screens.awaitText(activity, "Robert Brown");
+        assertEquals(Arrays.asList("B", "Robert Brown"), Screens.texts(activity.findViewById(R.id.content_fragment)));
 
         search("nobody");
-        awaitText(activity, "No people found");
+        Screens.awaitText(activity, "No people found");
     }
 
     @Test
@@ -112,27 +96,27 @@ public class DirectoryTest {
         Activity activity = openDirectory("LaGuardia Main Campus");
         openPerson(activity, "alvarez", "Maria Alvarez");
 
-        List<String> details = texts(activity.findViewById(R.id.content_fragment));
+        List<String> details = Screens.texts(activity.findViewById(R.id.content_fragment));
         assertEquals(Arrays.asList("Maria Elena Alvarez", "Contact", "Phone", "718-482-5710", "E-mail", "malvarez@example.edu",
                 "Web page", "http://www.example.edu/~malvarez", "Office", "Title", "Professor", "Department", "Mathematics",
                 "Address", "31-10 Thomson Ave, Long Island City, NY 11101"), details);
         ImageView photo = (ImageView) activity.findViewById(R.id.imgHeaderImage);
         for (long end = System.currentTimeMillis() + 10000; !(photo.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            idle();
+            Screens.idle();
         }
         assertEquals(120, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 
-        tapDetailRow(activity, "Phone");
+        Screens.tapText(activity.findViewById(R.id.details_view), "Phone");
         Intent dial = Screens.awaitStarted(1000);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:7184825710", dial.getDataString());
-        tapDetailRow(activity, "E-mail");
+        Screens.tapText(activity.findViewById(R.id.details_view), "E-mail");
         Intent mail = Screens.awaitStarted(1000);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:malvarez@example.edu", mail.getDataString());
-        tapDetailRow(activity, "Address");
+        Screens.tapText(activity.findViewById(R.id.details_view), "Address");
         assertEquals("geo:0,0?q=" + Uri.encode("31-10 Thomson Ave, Long Island City, NY 11101"), Screens.awaitStarted(1000).getDataString());
-        tapDetailRow(activity, "Web page");
+        Screens.tapText(activity.findViewById(R.id.details_view), "Web page");
         Intent web = Screens.awaitStarted(1000);
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://www.example.edu/~malvarez", web.getDataString());
@@ -143,20 +127,20 @@ public class DirectoryTest {
         Activity activity = openDirectory("LaGuardia Main Campus");
         openPerson(activity, "brown", "Robert Brown");
 
-        tapDetailRow(activity, "Department");
+        Screens.tapText(activity.findViewById(R.id.details_view), "Department");
         Intent linking = Screens.awaitStarted(1000);
         assertEquals("action_linking", linking.getAction());
         assertEquals(DirectoryMainActivity.class.getName(), linking.getComponent().getClassName());
         assertEquals("Mathematics", linking.getStringExtra(SearchManager.QUERY));
         directory.newIntent(linking);
-        awaitText(activity, "Mathematics Office");
-        assertEquals(Arrays.asList("M", "Mathematics Office"), texts(activity.findViewById(R.id.content_fragment)));
+        Screens.awaitText(activity, "Mathematics Office");
+        assertEquals(Arrays.asList("M", "Mathematics Office"), Screens.texts(activity.findViewById(R.id.content_fragment)));
     }
 
     @Test
     public void favoritesAddedFromTheDetailShowWithoutTheServerAndCanBeRemoved() throws Exception {
         Activity activity = openDirectory("LaGuardia Main Campus");
-        awaitText(activity, "No favorites");
+        Screens.awaitText(activity, "No favorites");
         openPerson(activity, "smith", "James Smith");
         tapMenu(activity, "Add to Favorites");
         assertEquals("Added to Favorites", ShadowToast.getTextOfLatestToast());
@@ -165,18 +149,18 @@ public class DirectoryTest {
         Screens.stopServer();
         try {
             activity = reopenDirectory();
-            awaitText(activity, "James Smith");
-            assertEquals(Arrays.asList("James Smith"), texts(activity.findViewById(R.id.content_fragment)));
+            Screens.awaitText(activity, "James Smith");
+            assertEquals(Arrays.asList("James Smith"), Screens.texts(activity.findViewById(R.id.content_fragment)));
         } finally {
             Screens.startServer();
         }
 
-        tapRow(activity, "James Smith");
-        awaitText(activity, "jsmith@example.edu");
+        Screens.tapRow(activity, "James Smith");
+        Screens.awaitText(activity, "jsmith@example.edu");
         tapMenu(activity, "Remove from Favorites");
         assertEquals("Removed from Favorites", ShadowToast.getTextOfLatestToast());
         activity.onBackPressed();
-        awaitText(activity, "No favorites");
+        Screens.awaitText(activity, "No favorites");
     }
 
     @Test
@@ -184,20 +168,20 @@ public class DirectoryTest {
         SherlockFragmentActivity activity = openDirectory("LaGuardia Main Campus");
         openPerson(activity, "smi", "James Smith");
         activity.onBackPressed();
-        awaitText(activity, "Anna Smithson");
-        tapRow(activity, "Anna Smithson");
-        awaitText(activity, "asmithson@example.edu");
+        Screens.awaitText(activity, "Anna Smithson");
+        Screens.tapRow(activity, "Anna Smithson");
+        Screens.awaitText(activity, "asmithson@example.edu");
         activity.onBackPressed();
-        awaitText(activity, "James Smith");
+        Screens.awaitText(activity, "James Smith");
 
         activity.getSupportActionBar().setSelectedNavigationItem(1);
-        awaitGone(activity, "S");
-        awaitText(activity, "Anna Smithson");
-        assertEquals(Arrays.asList("Anna Smithson", "James Smith"), texts(activity.findViewById(R.id.content_fragment)));
+        Screens.awaitGone(activity, "S");
+        Screens.awaitText(activity, "Anna Smithson");
+        assertEquals(Arrays.asList("Anna Smithson", "James Smith"), Screens.texts(activity.findViewById(R.id.content_fragment)));
 
         tapMenu(activity, "Clear History");
         assertEquals("History cleared", ShadowToast.getTextOfLatestToast());
-        awaitText(activity, "No history");
+        Screens.awaitText(activity, "No history");
     }
 
     @Test
@@ -239,7 +223,7 @@ public class DirectoryTest {
                 + SearchManager.SUGGEST_URI_PATH_QUERY + "/off");
         List<String> suggestions = new ArrayList<>();
         for (long end = System.currentTimeMillis() + 10000; suggestions.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            idle();
+            Screens.idle();
             try (Cursor c = activity.getContentResolver().query(suggest, null, null, null, null)) {
                 while (c.moveToNext()) {
                     suggestions.add(c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)) + " -> "
@@ -251,8 +235,8 @@ public class DirectoryTest {
 
         // this campus allows two-letter searches; only the offices are looked up
         search("of");
-        awaitText(activity, "Admissions Office");
-        assertEquals(Arrays.asList("A", "Admissions Office", "C", "Career Services Office"), texts(activity.findViewById(R.id.content_fragment)));
+        Screens.awaitText(activity, "Admissions Office");
+        assertEquals(Arrays.asList("A", "Admissions Office", "C", "Career Services Office"), Screens.texts(activity.findViewById(R.id.content_fragment)));
     }
 
     @Test
@@ -261,13 +245,8 @@ public class DirectoryTest {
         try {
             SherlockFragmentActivity activity = openDirectory("LaGuardia Main Campus");
             search("brown");
-            DialogFragment dialog = null;
-            for (long end = System.currentTimeMillis() + 10000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-                idle();
-                dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BbErrorDialog");
-            }
-            assertNotNull("no error dialog", dialog);
-            assertEquals("The connection to the server was lost.", texts(dialog.getView()).get(0));
+            DialogFragment dialog = Screens.awaitErrorDialog(activity);
+            assertEquals("The connection to the server was lost.", Screens.texts(dialog.getView()).get(0));
         } finally {
             Screens.startServer();
         }
@@ -289,109 +268,29 @@ public class DirectoryTest {
     /** What the search dialog hands the activity when the user submits the query. */
     private void search(String query) {
         directory.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
-        idle();
+        Screens.idle();
     }
 
     private void openPerson(Activity activity, String query, String name) throws InterruptedException {
         search(query);
-        awaitText(activity, name);
-        tapRow(activity, name);
-        awaitText(activity, "Contact");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.awaitText(activity, name);
+        Screens.tapRow(activity, name);
+        Screens.awaitText(activity, "Contact");
     }
 
     /** The user picks the entry of the action bar's menu with that title (the menu as the window builds it). */
     private static void tapMenu(Activity activity, String title) {
-        idle();
-        Menu menu = new RoboMenu(activity);
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        Screens.idle();
+        Menu menu = Screens.optionsMenu(activity);
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (title.contentEquals(item.getTitle())) {
                 activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-                idle();
+                Screens.idle();
                 return;
             }
         }
         throw new AssertionError("no menu item " + title);
-    }
-
-    /** Waits (running the main looper) until the screen shows the text. */
-    private static void awaitText(Activity activity, String text) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            idle();
-            if (Screens.texts(activity).contains(text)) {
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " on the screen: " + Screens.texts(activity));
-    }
-
-    private static void awaitGone(Activity activity, String text) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            idle();
-            if (!Screens.texts(activity).contains(text)) {
-                return;
-            }
-        }
-        throw new AssertionError(text + " still on the screen: " + Screens.texts(activity));
-    }
-
-    private static void tapRow(Activity activity, String text) {
-        ListView list = Screens.find(activity.findViewById(R.id.content_fragment), ListView.class);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + ": " + Screens.texts(activity));
-    }
-
-    /** Taps the row of the detail cards whose label is the text. */
-    private static void tapDetailRow(Activity activity, String label) {
-        View row = find(activity.findViewById(R.id.details_view), label);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     /**

@@ -11,11 +11,10 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.ServerTestBase;
 import com.melnofen.android.core.data.BbApplication;
 import com.melnofen.android.mosaic_shared.util.MosaicAndroidPrefs;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,36 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class EmergencyOfflineTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
-    }
-
-    private static DialogFragment awaitErrorDialog(Activity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        DialogFragment dialog = null;
-        while (dialog == null && System.currentTimeMillis() < end) {
-            Screens.awaitStarted(0);
-            Thread.sleep(50);
-            dialog = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("BbErrorDialog");
-        }
-        return dialog;
-    }
+public class EmergencyOfflineTest extends ServerTestBase {
 
     @Test
     public void withTheServerStoppedShowsTheCachedNumbersOrTheErrorDialogWhenNothingIsCached() throws Exception {
         Activity board = Screens.openSpringboard("LaGuardia Main Campus");
         Screens.stopServer();
         Activity emergency = Screens.follow(Screens.tapModule(board, "Emergency"));
-        DialogFragment dialog = awaitErrorDialog(emergency);
-        assertTrue("no error dialog", dialog != null);
+        DialogFragment dialog = Screens.awaitErrorDialog(emergency);
         String message = ((TextView) dialog.getView().findViewById(com.melnofen.android.core.R.id.message)).getText().toString();
         assertEquals(emergency.getString(com.melnofen.android.core.R.string.error_message_socket_exception_error), message);
         assertFalse(Screens.texts(emergency).contains("Public Safety"));
@@ -69,7 +46,7 @@ public class EmergencyOfflineTest {
         // back on a new springboard (its resume drops the responses kept in memory), then Emergency again
         board = Screens.follow(board.getIntent());
         Activity offline = Screens.follow(Screens.tapModule(board, "Emergency"));
-        List<String> texts = EmergencyTest.awaitText(offline, "Public Safety");
+        List<String> texts = Screens.awaitText(offline, "Public Safety");
         assertTrue(texts.toString(), texts.contains("Campus Resources"));
         assertTrue(texts.toString(), texts.contains("(718) 482-5555"));
         assertNull(((FragmentActivity) offline).getSupportFragmentManager().findFragmentByTag("BbErrorDialog"));

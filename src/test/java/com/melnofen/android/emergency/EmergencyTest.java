@@ -9,16 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.ServerTestBase;
 import com.melnofen.android.emergency.activity.EmergencyMainActivity;
 import com.melnofen.android.mosaic_shared.activity.DetailsTCAttributeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,64 +26,26 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class EmergencyTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
-    }
+public class EmergencyTest extends ServerTestBase {
 
     /** Springboard -> Emergency; waits until the screen shows the text; returns the screen. */
     static Activity openEmergency(Activity springboard, String awaited) throws Exception {
         Intent intent = Screens.tapModule(springboard, "Emergency");
         assertEquals(EmergencyMainActivity.class.getName(), intent.getComponent().getClassName());
         Activity emergency = Screens.follow(intent);
-        awaitText(emergency, awaited);
+        Screens.awaitText(emergency, awaited);
         return emergency;
-    }
-
-    static List<String> awaitText(Activity activity, String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        List<String> texts = Screens.texts(activity);
-        while (!texts.contains(text) && System.currentTimeMillis() < end) {
-            Screens.awaitStarted(0);
-            Thread.sleep(50);
-            texts = Screens.texts(activity);
-        }
-        assertTrue(text + " not in " + texts, texts.contains(text));
-        return texts;
     }
 
     /** Taps the detail row with that label; returns the intent it started (null: none). */
     static Intent tapRow(Activity activity, String label) throws InterruptedException {
-        View row = row(activity.getWindow().getDecorView(), label);
+        View row = Screens.findText(activity.getWindow().getDecorView(), label);
+        while (!(row instanceof TableRow)) {
+            row = (View) row.getParent();
+        }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         row.performClick();
         return Screens.awaitStarted(200);
-    }
-
-    private static View row(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            while (!(view instanceof TableRow)) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = row(group.getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -126,7 +86,7 @@ public class EmergencyTest {
         assertEquals("http://localhost:8089/api/emergency/details?id=evacuation",
                 data.getStringExtra(DetailsTCAttributeActivity.URL_FOR_API_CALL));
         Activity details = Screens.follow(data);
-        List<String> texts = awaitText(details, "Room M-100, cots and water");
+        List<String> texts = Screens.awaitText(details, "Room M-100, cots and water");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Evacuation Procedures", "Assembly Points",
                 "North Lot", "Thomson Avenue parking lot", "South Plaza", "Shelters", "Main Hall")));
     }

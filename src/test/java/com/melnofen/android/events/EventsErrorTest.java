@@ -1,18 +1,16 @@
 package com.melnofen.android.events;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.text.format.DateFormat;
 
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.ServerTestBase;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +23,12 @@ import java.util.TimeZone;
 
 /** What the events screens show when there is nothing (more) to show or the server can't be reached. */
 @RunWith(RobolectricTestRunner.class)
-public class EventsErrorTest {
+public class EventsErrorTest extends ServerTestBase {
 
+    /** The device is on campus time (the data's events are kept in America/New_York). */
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void campusTime() {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
     }
 
     @Test
@@ -70,13 +63,7 @@ public class EventsErrorTest {
             // a new springboard (its resume drops the responses kept in memory), then Events again
             board = Screens.follow(board.getIntent());
             Activity offline = Screens.follow(Screens.tapModule(board, "Events"));
-            DialogFragment error = null;
-            end = System.currentTimeMillis() + 10000;
-            while (error == null && System.currentTimeMillis() < end) {
-                EventsScreens.settle(50);
-                error = (DialogFragment) ((FragmentActivity) offline).getSupportFragmentManager().findFragmentByTag("BbErrorDialog");
-            }
-            assertNotNull("no error dialog: " + Screens.texts(offline), error);
+            DialogFragment error = Screens.awaitErrorDialog(offline);
             String message = ((android.widget.TextView) error.getView().findViewById(com.melnofen.android.core.R.id.message)).getText().toString();
             assertEquals(offline.getString(com.melnofen.android.core.R.string.error_message_socket_exception_error), message);
         } finally {
@@ -86,7 +73,7 @@ public class EventsErrorTest {
 
     private static boolean dialogShown(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialogTexts(dialog).contains(text)) {
+            if (Screens.texts(dialog.getWindow().getDecorView()).contains(text)) {
                 return true;
             }
         }
@@ -97,22 +84,5 @@ public class EventsErrorTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, offset);
         return DateFormat.getDateFormat(activity).format(day.getTime());
-    }
-
-    private static java.util.List<String> dialogTexts(Dialog dialog) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(android.view.View view, java.util.List<String> out) {
-        if (view instanceof android.widget.TextView) {
-            out.add(((android.widget.TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -2,22 +2,17 @@ package com.melnofen.android.events;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.melnofen.android.central.Screens;
-
-import org.robolectric.fakes.RoboMenu;
 
 import java.util.List;
 
@@ -39,7 +34,7 @@ final class EventsScreens {
     static List<String> waitFor(Activity activity, String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
             List<String> texts = shown(activity);
             if (texts.contains(text)) {
                 return texts;
@@ -67,7 +62,7 @@ final class EventsScreens {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
                 if (row != null) {
-                    addTexts(row, texts);
+                    texts.addAll(Screens.texts(row));
                 }
             }
         } else if (view instanceof ViewGroup) {
@@ -77,25 +72,11 @@ final class EventsScreens {
         }
     }
 
-    private static void addTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                addTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     /** Runs the main looper for a while, for background work that changes nothing on screen to finish. */
     static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
             Thread.sleep(50);
         }
     }
@@ -107,7 +88,7 @@ final class EventsScreens {
             Object item = list.getAdapter().getItem(i);
             if (item != null && text.equals(item.toString())) {
                 list.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
+                Screens.idle();
                 return;
             }
         }
@@ -116,10 +97,7 @@ final class EventsScreens {
 
     /** Opens the activity's options menu as the user would; returns the item, which must be shown. */
     static MenuItem menuItem(Activity activity, int id) {
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-        MenuItem item = menu.findItem(id);
+        MenuItem item = Screens.optionsMenu(activity).findItem(id);
         assertNotNull("no menu item " + id, item);
         assertTrue("menu item " + item.getTitle() + " hidden", item.isVisible());
         return item;
@@ -128,7 +106,7 @@ final class EventsScreens {
     /** Taps the options menu item. */
     static void clickMenu(Activity activity, int id) {
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menuItem(activity, id));
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
     }
 
     /** Taps the action bar tab with that text. */
@@ -137,7 +115,7 @@ final class EventsScreens {
         for (int i = 0; i < bar.getTabCount(); i++) {
             if (text.equals(bar.getTabAt(i).getText())) {
                 bar.selectTab(bar.getTabAt(i));
-                shadowOf(Looper.getMainLooper()).idle();
+                Screens.idle();
                 return;
             }
         }

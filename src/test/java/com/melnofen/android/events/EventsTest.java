@@ -25,12 +25,12 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.ServerTestBase;
 import com.melnofen.android.events.activity.EventsCalendarListActivity;
 import com.melnofen.android.events.activity.EventsFavoritesActivity;
 import com.melnofen.android.events.activity.EventsSearchActivity;
 import com.melnofen.android.events.view.CalendarCellView;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +46,7 @@ import java.util.TimeZone;
 
 /** The events jobs, driven from the launcher against the replacement server (data: mosaicserver/events/*.tsv). */
 @RunWith(RobolectricTestRunner.class)
-public class EventsTest {
+public class EventsTest extends ServerTestBase {
 
     // Menu item ids of the events screens
     private static final int FAVORITES = 9951608;
@@ -57,16 +57,10 @@ public class EventsTest {
     private static final int ADD_REMOVE_FAVORITE = 11;
     private static final int ADD_TO_CALENDAR = 12;
 
+    /** The device is on campus time (the data's events are kept in America/New_York). */
     @BeforeClass
-    public static void startServer() throws Exception {
-        // The device is on campus time (the data's events are kept in America/New_York)
+    public static void campusTime() {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
     }
 
     @Test

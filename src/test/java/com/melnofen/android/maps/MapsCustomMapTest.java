@@ -2,13 +2,12 @@ package com.melnofen.android.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.ServerTestBase;
 import com.melnofen.android.maps.activity.MapsMainActivity;
 import com.melnofen.android.maps.activity.MapsPointDetailActivity;
 import com.melnofen.android.maps.renderer.MainMapContainer;
@@ -16,8 +15,6 @@ import com.melnofen.android.maps.renderer.Map;
 import com.melnofen.android.maps.renderer.MapRenderer;
 import com.melnofen.android.maps.renderer.PinObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +34,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSpinnerShadow.class)
-public class MapsCustomMapTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
-    }
+public class MapsCustomMapTest extends ServerTestBase {
 
     @Test
     public void theCustomMapFetchesAndStoresItsTilesAndBuildsPinsAndABubbleFromTheBuildings() throws Exception {
@@ -70,7 +57,7 @@ public class MapsCustomMapTest {
 
         MapsScreens.search(map, "Pavilion");
         for (long end = System.currentTimeMillis() + 20000; Map.getPinObjects().size() < 2; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
             assertTrue("no pins", System.currentTimeMillis() < end);
         }
         List<String> pins = new ArrayList<>();
@@ -80,7 +67,7 @@ public class MapsCustomMapTest {
         assertEquals("[West Pavilion, East Pavilion]", pins.toString());
 
         renderer.onDrawFrame(gl);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         Button bubble = Screens.find(container, Button.class);
         MapsScreens.waitFor(map, "West Pavilion");
         assertEquals("West Pavilion", bubble.getText().toString());

@@ -4,22 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.ServerTestBase;
 import com.melnofen.android.maps.activity.MapsMainActivity;
 import com.melnofen.android.maps.activity.MapsMapSelectorActivity;
 import com.melnofen.android.maps.activity.MapsPointDetailActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,16 +31,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSpinnerShadow.class)
-public class MapsErrorsTest {
+public class MapsErrorsTest extends ServerTestBase {
 
+    /** A test stops the server: the next one finds it up again. */
     @Before
-    public void startServer() throws Exception {
+    public void restartServer() throws Exception {
         Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
     }
 
     @Test
@@ -51,12 +45,12 @@ public class MapsErrorsTest {
                 "Main Campus");
         MapsScreens.search(map, "Garage");
         for (long end = System.currentTimeMillis() + 20000; ShadowAlertDialog.getLatestAlertDialog() == null; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
             assertTrue(System.currentTimeMillis() < end);
         }
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertFalse(offer.isShowing());
         assertEquals(Arrays.asList("Main Campus"), Screens.texts(map));
         assertTrue(map.getMapPoints().isEmpty());
@@ -72,16 +66,11 @@ public class MapsErrorsTest {
         MapsScreens.waitFor(map, "Main Hall Cafeteria");
 
         Screens.stopServer();
-        MapsScreens.tap(map.findViewById(R.id.content_fragment), "Main Hall");
+        Screens.tapText(map.findViewById(R.id.content_fragment), "Main Hall");
         MapsPointDetailActivity detail = (MapsPointDetailActivity) Screens.follow(
                 MapsScreens.awaitStartedOf(MapsPointDetailActivity.class));
-        DialogFragment error = null;
-        for (long end = System.currentTimeMillis() + 20000; error == null; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            error = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("BbErrorDialog");
-            assertTrue("no error shown", System.currentTimeMillis() < end);
-        }
-        assertNotNull(MapsScreens.findText(error.getDialog().getWindow().getDecorView(), "Network Error"));
+        DialogFragment error = Screens.awaitErrorDialog(detail, 20000);
+        assertNotNull(Screens.findText(error.getDialog().getWindow().getDecorView(), "Network Error"));
         assertFalse(Screens.texts(detail).contains("Information"));
 
         Activity again = Screens.follow(new Intent(detail, MapsMapSelectorActivity.class));

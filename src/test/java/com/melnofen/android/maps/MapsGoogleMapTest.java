@@ -10,11 +10,10 @@ import android.widget.ListView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.ServerTestBase;
 import com.melnofen.android.maps.activity.MapsMainActivity;
 import com.melnofen.android.maps.fragment.MapsGoogleMapFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSpinnerShadow.class)
-public class MapsGoogleMapTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
-    }
+public class MapsGoogleMapTest extends ServerTestBase {
 
     @Test
     public void selectorListsTheMapsAndTheGoogleMapShowsTheFoundBuildingsAsMarkersAndByDistanceInTheList() throws Exception {

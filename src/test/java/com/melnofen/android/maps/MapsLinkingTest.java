@@ -7,12 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.ServerTestBase;
 import com.melnofen.android.maps.activity.MapsMainActivity;
 import com.melnofen.android.maps.activity.MapsMapSelectorActivity;
 import com.melnofen.android.maps.activity.MapsPointDetailActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSpinnerShadow.class)
-public class MapsLinkingTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
-    }
+public class MapsLinkingTest extends ServerTestBase {
 
     @Test
     public void aMapsLinkInADetailRowOpensTheMapAtTheNamedBuilding() throws Exception {
@@ -40,10 +29,10 @@ public class MapsLinkingTest {
                 "Main Campus");
         MapsScreens.selectSpinner(map, 3);
         MapsScreens.waitFor(map, "Bookstore");
-        MapsScreens.tap(map.findViewById(R.id.content_fragment), "Bookstore");
+        Screens.tapText(map.findViewById(R.id.content_fragment), "Bookstore");
         Activity detail = Screens.follow(MapsScreens.awaitStartedOf(MapsPointDetailActivity.class));
         MapsScreens.waitFor(detail, "Student Center");
-        MapsScreens.tap(detail.getWindow().getDecorView(), "Student Center");
+        Screens.tapText(detail.getWindow().getDecorView(), "Student Center");
 
         Intent link = MapsScreens.awaitStartedOf(MapsMapSelectorActivity.class);
         assertEquals("action_linking", link.getAction());

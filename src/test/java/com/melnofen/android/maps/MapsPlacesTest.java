@@ -1,20 +1,17 @@
 package com.melnofen.android.maps;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.ServerTestBase;
 import com.melnofen.android.maps.activity.MapsMainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +23,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSpinnerShadow.class)
-public class MapsPlacesTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
-    }
+public class MapsPlacesTest extends ServerTestBase {
 
     @Test
     public void aCategoryShowsItsPlacesAndItsSubcategoriesAndTheFilterHidesClosedOrFarPlaces() throws Exception {
@@ -45,29 +32,29 @@ public class MapsPlacesTest {
 
         MapsScreens.selectSpinner(map, 2);
         Dialog subcategories = ShadowDialog.getLatestDialog();
-        assertTrue(MapsScreens.findText(subcategories.getWindow().getDecorView(), "Cafes") != null);
+        assertTrue(Screens.findText(subcategories.getWindow().getDecorView(), "Cafes") != null);
         MapsScreens.tapRow(subcategories.getWindow().getDecorView(), "Show all Dining");
         List<String> markers = MapsScreens.waitFor(map, "Espresso Corner");
         assertTrue(markers.toString(), markers.containsAll(Arrays.asList("Main Hall Cafeteria", "Campus Cafe")));
         assertFalse(markers.toString(), markers.contains("Bookstore"));
 
         shadowOf(map).clickMenuItem(MapsScreens.MENU_FILTER);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         Dialog filter = ShadowDialog.getLatestDialog();
         ((CheckBox) filter.findViewById(R.id.chkHideClosedPlaces)).performClick();
         filter.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         markers = Screens.texts(map);
         assertTrue(markers.toString(), markers.containsAll(Arrays.asList("Main Hall Cafeteria", "Espresso Corner")));
         assertFalse(markers.toString(), markers.contains("Campus Cafe"));
 
         shadowOf(map).clickMenuItem(MapsScreens.MENU_FILTER);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         filter = ShadowDialog.getLatestDialog();
         ((Spinner) filter.findViewById(R.id.spnFilterByDistance)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         filter.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         shadowOf(map).clickMenuItem(MapsScreens.MENU_LIST_VIEW);
         MapsScreens.waitFor(map, "0.2 mi away");
         List<String> rows = Screens.texts(map);

@@ -6,16 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.ServerTestBase;
 import com.melnofen.android.maps.activity.MapsMainActivity;
 import com.melnofen.android.maps.activity.MapsPointDetailActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +25,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSpinnerShadow.class)
-public class MapsPointDetailTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
-    }
+public class MapsPointDetailTest extends ServerTestBase {
 
     @Test
     public void aMarkerOpensThePointsDetailsWhichAddsItToTheFavoritesAndShowsItInTheMap() throws Exception {
@@ -45,7 +33,7 @@ public class MapsPointDetailTest {
                 "Main Campus");
         MapsScreens.search(map, "Main Hall");
         MapsScreens.waitFor(map, "Main Hall Cafeteria");
-        MapsScreens.tap(map.findViewById(R.id.content_fragment), "Main Hall");
+        Screens.tapText(map.findViewById(R.id.content_fragment), "Main Hall");
 
         MapsPointDetailActivity detail = (MapsPointDetailActivity) Screens.follow(
                 MapsScreens.awaitStartedOf(MapsPointDetailActivity.class));
@@ -53,7 +41,7 @@ public class MapsPointDetailTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Main Hall", "0.8 mi away", "Information", "Address",
                 "Phone", "718-482-7200", "Hours", "Building Hours", "7am - 10pm")));
         View smallMap = detail.findViewById(R.id.gmap);
-        assertTrue(texts.toString(), MapsScreens.findText(smallMap, "Main Hall") != null);
+        assertTrue(texts.toString(), Screens.findText(smallMap, "Main Hall") != null);
         ((ViewGroup) smallMap).getChildAt(0).performClick();
         assertEquals("http://maps.google.com/?daddr=40.7446,-73.9352", Screens.awaitStarted(500).getDataString());
 
@@ -66,7 +54,7 @@ public class MapsPointDetailTest {
         assertTrue(detail.isFinishing());
 
         MapsScreens.newIntent(map, viewInMap);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         List<String> markers = MapsScreens.waitFor(map, "Main Hall");
         assertFalse(markers.toString(), markers.contains("Main Hall Cafeteria"));
 

@@ -8,9 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -54,7 +52,7 @@ final class MapsScreens {
         Activity selector = Screens.follow(maps);
         ListView list = (ListView) selector.findViewById(android.R.id.list);
         for (long end = System.currentTimeMillis() + 20000; list.getAdapter() == null; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
             assertTrue("the maps did not load: " + Screens.texts(selector), System.currentTimeMillis() < end);
         }
         return selector;
@@ -75,7 +73,7 @@ final class MapsScreens {
     static MapsMainActivity awaitMap(Activity from) throws Exception {
         MapsMainActivity map = (MapsMainActivity) Screens.follow(awaitStartedOf(MapsMainActivity.class));
         for (long end = System.currentTimeMillis() + 20000; spinner(map) == null; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
             assertTrue("the map's data did not load", System.currentTimeMillis() < end);
         }
         return map;
@@ -120,40 +118,21 @@ final class MapsScreens {
     /** Picks the entry at that position of the action bar's spinner. */
     static void selectSpinner(Activity map, int position) {
         spinner(map).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
     }
 
     static Spinner spinner(Activity activity) {
         return Screens.find(activity.getWindow().getDecorView(), Spinner.class);
     }
 
-    /** Waits until the screen shows that text; returns the screen's texts. */
+    /** Waits until the screen shows that text (the maps screens get 20 s); returns the screen's texts. */
     static List<String> waitFor(Activity activity, String text) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            List<String> texts = Screens.texts(activity);
-            if (texts.contains(text)) {
-                return texts;
-            }
-            assertTrue("waiting for " + text + " on " + texts, System.currentTimeMillis() < end);
-        }
-    }
-
-    /** Taps the visible text view with that text. */
-    static void tap(View root, String text) {
-        TextView view = findText(root, text);
-        assertTrue("no " + text + " to tap", view != null);
-        View clickable = view;
-        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
-            clickable = (View) clickable.getParent();
-        }
-        clickable.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return Screens.awaitText(activity, text, 20000);
     }
 
     /** Taps the row of a list that shows that text. */
     static void tapRow(View root, String text) {
-        TextView view = findText(root, text);
+        TextView view = Screens.findText(root, text);
         assertTrue("no " + text + " to tap", view != null);
         View parent = view;
         while (!(parent instanceof ListView)) {
@@ -162,24 +141,6 @@ final class MapsScreens {
         ListView list = (ListView) parent;
         int position = list.getPositionForView(view);
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static TextView findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Screens.idle();
     }
 }

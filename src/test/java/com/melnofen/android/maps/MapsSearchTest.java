@@ -10,13 +10,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.ServerTestBase;
 import com.melnofen.android.maps.activity.MapsMainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +26,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSpinnerShadow.class)
-public class MapsSearchTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
-    }
+public class MapsSearchTest extends ServerTestBase {
 
     @Test
     public void aSuggestionShowsThatBuildingAndASearchWithoutMatchesOffersTheNextMap() throws Exception {
@@ -59,7 +47,7 @@ public class MapsSearchTest {
 
         MapsScreens.search(map, "Pavilion");
         for (long end = System.currentTimeMillis() + 20000; ShadowAlertDialog.getLatestAlertDialog() == null; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
             assertTrue(System.currentTimeMillis() < end);
         }
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -67,7 +55,7 @@ public class MapsSearchTest {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MapsScreens.waitFor(map, "Campus Grounds");
         for (long end = System.currentTimeMillis() + 20000; map.getMapPoints() == null || map.getMapPoints().isEmpty(); Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
             assertTrue(System.currentTimeMillis() < end);
         }
         shadowOf(map).clickMenuItem(MapsScreens.MENU_LIST_VIEW);

@@ -14,21 +14,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.ServerTestBase;
 import com.melnofen.android.mosaic_shared.util.MosaicBroadcaster;
 import com.melnofen.android.news.activity.NewsMainActivity;
 import com.melnofen.android.news.widgets.NewsWidgetMediumProvider;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,22 +41,16 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest {
+public class NewsTest extends ServerTestBase {
 
     private static final int WIDGET_ID = 7;
 
     private ActivityController<NewsMainActivity> news;
 
+    /** As on a device, the action bar's navigation spinner reports a selection once, at layout (not also at once). */
     @BeforeClass
-    public static void startServer() throws Exception {
-        // As on a device, the action bar's navigation spinner reports a selection once, at layout (not also at once).
+    public static void realSpinnerSelection() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
     }
 
     /** The user leaves the module (its activity ends, as on back to the springboard). */
@@ -73,22 +64,22 @@ public class NewsTest {
     @Test
     public void categoryWithChildrenOpensItsSubListAndLeafItsArticles() throws Exception {
         Activity activity = openNews("LaGuardia Main Campus");
-        awaitText(activity, "Campus News");
+        Screens.awaitText(activity, "Campus News");
         assertTrue(Screens.texts(activity).containsAll(Arrays.asList("Athletics", "Arts")));
 
-        tapRow(activity, "Campus News");
-        awaitText(activity, "Student Life");
+        Screens.tapRow(activity, "Campus News");
+        Screens.awaitText(activity, "Student Life");
         assertTrue(Screens.texts(activity).contains("Academics"));
         assertFalse(Screens.texts(activity).contains("Athletics"));
 
-        tapRow(activity, "Academics");
-        awaitText(activity, "New nursing lab opens");
-        View nursing = row(activity, "New nursing lab opens");
-        List<String> texts = texts(nursing);
+        Screens.tapRow(activity, "Academics");
+        Screens.awaitText(activity, "New nursing lab opens");
+        View nursing = Screens.row(activity, "New nursing lab opens");
+        List<String> texts = Screens.texts(nursing);
         assertEquals("The simulation lab gives nursing students hands-on practice.", texts.get(1));
         assertTrue(texts.toString(), texts.get(2).endsWith(" ago"));
         assertEquals(View.VISIBLE, nursing.findViewById(R.id.list_item_loading_image_view).getVisibility());
-        assertEquals(View.GONE, row(activity, "Peer tutors wanted for the fall").findViewById(R.id.list_item_loading_image_view).getVisibility());
+        assertEquals(View.GONE, Screens.row(activity, "Peer tutors wanted for the fall").findViewById(R.id.list_item_loading_image_view).getVisibility());
         assertTrue(Screens.texts(activity).contains("Library extends its exam hours"));
         assertFalse(Screens.texts(activity).contains("Tigers win the conference final"));
     }
@@ -96,30 +87,30 @@ public class NewsTest {
     @Test
     public void latestNewsShowsRecentArticlesWithChipsAndAChipOpensItsCategory() throws Exception {
         SherlockFragmentActivity activity = openNews("LaGuardia Main Campus");
-        awaitText(activity, "Campus News");
+        Screens.awaitText(activity, "Campus News");
 
         activity.getSupportActionBar().setSelectedNavigationItem(1);
-        awaitText(activity, "Tigers win the conference final");
+        Screens.awaitText(activity, "Tigers win the conference final");
         List<String> texts = Screens.texts(activity);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Peer tutors wanted for the fall", "Student Life", "Academics", "Athletics")));
         assertFalse(texts.contains("Library extends its exam hours"));
 
-        View chip = find(row(activity, "Tigers win the conference final").findViewById(R.id.article_category_container), "Athletics");
+        View chip = Screens.findText(Screens.row(activity, "Tigers win the conference final").findViewById(R.id.article_category_container), "Athletics");
         chip.performClick();
-        awaitGone(activity, "Peer tutors wanted for the fall");
+        Screens.awaitGone(activity, "Peer tutors wanted for the fall");
         assertTrue(Screens.texts(activity).contains("Tigers win the conference final"));
     }
 
     @Test
     public void searchShowsMatchesInSectionsAndTooShortQueryTheMessage() throws Exception {
         Activity activity = openNews("LaGuardia Main Campus");
-        awaitText(activity, "Campus News");
+        Screens.awaitText(activity, "Campus News");
 
         news.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "students"));
-        awaitText(activity, "New nursing lab opens");
+        Screens.awaitText(activity, "New nursing lab opens");
         assertEquals(Arrays.asList("Student Life", "Peer tutors wanted for the fall", "Students who tutor earn credit and a stipend.",
                 "Academics", "New nursing lab opens", "The simulation lab gives nursing students hands-on practice."),
-                withoutDates(texts(activity.findViewById(R.id.content_fragment))));
+                withoutDates(Screens.texts(activity.findViewById(R.id.content_fragment))));
 
         news.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "ab"));
         assertEquals("Please enter at least 3 characters to search news.", ShadowToast.getTextOfLatestToast());
@@ -128,20 +119,20 @@ public class NewsTest {
     @Test
     public void articleOpensItsUrlAndOneWithoutUrlShowsTheMessage() throws Exception {
         Activity activity = openNews("LaGuardia Main Campus");
-        awaitText(activity, "Athletics");
+        Screens.awaitText(activity, "Athletics");
 
-        tapRow(activity, "Athletics");
-        awaitText(activity, "Tigers win the conference final");
-        tapRow(activity, "Tigers win the conference final");
+        Screens.tapRow(activity, "Athletics");
+        Screens.awaitText(activity, "Tigers win the conference final");
+        Screens.tapRow(activity, "Tigers win the conference final");
         Intent opened = Screens.awaitStarted(1000);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://news.example.edu/tigers-final", opened.getDataString());
 
         activity.onBackPressed();
-        awaitText(activity, "Arts");
-        tapRow(activity, "Arts");
-        awaitText(activity, "Student art show opens in the gallery");
-        tapRow(activity, "Student art show opens in the gallery");
+        Screens.awaitText(activity, "Arts");
+        Screens.tapRow(activity, "Arts");
+        Screens.awaitText(activity, "Student art show opens in the gallery");
+        Screens.tapRow(activity, "Student art show opens in the gallery");
         assertEquals("This article has no link.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -193,13 +184,8 @@ public class NewsTest {
         Screens.stopServer();
         try {
             SherlockFragmentActivity activity = openNews("LaGuardia Continuing Education");
-            DialogFragment dialog = null;
-            for (long end = System.currentTimeMillis() + 10000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-                idle();
-                dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BbErrorDialog");
-            }
-            assertNotNull("no error dialog", dialog);
-            assertEquals("The connection to the server was lost.", texts(dialog.getView()).get(0));
+            DialogFragment dialog = Screens.awaitErrorDialog(activity);
+            assertEquals("The connection to the server was lost.", Screens.texts(dialog.getView()).get(0));
 
             // Choosing the campus asked the widget to update: its service finds no server.
             runService(null);
@@ -217,66 +203,6 @@ public class NewsTest {
         return news.get();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits (running the main looper) until the screen shows the text. */
-    private static void awaitText(Activity activity, String text) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            idle();
-            if (Screens.texts(activity).contains(text)) {
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " on the screen: " + Screens.texts(activity));
-    }
-
-    private static void awaitGone(Activity activity, String text) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            idle();
-            if (!Screens.texts(activity).contains(text)) {
-                return;
-            }
-        }
-        throw new AssertionError(text + " still on the screen: " + Screens.texts(activity));
-    }
-
-    /** The row of the screen's list that shows the text. */
-    private static View row(Activity activity, String text) {
-        ListView list = Screens.find(activity.findViewById(R.id.content_fragment), ListView.class);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + ": " + Screens.texts(activity));
-    }
-
-    private static void tapRow(Activity activity, String text) {
-        ListView list = Screens.find(activity.findViewById(R.id.content_fragment), ListView.class);
-        View row = row(activity, text);
-        int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        idle();
-    }
-
-    /** The text view under the view that shows the text. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static List<String> withoutDates(List<String> texts) {
         List<String> out = new ArrayList<>();
         for (String text : texts) {
@@ -287,23 +213,10 @@ public class NewsTest {
         return out;
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     /** Runs the widget's update service with the intent last started for it (Android keeps one running instance). */
     private static ServiceController<NewsWidgetMediumProvider.NewsWidgetUpdateService> runService(
             ServiceController<NewsWidgetMediumProvider.NewsWidgetUpdateService> running) {
-        idle();
+        Screens.idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("no service started", intent);
         assertEquals(NewsWidgetMediumProvider.NewsWidgetUpdateService.class.getName(), intent.getComponent().getClassName());
@@ -316,7 +229,7 @@ public class NewsTest {
 
     private static void awaitBroadcast(String action) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            idle();
+            Screens.idle();
             for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
                 if (action.equals(sent.getAction())) {
                     return;
@@ -337,16 +250,16 @@ public class NewsTest {
     /** Waits (running the main looper) until the widget shows the headline and page number. */
     private static void awaitWidget(String headline, String page) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            idle();
+            Screens.idle();
             if (widget() != null && headline.equals(widgetText(R.id.news_widget_headlines_text)) && page.equals(widgetText(R.id.widget_news_page_number))) {
                 return;
             }
         }
-        throw new AssertionError("widget shows " + (widget() == null ? "nothing" : texts(widget())) + ", not " + headline + " " + page);
+        throw new AssertionError("widget shows " + (widget() == null ? "nothing" : Screens.texts(widget())) + ", not " + headline + " " + page);
     }
 
     private static void clickWidget(int id) {
         widget().findViewById(id).performClick();
-        idle();
+        Screens.idle();
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.Menu;
@@ -17,24 +16,22 @@ import android.view.View;
 import android.view.Window;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.ServerTestBase;
 import com.melnofen.android.photos.activity.PhotosMainActivity;
 import com.melnofen.android.photos.uiwrapper.PhotosViewObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,20 +39,14 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PhotosTest {
+public class PhotosTest extends ServerTestBase {
 
     private ActivityController<PhotosMainActivity> photos;
 
+    /** As on a device, the action bar's navigation spinner reports a selection once, at layout (not also at once). */
     @BeforeClass
-    public static void startServer() throws Exception {
-        // As on a device, the action bar's navigation spinner reports a selection once, at layout (not also at once).
+    public static void realSpinnerSelection() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
     }
 
     /** The user leaves the module (its activity ends, as on back to the springboard). */
@@ -69,25 +60,25 @@ public class PhotosTest {
     @Test
     public void categoriesOpenTheirSubListAndAGridThatLoadsMoreUntilAllAreLoaded() throws Exception {
         Activity activity = openPhotos();
-        awaitText(activity, "Campus Life");
+        Screens.awaitText(activity, "Campus Life");
         List<String> texts = Screens.texts(activity);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Life around the main campus", "Athletics")));
         assertFalse(texts.contains("Workshops"));
-        assertEquals(View.VISIBLE, row(activity, "Athletics").findViewById(R.id.list_item_loading_image_view).getVisibility());
+        assertEquals(View.VISIBLE, Screens.row(activity, "Athletics").findViewById(R.id.list_item_loading_image_view).getVisibility());
 
-        tapRow(activity, "Campus Life");
-        awaitText(activity, "Student Clubs");
+        Screens.tapRow(activity, "Campus Life");
+        Screens.awaitText(activity, "Student Clubs");
         assertFalse(Screens.texts(activity).contains("Athletics"));
 
-        tapRow(activity, "Commencement 2013");
-        awaitText(activity, "3 of 7 photos");
+        Screens.tapRow(activity, "Commencement 2013");
+        Screens.awaitText(activity, "3 of 7 photos");
         assertTrue(Screens.texts(activity).contains("Load More Photos"));
         assertEquals(Arrays.asList("The Procession", "Valedictorian Speech", "Caps in the Air"), titles(activity));
 
         activity.findViewById(R.id.more_photos_view).performClick();
-        awaitText(activity, "6 of 7 photos");
+        Screens.awaitText(activity, "6 of 7 photos");
         activity.findViewById(R.id.more_photos_view).performClick();
-        awaitText(activity, "7 of 7 photos");
+        Screens.awaitText(activity, "7 of 7 photos");
         assertFalse(Screens.texts(activity).contains("Load More Photos"));
         assertEquals(7, titles(activity).size());
         assertEquals("Class of 2013", titles(activity).get(6));
@@ -96,10 +87,10 @@ public class PhotosTest {
     @Test
     public void searchShowsTheMatchingPhotosOfTheCampusInTheGrid() throws Exception {
         Activity activity = openPhotos();
-        awaitText(activity, "Campus Life");
+        Screens.awaitText(activity, "Campus Life");
 
         photos.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "class"));
-        awaitText(activity, "3 of 3 photos");
+        Screens.awaitText(activity, "3 of 3 photos");
         assertEquals(Arrays.asList("Valedictorian Speech", "Class of 2013", "Swim Meet"), titles(activity));
         assertTrue(Screens.texts(activity).toString(), Screens.texts(activity).contains("Search: class"));
     }
@@ -107,24 +98,24 @@ public class PhotosTest {
     @Test
     public void photoOpensTheViewerWithNextPreviousDownloadAndItsLinks() throws Exception {
         SherlockFragmentActivity activity = openPhotos();
-        awaitText(activity, "Campus Life");
-        tapRow(activity, "Campus Life");
-        awaitText(activity, "Commencement 2013");
-        tapRow(activity, "Commencement 2013");
-        awaitText(activity, "3 of 7 photos");
+        Screens.awaitText(activity, "Campus Life");
+        Screens.tapRow(activity, "Campus Life");
+        Screens.awaitText(activity, "Commencement 2013");
+        Screens.tapRow(activity, "Commencement 2013");
+        Screens.awaitText(activity, "3 of 7 photos");
 
         GridView grid = Screens.find(activity.findViewById(R.id.content_fragment), GridView.class);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        awaitText(activity, "Graduates enter the arena");
+        Screens.awaitText(activity, "Graduates enter the arena");
         assertEquals("The Procession", String.valueOf(activity.getSupportActionBar().getTitle()));
         Menu menu = awaitMenu(activity);
         assertEquals(640f / 480f, shownImageRatio(activity), 0.01f);
 
         swipe(activity, -1);
-        awaitText(activity, "The valedictorian addresses the class");
+        Screens.awaitText(activity, "The valedictorian addresses the class");
         assertEquals("Valedictorian Speech", String.valueOf(activity.getSupportActionBar().getTitle()));
         swipe(activity, 1);
-        awaitText(activity, "Graduates enter the arena");
+        Screens.awaitText(activity, "Graduates enter the arena");
         menu = awaitMenu(activity);
 
         clickMenu(activity, menu, "Copyright");
@@ -143,12 +134,12 @@ public class PhotosTest {
     @Test
     public void loadErrorsOfTheGridAndTheSearchShowTheErrorDialog() throws Exception {
         SherlockFragmentActivity activity = openPhotos();
-        awaitText(activity, "Athletics");
+        Screens.awaitText(activity, "Athletics");
         Screens.stopServer();
         try {
-            tapRow(activity, "Athletics");
+            Screens.tapRow(activity, "Athletics");
             awaitErrorDialog(activity).dismiss();
-            idle();
+            Screens.idle();
 
             photos.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "class"));
             awaitErrorDialog(activity);
@@ -166,41 +157,19 @@ public class PhotosTest {
         return photos.get();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits (running the main looper) until the screen shows the text. */
-    private static void awaitText(Activity activity, String text) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            idle();
-            if (Screens.texts(activity).contains(text)) {
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " on the screen: " + Screens.texts(activity));
-    }
-
+    /** The error dialog, once shown, says that the server could not be reached. */
     private static DialogFragment awaitErrorDialog(SherlockFragmentActivity activity) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            idle();
-            DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BbErrorDialog");
-            if (dialog != null && dialog.getView() != null) {
-                TextView message = (TextView) dialog.getView().findViewById(com.melnofen.android.core.R.id.message);
-                assertEquals("The connection to the server was lost.", message.getText().toString());
-                return dialog;
-            }
-        }
-        throw new AssertionError("no error dialog: " + Screens.texts(activity));
+        DialogFragment dialog = Screens.awaitErrorDialog(activity);
+        TextView message = (TextView) dialog.getView().findViewById(com.melnofen.android.core.R.id.message);
+        assertEquals("The connection to the server was lost.", message.getText().toString());
+        return dialog;
     }
 
     /** The options menu as the system builds it, once the shown photo has loaded (its items need the image). */
     private static Menu awaitMenu(Activity activity) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            idle();
-            Menu menu = new RoboMenu(activity);
-            activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-            activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+            Screens.idle();
+            Menu menu = Screens.optionsMenu(activity);
             if (menu.size() > 1) {
                 return menu;
             }
@@ -220,7 +189,7 @@ public class PhotosTest {
         int index = menuTitles(menu).indexOf(title);
         assertTrue("no menu item " + title + ": " + menuTitles(menu), index >= 0);
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(index));
-        idle();
+        Screens.idle();
     }
 
     /** Width over height of the image the viewer shows. */
@@ -240,7 +209,7 @@ public class PhotosTest {
             image.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, from + i * step, 200, 0));
         }
         image.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, from + 5 * step, 200, 0));
-        idle();
+        Screens.idle();
     }
 
     /** The titles of the photos in the grid. */
@@ -249,38 +218,6 @@ public class PhotosTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             out.add(((PhotosViewObject) grid.getAdapter().getItem(i)).getTitle());
-        }
-        return out;
-    }
-
-    /** The row of the screen's list that shows the text. */
-    private static View row(Activity activity, String text) {
-        ListView list = Screens.find(activity.findViewById(R.id.content_fragment), ListView.class);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + ": " + Screens.texts(activity));
-    }
-
-    private static void tapRow(Activity activity, String text) {
-        ListView list = Screens.find(activity.findViewById(R.id.content_fragment), ListView.class);
-        View row = row(activity, text);
-        int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        idle();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
         }
         return out;
     }

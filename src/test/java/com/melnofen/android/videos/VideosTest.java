@@ -8,19 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnofen.android.central.Screens;
+import com.melnofen.android.central.ServerTestBase;
 import com.melnofen.android.central.util.ExternalURIHandler;
 import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 import com.melnofen.android.mosaic_shared.activity.MosaicVideoPlayerActivity;
 import com.melnofen.android.videos.activity.VideosMainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,51 +29,15 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideosTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
-    }
+public class VideosTest extends ServerTestBase {
 
     /** Springboard -> Videos; returns the screen's controller once the categories show. */
     static ActivityController<VideosMainActivity> openVideos() throws Exception {
         Intent intent = Screens.tapModule(Screens.openSpringboard("LaGuardia Main Campus"), "Videos");
         assertEquals(VideosMainActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<VideosMainActivity> controller = Robolectric.buildActivity(VideosMainActivity.class, intent).setup();
-        awaitText(controller.get(), "Campus Life");
+        Screens.awaitText(controller.get(), "Campus Life");
         return controller;
-    }
-
-    static List<String> awaitText(Activity activity, String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        List<String> texts = Screens.texts(activity);
-        while (!texts.contains(text) && System.currentTimeMillis() < end) {
-            Screens.awaitStarted(0);
-            Thread.sleep(50);
-            texts = Screens.texts(activity);
-        }
-        assertTrue(text + " not in " + texts, texts.contains(text));
-        return texts;
-    }
-
-    /** Taps the list row showing that text; returns the intent it started (null: none). */
-    static Intent tapRow(Activity activity, String text) throws InterruptedException {
-        ListView list = (ListView) activity.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView title = (TextView) row.findViewById(R.id.list_item_title);
-            if (title != null && text.equals(title.getText().toString())) {
-                list.performItemClick(row, i, i);
-                return Screens.awaitStarted(200);
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + Screens.texts(activity));
     }
 
     /** The search dialog hands its query to the (singleTop) screen as an ACTION_SEARCH intent. */
@@ -90,10 +52,10 @@ public class VideosTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Campus Life", "Lectures")));
         assertFalse(texts.toString(), texts.contains("Workshops"));
 
-        tapRow(videos, "Campus Life");
-        awaitText(videos, "Student Clubs");
-        tapRow(videos, "Orientation");
-        texts = awaitText(videos, "Welcome to LaGuardia");
+        Screens.tapRow(videos, "Campus Life");
+        Screens.awaitText(videos, "Student Clubs");
+        Screens.tapRow(videos, "Orientation");
+        texts = Screens.awaitText(videos, "Welcome to LaGuardia");
         assertEquals(Arrays.asList("Welcome to LaGuardia", "Aug 28, 2014", "1520 Views", "Campus Tour", "Sep 2, 2014", "980 Views"),
                 texts.subList(texts.indexOf("Welcome to LaGuardia"), texts.indexOf("Welcome to LaGuardia") + 6));
         ListView list = (ListView) videos.findViewById(android.R.id.list);
@@ -104,19 +66,20 @@ public class VideosTest {
     public void searchShowsTheMatchingVideosOrTheNoneFoundMessage() throws Exception {
         ActivityController<VideosMainActivity> controller = openVideos();
         search(controller, "lecture");
-        List<String> texts = awaitText(controller.get(), "Intro to Biology Lecture");
+        List<String> texts = Screens.awaitText(controller.get(), "Intro to Biology Lecture");
         assertFalse(texts.toString(), texts.contains("History of Queens"));
 
         search(controller, "zebra");
-        awaitText(controller.get(), "No videos found");
+        Screens.awaitText(controller.get(), "No videos found");
     }
 
     @Test
     public void tappingAVideoPlaysIt() throws Exception {
         Activity videos = openVideos().get();
-        tapRow(videos, "Lectures");
-        awaitText(videos, "History of Queens");
-        Intent play = tapRow(videos, "History of Queens");
+        Screens.tapRow(videos, "Lectures");
+        Screens.awaitText(videos, "History of Queens");
+        Screens.tapRow(videos, "History of Queens");
+        Intent play = Screens.awaitStarted(200);
         assertEquals(MosaicVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://localhost:8089/media/queens-history.3gp", play.getStringExtra(MosaicVideoPlayerActivity.URI));
         assertEquals("History of Queens", play.getStringExtra(MosaicVideoPlayerActivity.VIDEONAME));
@@ -127,9 +90,10 @@ public class VideosTest {
     public void withLaunchYoutubeAVideoOpensInTheViewerOfItsLink() throws Exception {
         Activity videos = openVideos().get();
         AppDescriptor.getAppDescriptor(videos).getModuleFromCurrentCampus("5").addModuleConfiguration("launch_youtube", Boolean.TRUE);
-        tapRow(videos, "Lectures");
-        awaitText(videos, "History of Queens");
-        Intent view = tapRow(videos, "History of Queens");
+        Screens.tapRow(videos, "Lectures");
+        Screens.awaitText(videos, "History of Queens");
+        Screens.tapRow(videos, "History of Queens");
+        Intent view = Screens.awaitStarted(200);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://localhost:8089/media/queens-history.mp4", view.getDataString());
     }
@@ -143,7 +107,7 @@ public class VideosTest {
         assertEquals(VideosMainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("tour", started.getStringExtra("query"));
         Activity videos = Screens.follow(started);
-        List<String> texts = awaitText(videos, "Campus Tour");
+        List<String> texts = Screens.awaitText(videos, "Campus Tour");
         assertFalse(texts.toString(), texts.contains("Campus Life"));
     }
 
@@ -153,12 +117,7 @@ public class VideosTest {
         Screens.stopServer();
         try {
             Activity videos = Screens.follow(Screens.tapModule(board, "Videos"));
-            DialogFragment dialog = null;
-            for (long end = System.currentTimeMillis() + 10000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-                Screens.awaitStarted(0);
-                dialog = (DialogFragment) ((FragmentActivity) videos).getSupportFragmentManager().findFragmentByTag("BbErrorDialog");
-            }
-            assertTrue("no error dialog", dialog != null);
+            DialogFragment dialog = Screens.awaitErrorDialog(videos);
             assertEquals(videos.getString(com.melnofen.android.core.R.string.error_message_socket_exception_error),
                     ((TextView) dialog.getView().findViewById(com.melnofen.android.core.R.id.message)).getText().toString());
             assertFalse(Screens.texts(videos).contains("Campus Life"));

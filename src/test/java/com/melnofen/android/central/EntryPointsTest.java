@@ -22,7 +22,6 @@ import com.melnofen.android.mosaic_shared.analytics.ProcessAnalyticsEventRunnabl
 
 import mosaicserver.MosaicServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,19 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class EntryPointsTest {
-
-    private static MosaicServer server;
+public class EntryPointsTest extends ServerTestBase {
 
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void realSpinnerSelection() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        server = Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Screens.stopServer();
     }
 
     @Test
@@ -107,16 +98,12 @@ public class EntryPointsTest {
         Intent search = Screens.awaitStarted(500);
         assertEquals(CoursesMainActivity.class.getName(), search.getComponent().getClassName());
         assertTrue(box.isFinishing());
-        Activity courses = Screens.follow(search);
-        long end = System.currentTimeMillis() + 10000;
-        while (!Screens.texts(courses).contains("BIO 101") && System.currentTimeMillis() < end) {
-            Screens.awaitStarted(50);
-        }
-        assertTrue(Screens.texts(courses).toString(), Screens.texts(courses).contains("BIO 101"));
+        Screens.awaitText(Screens.follow(search), "BIO 101");
     }
 
     @Test
     public void queuedAnalyticsEventsArePostedAndDeletedOnceMoreThanFiveWait() throws Exception {
+        MosaicServer server = Screens.startServer();
         Activity board = Screens.openSpringboard("LaGuardia Main Campus");
         board.findViewById(R.id.about_button).performClick();
         for (String module : Arrays.asList("News", "Events", "Athletics", "Courses")) {

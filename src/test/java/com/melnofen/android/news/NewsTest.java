@@ -98,7 +98,7 @@ public class NewsTest extends ServerTestBase {
         View chip = Screens.findText(Screens.row(activity, "Tigers win the conference final").findViewById(R.id.article_category_container), "Athletics");
         chip.performClick();
         Screens.awaitGone(activity, "Peer tutors wanted for the fall");
-        assertTrue(Screens.texts(activity).contains("Tigers win the conference final"));
+        Screens.awaitText(activity, "Tigers win the conference final");
     }
 
     @Test

@@ -1,8 +1,5 @@
 package mosaicserver;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Map;
 
@@ -33,7 +30,7 @@ final class AthleticsEndpoints {
             }
             sports.append("</MASport>");
         }
-        return response(Xml.element("hash", md5(sports.toString())) + sports);
+        return response(Xml.element("hash", Xml.md5(sports.toString())) + sports);
     }
 
     static String news(Map<String, String> params, String host) throws Endpoints.NotFound {
@@ -112,17 +109,5 @@ final class AthleticsEndpoints {
 
     private static String response(String body) {
         return "<mobileresponse status=\"OK\">" + body + "</mobileresponse>";
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

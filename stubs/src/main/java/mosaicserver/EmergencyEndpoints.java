@@ -1,8 +1,5 @@
 package mosaicserver;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +17,7 @@ public final class EmergencyEndpoints {
     static String numbers(Map<String, String> params, String host) {
         List<Map<String, String>> rows = Data.where(Data.rows("emergency/numbers.tsv"), "campus_id", params.get("campus_id"));
         String groups = groups(rows, host);
-        return "<emergency>" + groups + Xml.element("hash", md5(groups)) + "</emergency>";
+        return "<emergency>" + groups + Xml.element("hash", Xml.md5(groups)) + "</emergency>";
     }
 
     static String details(Map<String, String> params, String host) throws Endpoints.NotFound {
@@ -54,17 +51,5 @@ public final class EmergencyEndpoints {
             xml.append("</TCAttributeGroup>");
         }
         return xml.toString();
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

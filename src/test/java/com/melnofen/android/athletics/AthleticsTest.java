@@ -91,6 +91,7 @@ public class AthleticsTest extends ServerTestBase {
         awaitText(tabs, "Game Information");
         texts = Screens.texts(tabs);
         assertTrue(texts.toString(), texts.containsAll(List.of("vs. Hunter College", "LaGuardia Gym", "WLGC 90.1", "CUNY TV")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("Dec 8, 2024 at ")));
 
         MenuItem add = optionsMenu(tabs).getItem(0);
         assertEquals("Add to Calendar", add.getTitle().toString());
@@ -116,7 +117,8 @@ public class AthleticsTest extends ServerTestBase {
         Screens.idle();
         awaitText(tabs, "Date TBA");
         tapRow(tabs, 3);
-        awaitText(tabs, "at York College");
+        texts = awaitText(tabs, "at York College");
+        assertTrue(texts.toString(), texts.contains("Date TBA"));
         Menu menu = optionsMenu(tabs);
         assertFalse(menu.getItem(0).isVisible());
     }

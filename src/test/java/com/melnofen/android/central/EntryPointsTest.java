@@ -22,7 +22,6 @@ import com.melnofen.android.mosaic_shared.analytics.ProcessAnalyticsEventRunnabl
 
 import mosaicserver.MosaicServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryPointsTest extends ServerTestBase {
-
-    @BeforeClass
-    public static void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
 
     @Test
     public void shortcutRequestReturnsTheChosenModuleShortcut() throws Exception {

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -36,6 +41,7 @@ import java.util.List;
 public final class Screens {
 
     private static MosaicServer server;
+    private static Application providersCreatedFor;
 
     private Screens() {
     }
@@ -56,13 +62,31 @@ public final class Screens {
         }
     }
 
-    public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+    public static <T extends Activity> T start(Class<T> activityClass, Intent intent) throws Exception {
+        createProviders();
         return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /**
+     * Creates the manifest's content providers once for each application, before its first activity, as Android does
+     * when the process starts (Robolectric creates them only on first use).
+     */
+    @SuppressWarnings("unchecked")
+    private static void createProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == providersCreatedFor) {
+            return;
+        }
+        providersCreatedFor = app;
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
     }
 
     /** Starts the activity that the intent names, as Android would on startActivity. */
     @SuppressWarnings("unchecked")
-    public static Activity follow(Intent intent) throws ClassNotFoundException {
+    public static Activity follow(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return start(cls, intent);
     }

@@ -52,8 +52,9 @@ public class SpringboardTest {
         list.performItemClick(null, 1, 1);
         Activity other = Screens.follow(Screens.awaitStarted(1000));
         List<String> labels = Screens.texts(other);
-        assertTrue(labels.toString(), labels.contains("Learn"));
+        assertTrue(labels.toString(), labels.containsAll(List.of("Learn", "Maps")));
         assertFalse(labels.toString(), labels.contains("Campus Website"));
+        assertFalse(labels.toString(), labels.contains("Unknown"));
     }
 
     @Test

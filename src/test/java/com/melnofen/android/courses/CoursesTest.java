@@ -25,7 +25,6 @@ import com.melnofen.android.mosaic_shared.util.InterModuleConstants;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,12 +45,6 @@ public class CoursesTest extends ServerTestBase {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private ActivityController<CoursesMainActivity> courses;
-
-    /** As on a device, the action bar's navigation spinner reports a selection once, at layout (not also at once). */
-    @BeforeClass
-    public static void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
 
     /** A new process: the courses database helper is made again for this test's application. */
     @Before

@@ -22,13 +22,13 @@ import android.widget.ImageView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.melnofen.android.central.Screens;
 import com.melnofen.android.central.ServerTestBase;
+import com.melnofen.android.central.util.ExternalURIHandler;
 import com.melnofen.android.core.network.ResponseCache;
 import com.melnofen.android.directory.activity.DirectoryMainActivity;
 import com.melnofen.android.directory.database.DirectoryDao;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +47,6 @@ public class DirectoryTest extends ServerTestBase {
 
     private Activity springboard;
     private ActivityController<DirectoryMainActivity> directory;
-
-    /** As on a device, the action bar's navigation spinner reports a selection once, at layout (not also at once). */
-    @BeforeClass
-    public static void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
 
     /** A new process: no directory database opened yet, no responses cached. */
     @Before
@@ -89,6 +83,16 @@ public class DirectoryTest extends ServerTestBase {
 
         search("nobody");
         Screens.awaitText(activity, "No people found");
+    }
+
+    @Test
+    public void aSearchHandedInByALinkOpensOnThePeopleFound() throws Exception {
+        Screens.openSpringboard("LaGuardia Main Campus");
+        Screens.start(ExternalURIHandler.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("bblagcccuny://openModule?bbmobilemodule=directory&campusId=955&query=smith")));
+        Intent started = Screens.awaitStarted(10000);
+        directory = Robolectric.buildActivity(DirectoryMainActivity.class, started).setup();
+        Screens.awaitText(directory.get(), "Anna Smithson");
     }
 
     @Test

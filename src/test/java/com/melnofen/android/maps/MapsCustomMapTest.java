@@ -18,7 +18,6 @@ import com.melnofen.android.maps.renderer.PinObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -33,7 +32,6 @@ import javax.microedition.khronos.opengles.GL10;
  * frames), so the map, its tile grid, pins and bubble run on the map configuration and data from the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceSpinnerShadow.class)
 public class MapsCustomMapTest extends ServerTestBase {
 
     @Test

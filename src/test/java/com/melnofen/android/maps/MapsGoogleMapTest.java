@@ -17,12 +17,10 @@ import com.melnofen.android.maps.fragment.MapsGoogleMapFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceSpinnerShadow.class)
 public class MapsGoogleMapTest extends ServerTestBase {
 
     @Test

@@ -15,12 +15,10 @@ import com.melnofen.android.maps.activity.MapsPointDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceSpinnerShadow.class)
 public class MapsLinkingTest extends ServerTestBase {
 
     @Test

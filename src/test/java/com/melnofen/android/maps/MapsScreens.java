@@ -16,9 +16,7 @@ import android.widget.TextView;
 import com.melnofen.android.central.Screens;
 import com.melnofen.android.maps.activity.MapsMainActivity;
 import com.melnofen.android.maps.activity.MapsMapSelectorActivity;
-import com.melnofen.android.maps.providers.BuildingListProvider;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
@@ -34,16 +32,13 @@ final class MapsScreens {
     }
 
     /**
-     * Springboard -> Maps: the map selector once it shows the campus's maps. Like Android at process start, creates
-     * the app's search content provider (Robolectric leaves manifest providers uncreated), and puts the device at
-     * that place.
+     * Springboard -> Maps: the map selector once it shows the campus's maps, with the device put at that place.
      */
     static Activity openSelector(String campus, double latitude, double longitude) throws Exception {
         while (Screens.awaitStarted(100) != null) {
             // what was started before this visit
         }
         Activity board = Screens.openSpringboard(campus);
-        Robolectric.buildContentProvider(BuildingListProvider.class).create();
         setDeviceLocation(latitude, longitude);
         Intent maps = Screens.tapModule(board, "Maps");
         if (!MapsMapSelectorActivity.class.getName().equals(maps.getComponent().getClassName())) {

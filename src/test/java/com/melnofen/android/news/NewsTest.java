@@ -26,7 +26,6 @@ import com.melnofen.android.news.activity.NewsMainActivity;
 import com.melnofen.android.news.widgets.NewsWidgetMediumProvider;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,12 +45,6 @@ public class NewsTest extends ServerTestBase {
     private static final int WIDGET_ID = 7;
 
     private ActivityController<NewsMainActivity> news;
-
-    /** As on a device, the action bar's navigation spinner reports a selection once, at layout (not also at once). */
-    @BeforeClass
-    public static void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
 
     /** The user leaves the module (its activity ends, as on back to the springboard). */
     @After

@@ -26,7 +26,6 @@ import com.melnofen.android.photos.activity.PhotosMainActivity;
 import com.melnofen.android.photos.uiwrapper.PhotosViewObject;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,12 +41,6 @@ import java.util.List;
 public class PhotosTest extends ServerTestBase {
 
     private ActivityController<PhotosMainActivity> photos;
-
-    /** As on a device, the action bar's navigation spinner reports a selection once, at layout (not also at once). */
-    @BeforeClass
-    public static void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
 
     /** The user leaves the module (its activity ends, as on back to the springboard). */
     @After

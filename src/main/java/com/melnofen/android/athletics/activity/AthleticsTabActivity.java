@@ -241,6 +241,7 @@ public class AthleticsTabActivity extends MosaicFragmentActivity implements Acti
 		
 		if(s.date != null)
 			args.putString("date_from_server", s.date.date);
+		args.putString("date", s.getDate().date);
 		
 		details.setArguments(args);
  

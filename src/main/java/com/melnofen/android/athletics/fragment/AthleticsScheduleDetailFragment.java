@@ -51,7 +51,7 @@ public class AthleticsScheduleDetailFragment extends AthleticsBaseFragment
 		if (rootView != null)
 		{
 			TextView date_text = (TextView) rootView.findViewById(R.id.date);
-			safeSetText(_date_time_format_no_tz, date_text);
+			safeSetText(getArguments().getString("date"), date_text);
 		}
 		return rootView;
 	}

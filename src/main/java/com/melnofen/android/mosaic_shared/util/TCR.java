@@ -512,6 +512,7 @@ public class TCR {
 		_stringMap.put("mosaic_module1_searchable_hint_maps", R.string.mosaic_module1_searchable_hint_maps);
 		
 		_stringMap.put("mosaic_campus955_module1_maps_app_name", R.string.mosaic_campus955_module1_maps_app_name);
+		_stringMap.put("mosaic_module1_maps_app_name", R.string.mosaic_module1_maps_app_name);
 		
 
 

@@ -42,9 +42,16 @@ public class AthleticsUtil {
 
     public static float getTextViewSizeForAthleticsScores(String score, boolean reduceSize) {
         if (reduceSize) {
-            TEXT_SIZE_LENGTH_ONE_TWO = 32;
-            TEXT_SIZE_LENGTH_THREE = 27;
-            TEXT_SIZE_LENGTH_FOUR = 21;
+            int length = StringUtils.isNotEmpty(score) ? score.length() : STRING_LENGTH_ONE;
+            switch (length) {
+                case STRING_LENGTH_ONE:
+                case STRING_LENGTH_TWO:
+                    return 32;
+                case STRING_LENGTH_THREE:
+                    return 27;
+                case STRING_LENGTH_FOUR:
+                    return 21;
+            }
         }
         return getTextViewSizeForAthleticsScores(score);
     }

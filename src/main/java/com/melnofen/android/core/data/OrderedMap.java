@@ -12,7 +12,7 @@ public class OrderedMap
 	{			
 		if (value == null || name == null) return;
 		
-		keys.addElement(name);
+		if (!values.containsKey(name)) keys.addElement(name);
 		values.put(name, value);
 	}//end put
 

@@ -125,6 +125,7 @@ public class ListItemViewHolder<E extends ListItem>
 	{
 		if(null != view)
 		{
+			view.clearAnimation();
 			if(resID > 0)
 			{
 				view.setImageResource(resID);

@@ -47,6 +47,7 @@ import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.ConnectionKeepAliveStrategy;
@@ -259,6 +260,9 @@ public class NetworkClient {
                 }
 
                 if (response.getStatusLine().getStatusCode() == 401) {
+                    if (response.getEntity() != null) {
+                        response.getEntity().consumeContent();
+                    }
                     throw new ErrorCodeException("UNAUTHORIZED_ACCESS", "You are not authorized to access this service.");
                 }
                 for (Header header : response.getHeaders("Set-Cookie")) {
@@ -330,7 +334,7 @@ public class NetworkClient {
         if (host != null) {
             response = _httpClient.execute(host, request);
         } else {
-            response = _httpClient.execute((HttpGet) request);
+            response = _httpClient.execute((HttpUriRequest) request);
         }
 
         return response;

@@ -177,6 +177,13 @@ public class RequestCallSpec {
 
     }
 
+    @Override
+    public int hashCode() {
+        int result = targetUri != null ? targetUri.hashCode() : 0;
+        result = 31 * result + targetHost;
+        return result;
+    }
+
     public static class Builder {
         // required
         private final String targetUri;

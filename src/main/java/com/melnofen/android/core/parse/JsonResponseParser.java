@@ -34,7 +34,7 @@ public abstract class JsonResponseParser implements ApiResponse {
             }
 
             JSONTokener jsonTokener = new JSONTokener(sb.toString());
-            jsonObject = (JSONObject) jsonTokener.nextValue();
+            jsonObject = new JSONObject(jsonTokener);
             handleJsonObject(jsonObject);
 
         } catch (IOException e) {

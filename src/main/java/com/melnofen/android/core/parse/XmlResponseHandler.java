@@ -116,7 +116,10 @@ public abstract class XmlResponseHandler extends DefaultHandler implements ApiRe
         // if another error event bubbles after it won't be captured.
         if (_isError)
         {
-            _errorDetail = elementText;
+            if (_errorDetail == null)
+            {
+                _errorDetail = elementText;
+            }
         }
         else
         {

@@ -134,6 +134,7 @@ public class FileUtils {
 				buffOut.write(bytes, 0, bytesRead);
 			}
 
+			buffOut.flush();
 			success = true;
 		} catch (FileNotFoundException e) {
 			Logger.error("File not found!", e);

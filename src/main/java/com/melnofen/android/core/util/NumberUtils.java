@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 public class NumberUtils {
 
 	public static double roundDouble(double d, int step) {
-		return new BigDecimal(d).setScale(step, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return BigDecimal.valueOf(d).setScale(step, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	/**

@@ -206,8 +206,8 @@ public class DirectoryTest extends ServerTestBase {
         assertEquals(Arrays.asList(
                 "5 " + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + " (718) 482-5420",
                 "5 " + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + " james@home.example.com",
-                "5 " + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + " jsmith@example.edu",
-                "5 " + ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE + " 31-10 Thomson Ave, Long Island City, NY 11101"),
+                "15 " + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + " jsmith@example.edu",
+                "15 " + ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE + " 31-10 Thomson Ave, Long Island City, NY 11101"),
                 contacts.list());
 
         tapMenu(activity, "Create New Contact");
@@ -324,6 +324,11 @@ public class DirectoryTest extends ServerTestBase {
                 MatrixCursor contact = new MatrixCursor(new String[] {ContactsContract.Contacts._ID});
                 contact.addRow(new Object[] {path.get(1)});
                 return contact;
+            }
+            if ("raw_contacts".equals(path.get(0))) { // a contact's one raw contact: "1" before its id
+                MatrixCursor raw = new MatrixCursor(new String[] {ContactsContract.RawContacts._ID});
+                raw.addRow(new Object[] {"1" + selectionArgs[0]});
+                return raw;
             }
             String kind = "phones".equals(path.get(1)) ? ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
                     : "emails".equals(path.get(1)) ? ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE

@@ -2,6 +2,7 @@ package com.melnofen.android.directory.service;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -48,7 +49,15 @@ implements DirectoryManager {
 
         Logger.debug("fullname! <" + fullname + ">");
 
+        ContentValues rawValues = new ContentValues();
+        rawValues.putNull(ContactsContract.RawContacts.ACCOUNT_TYPE);
+        rawValues.putNull(ContactsContract.RawContacts.ACCOUNT_NAME);
+        Uri rawContact = _contentResolver.insert(ContactsContract.RawContacts.CONTENT_URI, rawValues);
+        long rawContactId = ContentUris.parseId(rawContact);
+
         ContentValues values = new ContentValues();
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
+        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
         values.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, fullname);
         Uri newContact = _contentResolver.insert(
                 ContactsContract.Data.CONTENT_URI, values);
@@ -65,7 +74,7 @@ implements DirectoryManager {
                 Cursor cursor = _contentResolver.query(newContact, null, null, null, null);
 
                 if (cursor.moveToNext()) {
-                    String contactIdColumn = ContactsContract.Contacts._ID;
+                    String contactIdColumn = ContactsContract.Data.RAW_CONTACT_ID;
                     String contactId = cursor.getString(cursor.getColumnIndex(contactIdColumn));
 
                     addExtraInfoToContact(contactId, v);
@@ -194,6 +203,8 @@ implements DirectoryManager {
             for (int i = 0; i < attributeGroup.getAttributes().size(); i++) {
                 DirectoryDetailsAttribute v = (DirectoryDetailsAttribute)attributeGroup.getAttributes().get(i);
 
+                info = null;
+                type = null;
                 if (v != null) {
                     info = v.getValue();
                     type = v.getAttributeType();
@@ -250,7 +261,9 @@ implements DirectoryManager {
                         String contactIdColumn = ContactsContract.Contacts._ID;
                         String contactId = cursor.getString(cursor.getColumnIndex(contactIdColumn));
 
-                        if (addExtraInfoToContact(contactId, (DirectoryDetailsAttribute)attributeGroup.getAttributes().get(i))) {
+                        String rawContactId = findRawContactId(contactId);
+
+                        if (rawContactId != null && addExtraInfoToContact(rawContactId, (DirectoryDetailsAttribute)attributeGroup.getAttributes().get(i))) {
                             dataAdded = true;
                         }
                     }
@@ -261,6 +274,21 @@ implements DirectoryManager {
         Logger.debug("Added data <" + dataAdded + ">");
 
         return dataAdded;
+    }
+
+    private String findRawContactId(String contactId) {
+        String rawContactId = null;
+        Cursor raw = _contentResolver.query(ContactsContract.RawContacts.CONTENT_URI,
+                new String[] {ContactsContract.RawContacts._ID},
+                ContactsContract.RawContacts.CONTACT_ID + " = ?", new String[] {contactId}, null);
+
+        if (raw != null) {
+            if (raw.moveToNext()) {
+                rawContactId = raw.getString(0);
+            }
+            raw.close();
+        }
+        return rawContactId;
     }
 
     private boolean startsWithUno(String in) {

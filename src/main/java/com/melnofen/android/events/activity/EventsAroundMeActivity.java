@@ -49,7 +49,6 @@ public class EventsAroundMeActivity extends MosaicFragmentActivity {
 
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.content_fragment, aroundMe, tag);
-        ft.addToBackStack(tag);
         ft.commit();
 	}
 

@@ -55,6 +55,9 @@ public class EventsEventActivity extends EventsBaseTabActivity implements Action
       if (!_searchStarted){
          startDataLoad();
       }
+      else {
+         _searchStarted = false;
+      }
    }
 
    @Override

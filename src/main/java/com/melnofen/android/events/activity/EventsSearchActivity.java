@@ -30,6 +30,7 @@ public class EventsSearchActivity extends EventsBaseTabActivity implements Actio
       super.safeOnCreate(savedInstanceState);
 
       _query = getIntent().getStringExtra("query");
+      _mc2CategoryId = getIntent().getStringExtra("mc2_category_id");
       _display = getIntent().getStringExtra("search_display");
       if (StringUtils.isBlank(_display)){
          _display = _query;

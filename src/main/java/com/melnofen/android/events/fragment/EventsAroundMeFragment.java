@@ -198,7 +198,9 @@ public class EventsAroundMeFragment extends EventsBaseListFragment implements PL
     @Override
     public void populateView(Object response) {
         getListView().setDivider(null);
-        _eventsList = ((EventsEventResponse) response).getEvents();
+        if (response instanceof EventsEventResponse) {
+            _eventsList = ((EventsEventResponse) response).getEvents();
+        }
         if (null == response
                 || !(response instanceof MapCustomMapResponse)) {
             Logger.error("Error loading events map data!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");

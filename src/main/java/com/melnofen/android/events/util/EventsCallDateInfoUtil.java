@@ -31,8 +31,9 @@ public class EventsCallDateInfoUtil implements Comparable<EventsCallDateInfoUtil
 
 	@Override
 	public int compareTo(EventsCallDateInfoUtil another) {
-		if(!this._startDate.equals(another.getStartDate()) || !this._endDate.equals(another.getEndDate()))
-			return 1;
-		return 0;
+		int result = this._startDate.compareTo(another.getStartDate());
+		if(result != 0)
+			return result;
+		return this._endDate.compareTo(another.getEndDate());
 	}
 }

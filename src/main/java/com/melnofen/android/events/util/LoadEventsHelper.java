@@ -27,11 +27,13 @@ public class LoadEventsHelper
 
         if (DateUtils.isBefore(startDate, DateUtil._startDateEarliest))
         {
+            endDate = DateUtil._startDateEarliest;
             DateUtil._startDateEarliest = startDate;
             dataCallCount = doDataCall(context, startDate, endDate, calendarId, categoryId);
         }
-        else if (DateUtils.isSameDay(startDate, DateUtil._endDateLatest))
+        else if (DateUtils.isSameDay(startDate, DateUtil._endDateLatest) || DateUtils.isAfter(startDate, DateUtil._endDateLatest))
         {
+            startDate = DateUtil._endDateLatest;
             DateUtil._endDateLatest = DateUtils.addDays(displayDate, 1);
             dataCallCount = doDataCall(context, startDate, endDate, calendarId, categoryId);
         }

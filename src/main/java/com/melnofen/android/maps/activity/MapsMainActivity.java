@@ -953,7 +953,7 @@ public class MapsMainActivity extends SpinnerNavigationActivity implements MapsM
         {
             PlaceSubcategoryDialogFragment.showDialog(this, category, previousNavigationIndex);
         }
-        else
+        else if (category != null)
         {
             _searchUri = BuildingListProvider.createIntentUri("TYPE_PLACE_CATEGORY", category.getCategoryId());
             loadingPoints(true);

@@ -111,8 +111,13 @@ public class MapsPointDetailActivity extends MosaicDataFragmentActivity{
         if ((extras != null) && extras.containsKey(SHOW_VIEW_IN_MAP)) {
             _showViewInMap = extras.getBoolean(SHOW_VIEW_IN_MAP, true);
         }
-        _isPlace = _point.getType().equalsIgnoreCase("TYPE_PLACE");
         _currentMap = MapsMapSelectorActivity.getSelectedMap();
+        if (_point == null) {
+            Logger.error("MapPoint was never set up in MapsPointDetailActivity!");
+            finish();
+            return;
+        }
+        _isPlace = _point.getType().equalsIgnoreCase("TYPE_PLACE");
         _dao = MapPointFavoritesDao.getBuildingDBAdapter(this);
         ActionBar actionbar = this.getSupportActionBar();
         if(actionbar != null){

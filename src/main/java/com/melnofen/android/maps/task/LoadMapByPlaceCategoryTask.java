@@ -53,35 +53,41 @@ public class LoadMapByPlaceCategoryTask extends AsyncTask<Void, Void, Void> {
                 BaseFragmentActivity context = _wrActivity.get();
                 final Uri uri = BuildingListProvider.uriForPlaceCategory(root.getCategoryId(), _mapId);
                 final Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-                if (cursor != null && cursor.moveToFirst()) {
-                    do {
-                        MapPoint mapPoint = new MapPoint();
+                try {
+                    if (cursor != null && cursor.moveToFirst()) {
+                        do {
+                            MapPoint mapPoint = new MapPoint();
 
-                        //grab name/id information
-                        mapPoint.setID(cursor.getString(cursor.getColumnIndex("COLUMN_API_ID")));
-                        mapPoint.setName(cursor.getString(cursor.getColumnIndex("suggest_text_1")));
-                        mapPoint.setType(cursor.getString(cursor.getColumnIndex("COLUMN_TYPE")));
+                            //grab name/id information
+                            mapPoint.setID(cursor.getString(cursor.getColumnIndex("COLUMN_API_ID")));
+                            mapPoint.setName(cursor.getString(cursor.getColumnIndex("suggest_text_1")));
+                            mapPoint.setType(cursor.getString(cursor.getColumnIndex("COLUMN_TYPE")));
 
-                        //grab lat/lon information
-                        mapPoint.setLat(cursor.getString(cursor.getColumnIndex("COLUMN_LAT")));
-                        mapPoint.setLon(cursor.getString(cursor.getColumnIndex("COLUMN_LNG")));
+                            //grab lat/lon information
+                            mapPoint.setLat(cursor.getString(cursor.getColumnIndex("COLUMN_LAT")));
+                            mapPoint.setLon(cursor.getString(cursor.getColumnIndex("COLUMN_LNG")));
 
-                        //check if open/closed data is present
-                        String open = cursor.getString(cursor.getColumnIndex("COLUMN_OPEN"));
-                        if (open.compareTo("") != 0) {
-                            //open/closed info (if any) is present
-                            if (open.compareTo("1") == 0) {
-                                mapPoint.setOpen(true);
-                            } else {
-                                mapPoint.setOpen(false);
+                            //check if open/closed data is present
+                            String open = cursor.getString(cursor.getColumnIndex("COLUMN_OPEN"));
+                            if (open.compareTo("") != 0) {
+                                //open/closed info (if any) is present
+                                if (open.compareTo("1") == 0) {
+                                    mapPoint.setOpen(true);
+                                } else {
+                                    mapPoint.setOpen(false);
+                                }
                             }
-                        }
 
-                        //one last check - if we have already found point, e.g. it's in multiple subcategories, do not add again
-                        if (pointsContainId(mapPoint.getID()) == false) {
-                            _points.add(mapPoint);
-                        }
-                    } while (cursor.moveToNext());
+                            //one last check - if we have already found point, e.g. it's in multiple subcategories, do not add again
+                            if (pointsContainId(mapPoint.getID()) == false) {
+                                _points.add(mapPoint);
+                            }
+                        } while (cursor.moveToNext());
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
                 for (PlaceCategory child : root.getChildren()) {

@@ -44,24 +44,30 @@ public class LoadMapByPointNameTask extends AsyncTask<Void, Void, Void> {
                 if (loaded) {
                     final Uri uri = BuildingListProvider.uriForPointName(_name, _type, _mapId);
                     final Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-                    if (cursor != null && cursor.moveToFirst()) {
-                        do {
-                            MapPoint newPoint = new MapPoint();
+                    try {
+                        if (cursor != null && cursor.moveToFirst()) {
+                            do {
+                                MapPoint newPoint = new MapPoint();
 
-                            //grab name/id information
-                            newPoint.setID(cursor.getString(cursor.getColumnIndex("COLUMN_API_ID")));
-                            newPoint.setName(cursor.getString(cursor.getColumnIndex("suggest_text_1")));
-                            newPoint.setType(cursor.getString(cursor.getColumnIndex("COLUMN_TYPE")));
+                                //grab name/id information
+                                newPoint.setID(cursor.getString(cursor.getColumnIndex("COLUMN_API_ID")));
+                                newPoint.setName(cursor.getString(cursor.getColumnIndex("suggest_text_1")));
+                                newPoint.setType(cursor.getString(cursor.getColumnIndex("COLUMN_TYPE")));
 
-                            //grab lat/lon information
-                            newPoint.setLat(cursor.getString(cursor.getColumnIndex("COLUMN_LAT")));
-                            newPoint.setLon(cursor.getString(cursor.getColumnIndex("COLUMN_LNG")));
+                                //grab lat/lon information
+                                newPoint.setLat(cursor.getString(cursor.getColumnIndex("COLUMN_LAT")));
+                                newPoint.setLon(cursor.getString(cursor.getColumnIndex("COLUMN_LNG")));
 
-                            //open/closed info
-                            newPoint.setOpen(cursor.getString(cursor.getColumnIndex("COLUMN_OPEN")).compareTo("1") == 0);
+                                //open/closed info
+                                newPoint.setOpen(cursor.getString(cursor.getColumnIndex("COLUMN_OPEN")).compareTo("1") == 0);
 
-                            _points.add(newPoint);
-                        } while (cursor.moveToNext());
+                                _points.add(newPoint);
+                            } while (cursor.moveToNext());
+                        }
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 }
             }

@@ -308,6 +308,9 @@ public class RetrieveMapDataTask extends AsyncTask<Void, Void, Void>
             while(cursor.moveToNext());
         }
         
+        if(cursor != null)
+            cursor.close();
+        
         // Now hook up children
         _placeCategories = PlaceCategory.hookUpChildren(_placeCategories);
     }

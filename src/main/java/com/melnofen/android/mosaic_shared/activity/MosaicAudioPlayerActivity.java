@@ -164,6 +164,7 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
 	
 	@Override
     public void safeOnPause() {
+		super.safeOnPause();
 		if (_mediaPlayer != null && _mediaPlayer.isPlaying()) {
 			_pauseButtonPressed = true;
 			_mediaPlayer.pause();
@@ -246,7 +247,11 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
 					Logger.error("downloadAudioChunks read 0 or less bytes.  Reached end of stream.");
 					_reachedEndOfStream = true;
 
-					if (_totalKBRead < mediaBufferSize && !_isPlayerPrepared) {
+					if (_reachedEndOfBuffer && downloadedBytes > 0) {
+						// Play what is left (or the whole short file) now the stream has ended
+						_playLastChunk = false;
+						startPlayback();
+					} else if (_totalKBRead < mediaBufferSize && !_isPlayerPrepared) {
 						releasePlayer();
 					}
 					break;
@@ -352,9 +357,9 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
 			public void run() {
 				try {
 					_playButton.setEnabled(!playDisabled);
-					_playButton.setBackgroundResource((playDisabled) ? R.drawable.media_play_enabled : R.drawable.media_play_disabled);
+					_playButton.setBackgroundResource((playDisabled) ? R.drawable.media_play_disabled : R.drawable.media_play_enabled);
 					_pauseButton.setEnabled(playDisabled);
-					_pauseButton.setBackgroundResource((playDisabled) ? R.drawable.media_pause_disabled : R.drawable.media_pause_enabled);
+					_pauseButton.setBackgroundResource((playDisabled) ? R.drawable.media_pause_enabled : R.drawable.media_pause_disabled);
 				} catch (Exception e) {
 					Logger.error("Error in toggleButtons()", e);
 				}

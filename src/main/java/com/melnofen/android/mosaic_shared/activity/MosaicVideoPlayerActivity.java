@@ -194,9 +194,11 @@ public class MosaicVideoPlayerActivity extends MosaicFragmentActivity implements
     public void safeOnDestroy() {
         releaseMediaPlayer();
         doCleanUp();
+        _holder.removeCallback(this);
     }
     @Override
     public void safeOnPause() {
+        super.safeOnPause();
         if (_mediaPlayer != null && _mediaPlayer.isPlaying()) {
             _mediaPlayer.pause();
             _videoText.setText(getString(TCR.getString("playback_ready", R.string.playback_ready)));
@@ -221,7 +223,6 @@ public class MosaicVideoPlayerActivity extends MosaicFragmentActivity implements
 
     private void doCleanUp() {
         _isVideoReadyToBePlayed = false;
-        _holder.removeCallback(this);
         if (_notification != null) {
             _handler.removeCallbacks(_notification);
         }

@@ -81,6 +81,14 @@ public class AnalyticsDao extends DatabaseAccessor {
 
     }
 
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+      super.onOpen(db);
+      if (!db.isReadOnly()) {
+        db.execSQL("PRAGMA foreign_keys=ON;");
+      }
+    }
+
     // Method is called during an upgrade of the database, e.g. if you increase the database version
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {

@@ -27,6 +27,7 @@ public class Module implements Parcelable {
         _moduleID = par.readString();
         _imageRef = par.readInt();
         _labelRef = par.readInt();
+        _intent = par.readParcelable(Intent.class.getClassLoader());
 
         Bundle bundle = par.readBundle();
         @SuppressWarnings("unchecked")
@@ -154,6 +155,7 @@ public class Module implements Parcelable {
         par.writeString(_moduleID);
         par.writeInt(_imageRef);
         par.writeInt(_labelRef);
+        par.writeParcelable(_intent, arg1);
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("map", _moduleConfigurations);

@@ -58,10 +58,10 @@ public class School implements Parcelable {
         _apiVersion = inParcel.readString();
 
         Bundle bundle = inParcel.readBundle();
-        Vector<String> baseUrlKeys = (Vector<String>) bundle.getSerializable("baseUrlKeys");
+        List<String> baseUrlKeys = (List<String>) bundle.getSerializable("baseUrlKeys");
 
         bundle = inParcel.readBundle();
-        Vector<String> baseUrlValues = (Vector<String>) bundle.getSerializable("baseUrlValues");
+        List<String> baseUrlValues = (List<String>) bundle.getSerializable("baseUrlValues");
         _baseApiUrlMap = CollectionUtils.newList();
 
         for ( int i=0; i<baseUrlKeys.size() && i<baseUrlValues.size(); i++) {
@@ -149,6 +149,18 @@ public class School implements Parcelable {
         derivedList.addAll( _campusMap.values());
         return derivedList;
     }
+
+    public static final Parcelable.Creator<School> CREATOR = new Parcelable.Creator<School>() {
+        @Override
+        public School createFromParcel( Parcel in) {
+            return new School( in);
+        }
+
+        @Override
+        public School[] newArray( int size) {
+            return new School[size];
+        }
+    };
 
     @Override
     public int describeContents() {

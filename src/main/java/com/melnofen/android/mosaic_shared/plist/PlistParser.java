@@ -16,6 +16,9 @@ public class PlistParser extends XmlResponseHandler
 	protected final String PLIST_STRING = "string";
 	protected final String PLIST_TRUE = "true";
 	protected final String PLIST_FALSE = "false";
+	protected final String PLIST_REAL = "real";
+	protected final String PLIST_DATE = "date";
+	protected final String PLIST_DATA = "data";
 	
 	protected Stack<Object> _stack ;
 	
@@ -72,7 +75,11 @@ public class PlistParser extends XmlResponseHandler
 			Object obj = new Integer(value);
 			addChildToParent(obj, _stack.peek());
 		}
-		else if(name.equals(PLIST_STRING))
+		else if(name.equals(PLIST_REAL))
+		{
+			addChildToParent(Double.valueOf(value), _stack.peek());
+		}
+		else if(name.equals(PLIST_STRING) || name.equals(PLIST_DATE) || name.equals(PLIST_DATA))
 		{
 			addChildToParent(value, _stack.peek());
 		}

@@ -53,7 +53,9 @@ public class TCAttributeResponseHandler extends XmlResponseHandler implements Er
 	public void doEndTag(String localName, String parentName, String content) {
 		if("TCAttributeGroup".equals(localName)) {
 			_inAttributeGroup = false;
-			_attributeGroups.addElement(_currentGroup);
+			if(_currentGroup != null) {
+				_attributeGroups.addElement(_currentGroup);
+			}
 			_currentGroup = null;
 		}
 		else if("TCAttribute".equals(localName)) {

@@ -207,6 +207,7 @@ public class CalendarUtil {
                         // Now compare time.
                         if (timeToUse == existingStartTime) {
                             // Event with the exact same time already exists, get the id and return
+                            cursor.close();
                             return anEventId;
                         }
                     }
@@ -214,6 +215,9 @@ public class CalendarUtil {
             }
         }
         // Otherwise, it does not exist, return that.
+        if (cursor != null) {
+            cursor.close();
+        }
         return REQUESTED_EVENT_NOT_FOUND;
     }
 }

@@ -115,8 +115,11 @@ public class InterModuleConstants {
         if (!StringUtils.isBlank(query)) {
             String temp;
             try {
-                temp = URLDecoder.decode(query, "UTF-8");
+                temp = URLDecoder.decode(query.replace("+", "%2B"), "UTF-8");
             } catch (UnsupportedEncodingException e) {
+                // Leave the query alone
+                temp = query;
+            } catch (IllegalArgumentException e) {
                 // Leave the query alone
                 temp = query;
             }

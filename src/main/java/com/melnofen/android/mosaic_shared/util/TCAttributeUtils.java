@@ -55,7 +55,11 @@ public class TCAttributeUtils {
     }
 
     private static String getValueForKey(String parameterPart, String key) {
-        int searchParamIndex = parameterPart.indexOf(key);
+        int queryIndex = parameterPart.indexOf('?');
+        int searchParamIndex = parameterPart.indexOf("&" + key + "=", queryIndex);
+        if (queryIndex < 0 || parameterPart.startsWith(key + "=", queryIndex + 1)) {
+            searchParamIndex = queryIndex;
+        }
         String searchTerm;
         if (searchParamIndex >= 0) {
             int equals = parameterPart.indexOf('=', searchParamIndex);

@@ -331,7 +331,7 @@ public class PhotosMainActivity extends CategoryNavigationActivity implements Ph
             String tag = "";
             
             // without a search entry, positions above it map one higher
-            if(itemPosition > (CURRENT_CATEGORY_FRAGMENT - 1) && StringUtils.isBlank(_searchQuery)){
+            if(itemPosition > (RESULTS_FRAGMENT - 1) && StringUtils.isBlank(_searchQuery)){
                 itemPosition++;
             }
                     

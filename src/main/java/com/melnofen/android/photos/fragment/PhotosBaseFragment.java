@@ -123,14 +123,14 @@ public abstract class PhotosBaseFragment extends MosaicDataFragment implements V
             {
                 //Nothing was found by the request
                 _photoList.clear();
-                _adapter.notifyDataSetChanged();
+                if (_adapter != null) _adapter.notifyDataSetChanged();
             }
         }
         else
         {
             //Something went wrong and no photos were found
             _photoList.clear();
-            _adapter.notifyDataSetChanged();
+            if (_adapter != null) _adapter.notifyDataSetChanged();
         }
         _loadingPhotos = false;
     }

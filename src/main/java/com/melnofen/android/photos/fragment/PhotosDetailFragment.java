@@ -219,6 +219,12 @@ public class PhotosDetailFragment extends MosaicFragment implements GestureDetec
         _descriptionView.setText(_description);
         _view = (ImageView) _flipper.getCurrentView();
         _view.setScaleType(ImageView.ScaleType.CENTER);
+        for (int i = 0; i < _flipper.getChildCount(); i++) {
+            if (Math.abs(i - _currentPhotoIndex) > 1) {
+                ((ImageView) _flipper.getChildAt(i)).setImageDrawable(null);
+            }
+        }
+        new IsPhotoDownloadedCheckTask().execute(_photoList.get(_currentPhotoIndex).imageTitle);
         if (getActivity() instanceof PhotosMainActivity) {
             String title = _photoList.get(_currentPhotoIndex).imageTitle;
             ((PhotosMainActivity) getActivity()).updatePhotoDetailTitle(title);
@@ -638,6 +644,13 @@ public class PhotosDetailFragment extends MosaicFragment implements GestureDetec
                 searchPhotoByTitle(MediaStore.Images.Media.INTERNAL_CONTENT_URI, title);
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            if (getSherlockActivity() != null) {
+                getSherlockActivity().supportInvalidateOptionsMenu();
+            }
         }
     }
 

@@ -191,7 +191,7 @@ public class VideosMainActivity extends CategoryNavigationActivity implements Vi
         if (!super.onNavigationItemSelected(itemPosition, itemId)) {
             FragmentManager fm = getSupportFragmentManager();
             // without a search entry, positions above it map one higher
-            if (itemPosition > (CURRENT_CATEGORY_FRAGMENT - 1) && StringUtils.isBlank(_searchQuery)) {
+            if (itemPosition >= (CURRENT_CATEGORY_FRAGMENT - 1) && StringUtils.isBlank(_searchQuery)) {
                 itemPosition++;
             }
             switch (itemPosition) {

@@ -36,6 +36,13 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void aLinkedSearchKeepsItsPlusAndPercentSigns() throws Exception {
+        Screens.freshProcess();
+        assertEquals("C++", open("bblagcccuny://openModule?bbmobilemodule=videos&campusId=955&query=C%2B%2B").getStringExtra("query"));
+        assertEquals("100%", open("bblagcccuny://openModule?bbmobilemodule=videos&campusId=955&query=100%25").getStringExtra("query"));
+    }
+
+    @Test
     public void badLinksShowTheirMessageThenTheSpringboard() throws Exception {
         Screens.freshProcess();
         assertEquals(SpringboardActivity.class.getName(), open("bblagcccuny://openSpringboard").getComponent().getClassName());

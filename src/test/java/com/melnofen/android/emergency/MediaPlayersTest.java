@@ -98,6 +98,10 @@ public class MediaPlayersTest {
         createSurface(player);
         Screens.awaitStarted(0);
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        // leaving the app and coming back gives the window a new surface: the clip plays on it
+        createSurface(player);
+        Screens.awaitStarted(0);
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(player.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());

@@ -249,6 +249,10 @@ public class EventsTest extends ServerTestBase {
         assertTrue(texts.toString(), texts.contains("Resume Writing Workshop"));
         assertFalse(texts.toString(), texts.contains("Wellness Retreat"));
         assertEquals("View Map", EventsScreens.menuItem(aroundMe, 15).getTitle().toString());
+
+        // back leaves the screen at once
+        aroundMe.onBackPressed();
+        assertTrue(aroundMe.isFinishing());
     }
 
     // -----------------------------------------------------------------------------------------------------------

@@ -277,8 +277,8 @@ public class MapsPointDetailActivity extends MosaicDataFragmentActivity{
             Logger.error("Google map was null.");
         }
         else{
-            map.a(true);
-            UiSettings settings = map.d();
+            map.setMyLocationEnabled(true);
+            UiSettings settings = map.getUiSettings();
             settings.b(false);
             settings.c(false);
             settings.e(false);
@@ -298,7 +298,7 @@ public class MapsPointDetailActivity extends MosaicDataFragmentActivity{
             map.addMarker(new MarkerOptions()
                     .position(new LatLng(_point.getLat(), _point.getLon()))
                     .icon(BitmapDescriptorFactory.fromResource(markerId))
-                    .a(_point.getName()));
+                    .title(_point.getName()));
             map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                 @Override
                 public void onInfoWindowClick(Marker marker) {
@@ -332,7 +332,7 @@ public class MapsPointDetailActivity extends MosaicDataFragmentActivity{
                     int padding = Math.min((int) (frameHeight * 0.3), 60);
                     Logger.info("Setting the padding for the google maps attribute to be " + padding + " px (the height of the view was " + frameHeight + " px)");
                     //moves and zooms the camera view
-                    map.a(CameraUpdateFactory.newLatLngBounds(bounds, padding));
+                    map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
                     // only fit the camera once
                     map.setOnCameraChangeListener(((GoogleMap.OnCameraChangeListener) null));
                 }

@@ -130,7 +130,7 @@ public class MapsGoogleMapFragment extends SupportMapFragment {
         } else {
             // Clear the map in case a previous location has been set.
             clearMarkers();
-            getMap().a(true);
+            getMap().setMyLocationEnabled(true);
             // Set up map UI
             UiSettings uiSettings = getMap().getUiSettings();
     		uiSettings.b(true);
@@ -218,7 +218,7 @@ public class MapsGoogleMapFragment extends SupportMapFragment {
 					}
 					getMap().addMarker(new MarkerOptions().position(new LatLng(point.getLat(),point.getLon())).
 							icon(BitmapDescriptorFactory.fromResource(imageResId)).
-							a(point.getName()));
+							title(point.getName()));
 					
 					Logger.debug("Adding point for lat <" + point.getLat() 
 							+ "> lon <" + point.getLon() + "> name <" + point.getName() + ">");
@@ -286,7 +286,7 @@ public class MapsGoogleMapFragment extends SupportMapFragment {
 					LatLng latlngCenterMoved = 
 							new LatLng(latlngCenter.latitude+0.000001,latlngCenter.longitude+0.000001);
 					CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(latlngCenterMoved);
-					getMap().a(cameraUpdate);
+					getMap().moveCamera(cameraUpdate);
 				}
 			} else {
 				// This should not be possible
@@ -298,7 +298,7 @@ public class MapsGoogleMapFragment extends SupportMapFragment {
 
     public void clearMarkers() {
         if (getMap() != null) {
-            getMap().c();
+            getMap().clear();
         }
     }
 }

@@ -19,8 +19,6 @@ import java.util.List;
  * and shows each marker as a row (its icon and title) in the plain view of its SupportMapFragment. Tapping a row is
  * tapping that marker's info window; tapping the view elsewhere is a map click at the camera target. As on a device,
  * camera changes are reported to the listener on the main thread after the move.
- * The one-letter members keep the obfuscated names the callers use: a(boolean) setMyLocationEnabled,
- * a(CameraUpdate) moveCamera, c() clear, d() getUiSettings.
  */
 public class GoogleMap {
 
@@ -73,18 +71,11 @@ public class GoogleMap {
         return uiSettings;
     }
 
-    /** getUiSettings() */
-    public UiSettings d() {
-        return uiSettings;
-    }
-
-    /** setMyLocationEnabled(boolean) */
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    /** moveCamera(CameraUpdate) */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         move(update);
     }
 
@@ -104,8 +95,8 @@ public class GoogleMap {
         return camera;
     }
 
-    /** clear(): removes all markers. */
-    public void c() {
+    /** Removes all markers. */
+    public void clear() {
         markers.clear();
         view.removeAllViews();
     }

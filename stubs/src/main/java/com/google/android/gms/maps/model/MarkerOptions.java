@@ -2,7 +2,6 @@ package com.google.android.gms.maps.model;
 
 /**
  * Stand-in for Google Play Services' MarkerOptions (not available here): position, icon and title of a marker to add.
- * a(String) keeps the obfuscated name the callers use for title(String).
  */
 public final class MarkerOptions {
 
@@ -20,8 +19,7 @@ public final class MarkerOptions {
         return this;
     }
 
-    /** title(String) */
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }

@@ -1,10 +1,10 @@
 package com.melnofen.android.core.analytics;
 
-import com.a.a.d;
+import com.localytics.android.LocalyticsSession;
 
 public interface LocalyticsSessionHolder extends LocalyticsTagProvider
 {
-	public void setLocalyticsSession(d session);
+	public void setLocalyticsSession(LocalyticsSession session);
 
-    public d getLocalyticsSession();
+    public LocalyticsSession getLocalyticsSession();
 }

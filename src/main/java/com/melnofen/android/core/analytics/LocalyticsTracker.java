@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.d;
+import com.localytics.android.LocalyticsSession;
 import com.melnofen.android.core.data.BbApplication;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.util.AndroidPrefs;
@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 public class LocalyticsTracker
 {
-    public static void logEvent(d session, String eventTag, HashMap<String, String> values)
+    public static void logEvent(LocalyticsSession session, String eventTag, HashMap<String, String> values)
     {
         try
         {
@@ -25,7 +25,7 @@ public class LocalyticsTracker
         			Log.v("Localytics", "Logging event: " + eventTag + " values: " + ((values != null) ? values.toString() : "none"));
 		        }
 		        
-        		session.a(eventTag, values);
+        		session.tagEvent(eventTag, values);
         	}
         	else
         	{
@@ -54,11 +54,11 @@ public class LocalyticsTracker
         if (context instanceof LocalyticsSessionHolder && prefs.hasOptInDialogBeenDisplayed())
         {
             LocalyticsSessionHolder localyticsContext = (LocalyticsSessionHolder) context;
-            d session = localyticsContext.getLocalyticsSession();
+            LocalyticsSession session = localyticsContext.getLocalyticsSession();
             if (session != null)
             {
-                session.b();
-                session.c();
+                session.close();
+                session.upload();
             }
         }
     }
@@ -74,11 +74,11 @@ public class LocalyticsTracker
 		if (context instanceof LocalyticsSessionHolder && prefs.hasOptInDialogBeenDisplayed())
 	    {
 	        LocalyticsSessionHolder localyticsContext = (LocalyticsSessionHolder) context;
-	        d session = localyticsContext.getLocalyticsSession();
+	        LocalyticsSession session = localyticsContext.getLocalyticsSession();
 	        
 	        if (session != null)
 	        {
-	            session.a();
+	            session.open();
 	        }
 	    }			
 	}    
@@ -108,14 +108,14 @@ public class LocalyticsTracker
 	        String appKey = LocalyticsConfig.getAppKey(context);
 	        
 	        // Create a new session
-	        d session = new d(((Activity)localyticsContext).getApplicationContext(), appKey);
+	        LocalyticsSession session = new LocalyticsSession(((Activity)localyticsContext).getApplicationContext(), appKey);
 	        localyticsContext.setLocalyticsSession(session);
 	        
-	        session.a();
+	        session.open();
 	        
 	        if (screenName != null)
 	        {
-	            session.a(screenName);
+	            session.tagScreen(screenName);
 	            
 	            if (!ReleaseBuild.isReleaseBuild())
 	            {     
@@ -123,7 +123,7 @@ public class LocalyticsTracker
 	            }
 	        }
 	           
-	        session.c();
+	        session.upload();
 	    }
 	}
 	

@@ -11,6 +11,7 @@ import android.view.View;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.localytics.android.LocalyticsSession;
 import com.melnofen.android.core.R;
 import com.melnofen.android.core.analytics.LocalyticsTracker;
 import com.melnofen.android.core.error.ErrorUtil;
@@ -29,7 +30,7 @@ public abstract class BaseFragmentActivity extends SherlockFragmentActivity impl
 
     public int _baseBackStack;
     private boolean _isTabletUI;
-    private com.a.a.d _localyticsSession;
+    private LocalyticsSession _localyticsSession;
     protected Intent _upIntent;
     protected TaskStackBuilder _taskBuilder;
     protected List<WeakReference<Fragment>> _fragments = new ArrayList<WeakReference<Fragment>>();
@@ -378,13 +379,13 @@ public abstract class BaseFragmentActivity extends SherlockFragmentActivity impl
     }
 
     @Override
-    public void setLocalyticsSession(final com.a.a.d localyticsSession)
+    public void setLocalyticsSession(final LocalyticsSession localyticsSession)
     {
         _localyticsSession = localyticsSession;
     }
 
     @Override
-    public com.a.a.d getLocalyticsSession()
+    public LocalyticsSession getLocalyticsSession()
     {
         return _localyticsSession;
     }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
+import com.localytics.android.LocalyticsSession;
 import com.melnofen.android.core.R;
 import com.melnofen.android.core.analytics.LocalyticsTracker;
 import com.melnofen.android.core.error.ErrorUtil;
@@ -23,7 +24,7 @@ import java.util.List;
 
 public abstract class BaseListActivity extends SherlockListActivity implements LifecycleAware
 {
-    private com.a.a.d _localyticsSession;
+    private LocalyticsSession _localyticsSession;
     protected Intent _upIntent;
     protected TaskStackBuilder _taskBuilder;
     protected List<WeakReference<Fragment>> _fragments = new ArrayList<WeakReference<Fragment>>();
@@ -384,13 +385,13 @@ public abstract class BaseListActivity extends SherlockListActivity implements L
     }
 
     @Override
-    public void setLocalyticsSession(final com.a.a.d localyticsSession)
+    public void setLocalyticsSession(final LocalyticsSession localyticsSession)
     {
         _localyticsSession = localyticsSession;
     }
 
     @Override
-    public com.a.a.d getLocalyticsSession()
+    public LocalyticsSession getLocalyticsSession()
     {
         return _localyticsSession;
     }

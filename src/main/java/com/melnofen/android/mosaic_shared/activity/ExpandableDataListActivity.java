@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import com.a.a.d;
+import com.localytics.android.LocalyticsSession;
 import com.actionbarsherlock.app.SherlockExpandableListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.melnofen.android.core.analytics.LocalyticsTracker;
@@ -25,7 +25,7 @@ import com.melnofen.android.mosaic_shared.analytics.MosaicAnalyticsUtil;
 public abstract class ExpandableDataListActivity extends SherlockExpandableListActivity implements DataView
 {
 	protected int PROGRESS_BAR = R.id.progress_bar;
-	private d _localyticsSession;
+	private LocalyticsSession _localyticsSession;
 	protected Intent _upIntent;
 	protected TaskStackBuilder _taskBuilder;
 	protected boolean _hasBeenPopulated = false;
@@ -348,13 +348,13 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 	}
 
 	@Override
-	public void setLocalyticsSession(d session)
+	public void setLocalyticsSession(LocalyticsSession session)
 	{
 		_localyticsSession = session;
 	}
 
 	@Override
-	public d getLocalyticsSession()
+	public LocalyticsSession getLocalyticsSession()
 	{
 		return _localyticsSession;
 	}

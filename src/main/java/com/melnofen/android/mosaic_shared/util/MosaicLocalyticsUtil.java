@@ -2,7 +2,7 @@ package com.melnofen.android.mosaic_shared.util;
 
 import android.app.Activity;
 
-import com.a.a.d;
+import com.localytics.android.LocalyticsSession;
 import com.melnofen.android.core.analytics.LocalyticsSessionHolder;
 import com.melnofen.android.core.analytics.LocalyticsTracker;
 import com.melnofen.android.core.log.Logger;
@@ -36,7 +36,7 @@ public class MosaicLocalyticsUtil {
             return;
         }
 
-        d localyticsSession = ((LocalyticsSessionHolder)activity).getLocalyticsSession();
+        LocalyticsSession localyticsSession = ((LocalyticsSessionHolder)activity).getLocalyticsSession();
         if (attributes == null)
             attributes = new HashMap<String, String>();
         if (StringUtils.isBlank(attributes.get("schoolCode"))) {

@@ -59,15 +59,15 @@ public class SpringboardActivity
       kickOffCampusSelector(false);
       return;
     }
-    Campus localCampus = AppDescriptor.getAppDescriptor(this).getCurrentCampus();
-    if (localCampus == null)
+    Campus campus = AppDescriptor.getAppDescriptor(this).getCurrentCampus();
+    if (campus == null)
     {
       Logger.error("Device thinks it saved a campus but we couldn't find it, relaunch the campus selector");
       AppDescriptor.setCurrentCampusName("");
       kickOffCampusSelector(false);
       return;
     }
-    if ((((MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs()).isFirstRun(SpringboardActivity.class)) && (localCampus.hasWelcomeImage())) {
+    if ((((MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs()).isFirstRun(SpringboardActivity.class)) && (campus.hasWelcomeImage())) {
       startActivity(new Intent(this, WelcomeActivity.class));
     }
     setupSpringboard();
@@ -75,9 +75,9 @@ public class SpringboardActivity
   
   private void kickOffCampusSelector(boolean isMenuPressed)
   {
-    Intent localIntent = new Intent(this, ChooseCampusActivity.class);
-    localIntent.putExtra(ChooseCampusActivity.IS_MENU_PRESSED, isMenuPressed);
-    startActivityForResult(localIntent, 1524);
+    Intent intent = new Intent(this, ChooseCampusActivity.class);
+    intent.putExtra(ChooseCampusActivity.IS_MENU_PRESSED, isMenuPressed);
+    startActivityForResult(intent, 1524);
   }
   
   private void setupSpringboard()
@@ -91,33 +91,33 @@ public class SpringboardActivity
     startSpringboard();
   }
   
-  public boolean safeOnCreateOptionsMenu(Menu paramMenu)
+  public boolean safeOnCreateOptionsMenu(Menu menu)
   {
     if (this._isMultiCampus) {
-      paramMenu.add(0, 1523, 0, TCR.getString("change_campus", R.string.change_campus)).setIcon(R.drawable.menu_change_campus);
+      menu.add(0, 1523, 0, TCR.getString("change_campus", R.string.change_campus)).setIcon(R.drawable.menu_change_campus);
     }
     if (!ReleaseBuild.isReleaseBuild())
     {
       String apiVersion = AppDescriptor.getAppDescriptor(this).getApiVersion();
-      paramMenu.add(0, 1522, 0, getString(TCR.getString("api_switch_test_live", R.string.api_switch_test_live), new Object[] { apiVersion }));
+      menu.add(0, 1522, 0, getString(TCR.getString("api_switch_test_live", R.string.api_switch_test_live), new Object[] { apiVersion }));
     }
     return true;
   }
   
-  public boolean safeOnOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean safeOnOptionsItemSelected(MenuItem item)
   {
-    AppDescriptor localAppDescriptor = AppDescriptor.getAppDescriptor(this);
-    switch (paramMenuItem.getItemId())
+    AppDescriptor appDescriptor = AppDescriptor.getAppDescriptor(this);
+    switch (item.getItemId())
     {
     case 1522: 
       {
         String apiVersion;
-        if (localAppDescriptor.getApiVersion().compareTo("live") == 0) {
+        if (appDescriptor.getApiVersion().compareTo("live") == 0) {
           apiVersion = "test";
         } else {
           apiVersion = "live";
         }
-        localAppDescriptor.setApiVersion(apiVersion);
+        appDescriptor.setApiVersion(apiVersion);
         Toast.makeText(this, "Changed API Version to " + apiVersion, 0).show();
         return true;
       }
@@ -125,27 +125,27 @@ public class SpringboardActivity
       kickOffCampusSelector(true);
       return true;
     default: 
-      return super.safeOnOptionsItemSelected(paramMenuItem);
+      return super.safeOnOptionsItemSelected(item);
     }
   }
   
-  public boolean safeOnPrepareOptionsMenu(Menu paramMenu)
+  public boolean safeOnPrepareOptionsMenu(Menu menu)
   {
-    AppDescriptor localAppDescriptor;
-    if ((this._isMultiCampus) && (paramMenu.findItem(1523) == null)) {
-      paramMenu.add(0, 1523, 0, R.string.change_campus).setIcon(R.drawable.menu_change_campus);
+    AppDescriptor appDescriptor;
+    if ((this._isMultiCampus) && (menu.findItem(1523) == null)) {
+      menu.add(0, 1523, 0, R.string.change_campus).setIcon(R.drawable.menu_change_campus);
     }
     if (!ReleaseBuild.isReleaseBuild())
     {
-      localAppDescriptor = AppDescriptor.getAppDescriptor(this);
-      MenuItem localMenuItem = paramMenu.findItem(1522);
-      String apiVersion = localAppDescriptor.getApiVersion();
-      localMenuItem.setTitle(getString(TCR.getString("api_switch_test_live", R.string.api_switch_test_live), new Object[] { apiVersion }));
+      appDescriptor = AppDescriptor.getAppDescriptor(this);
+      MenuItem apiVersionItem = menu.findItem(1522);
+      String apiVersion = appDescriptor.getApiVersion();
+      apiVersionItem.setTitle(getString(TCR.getString("api_switch_test_live", R.string.api_switch_test_live), new Object[] { apiVersion }));
     }
-    return super.safeOnPrepareOptionsMenu(paramMenu);
+    return super.safeOnPrepareOptionsMenu(menu);
   }
   
-  public void safeOnActivityResult(int requestCode, int resultCode, Intent paramIntent)
+  public void safeOnActivityResult(int requestCode, int resultCode, Intent data)
   {
     switch (requestCode)
     {
@@ -166,14 +166,14 @@ public class SpringboardActivity
     }
   }
   
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
     initiateAppDescriptor();
   }
   
-  public void safeOnCreate(Bundle paramBundle)
+  public void safeOnCreate(Bundle savedInstanceState)
   {
-    super.safeOnCreate(paramBundle);
+    super.safeOnCreate(savedInstanceState);
     Crashlytics.start(getApplicationContext());
     if (getSupportActionBar() != null) {
       getSupportActionBar().hide();
@@ -198,48 +198,48 @@ public class SpringboardActivity
   
   public void startSpringboard()
   {
-    AppDescriptor localAppDescriptor = AppDescriptor.getAppDescriptor(this);
-    Campus localCampus = localAppDescriptor.getCurrentCampus();
-    this._isMultiCampus = localAppDescriptor.hasMultipleCampuses();
-    if (StringUtils.isNotBlank(localCampus.getCampusTimeZone())) {
-      TimeZoneUtils.setDefaultTimeZone(localCampus.getCampusTimeZone());
+    AppDescriptor appDescriptor = AppDescriptor.getAppDescriptor(this);
+    Campus campus = appDescriptor.getCurrentCampus();
+    this._isMultiCampus = appDescriptor.hasMultipleCampuses();
+    if (StringUtils.isNotBlank(campus.getCampusTimeZone())) {
+      TimeZoneUtils.setDefaultTimeZone(campus.getCampusTimeZone());
     }
-    ArrayList localArrayList = new ArrayList(localCampus.getModuleList());
-    LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(getApplicationContext()).inflate(R.layout.springboard, null);
-    TextView localTextView = (TextView)localLinearLayout.findViewById(R.id.debug_badge);
+    ArrayList modules = new ArrayList(campus.getModuleList());
+    LinearLayout springboardLayout = (LinearLayout)LayoutInflater.from(getApplicationContext()).inflate(R.layout.springboard, null);
+    TextView debugBadge = (TextView)springboardLayout.findViewById(R.id.debug_badge);
     if (!ReleaseBuild.isReleaseBuild())
     {
-      if (localTextView != null) {
-        localTextView.setVisibility(0);
+      if (debugBadge != null) {
+        debugBadge.setVisibility(0);
       }
     }
-    else if (localTextView != null) {
-      localTextView.setVisibility(8);
+    else if (debugBadge != null) {
+      debugBadge.setVisibility(8);
     }
-    if ((!this._isMultiCampus) && (localArrayList.size() == 1))
+    if ((!this._isMultiCampus) && (modules.size() == 1))
     {
       InterModuleConstants.setHasOnlyOneModule();
-      Module localModule = (Module)localArrayList.get(0);
-      SpringboardGridFragmentUtil.launchModule(localModule, this, this._isShortcutRequest);
+      Module onlyModule = (Module)modules.get(0);
+      SpringboardGridFragmentUtil.launchModule(onlyModule, this, this._isShortcutRequest);
       finish();
       return;
     }
-    GridFragmentAdapter localGridFragmentAdapter = new GridFragmentAdapter(getSupportFragmentManager(), localArrayList, this, this._isShortcutRequest);
-    ViewPager localViewPager = (ViewPager)localLinearLayout.findViewById(R.id.pager);
-    localViewPager.setAdapter(localGridFragmentAdapter);
-    localGridFragmentAdapter.notifyDataSetChanged();
-    CirclePageIndicator localCirclePageIndicator = (CirclePageIndicator)localLinearLayout.findViewById(R.id.indicator);
-    localCirclePageIndicator.setViewPager(localViewPager);
-    localCirclePageIndicator.setSnap(true);
-    if (localArrayList.size() > 12) {
-      localCirclePageIndicator.setVisibility(0);
+    GridFragmentAdapter adapter = new GridFragmentAdapter(getSupportFragmentManager(), modules, this, this._isShortcutRequest);
+    ViewPager pager = (ViewPager)springboardLayout.findViewById(R.id.pager);
+    pager.setAdapter(adapter);
+    adapter.notifyDataSetChanged();
+    CirclePageIndicator pageIndicator = (CirclePageIndicator)springboardLayout.findViewById(R.id.indicator);
+    pageIndicator.setViewPager(pager);
+    pageIndicator.setSnap(true);
+    if (modules.size() > 12) {
+      pageIndicator.setVisibility(0);
     } else {
-      localCirclePageIndicator.setVisibility(4);
+      pageIndicator.setVisibility(4);
     }
-    BackgroundUtil.setupSpringboardBackground(this, localAppDescriptor, localLinearLayout);
-    ImageView aboutButton = (ImageView)localLinearLayout.findViewById(R.id.about_button);
-    ImageView poweredByButton = (ImageView)localLinearLayout.findViewById(R.id.powered_by_blackboard_button);
-    if (localCampus.getPoweredByBB())
+    BackgroundUtil.setupSpringboardBackground(this, appDescriptor, springboardLayout);
+    ImageView aboutButton = (ImageView)springboardLayout.findViewById(R.id.about_button);
+    ImageView poweredByButton = (ImageView)springboardLayout.findViewById(R.id.powered_by_blackboard_button);
+    if (campus.getPoweredByBB())
     {
       aboutButton.setVisibility(8);
       this._buttonToClick = poweredByButton;
@@ -251,8 +251,8 @@ public class SpringboardActivity
     }
     this._buttonToClick.setOnClickListener(new AboutButtonClickListener());
     this._buttonToClick.setFocusable(true);
-    setContentView(localLinearLayout);
-    if (localCampus.getOptInDialog())
+    setContentView(springboardLayout);
+    if (campus.getOptInDialog())
     {
       DialogHelper.showOptInDialog(this);
       return;
@@ -263,7 +263,7 @@ public class SpringboardActivity
   private class AboutButtonClickListener
     implements View.OnClickListener
   {
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
       if (_hasOptInDialogBeenDisplayed) {
         MosaicAnalytics.buttonPressed(MosaicAnalyticsUtil.get(SpringboardActivity.this));

@@ -77,7 +77,7 @@ public class SpringboardActivity
   {
     Intent intent = new Intent(this, ChooseCampusActivity.class);
     intent.putExtra(ChooseCampusActivity.IS_MENU_PRESSED, isMenuPressed);
-    startActivityForResult(intent, 1524);
+    startActivityForResult(intent, REQUEST_CODE_CHOOSE_CAMPUS);
   }
   
   private void setupSpringboard()
@@ -94,12 +94,12 @@ public class SpringboardActivity
   public boolean safeOnCreateOptionsMenu(Menu menu)
   {
     if (this._isMultiCampus) {
-      menu.add(0, 1523, 0, TCR.getString("change_campus", R.string.change_campus)).setIcon(R.drawable.menu_change_campus);
+      menu.add(0, MENU_CHANGE_CAMPUS, 0, TCR.getString("change_campus", R.string.change_campus)).setIcon(R.drawable.menu_change_campus);
     }
     if (!ReleaseBuild.isReleaseBuild())
     {
       String apiVersion = AppDescriptor.getAppDescriptor(this).getApiVersion();
-      menu.add(0, 1522, 0, getString(TCR.getString("api_switch_test_live", R.string.api_switch_test_live), new Object[] { apiVersion }));
+      menu.add(0, MENU_CHANGE_API_VERSION, 0, getString(TCR.getString("api_switch_test_live", R.string.api_switch_test_live), new Object[] { apiVersion }));
     }
     return true;
   }
@@ -109,7 +109,7 @@ public class SpringboardActivity
     AppDescriptor appDescriptor = AppDescriptor.getAppDescriptor(this);
     switch (item.getItemId())
     {
-    case 1522: 
+    case MENU_CHANGE_API_VERSION: 
       {
         String apiVersion;
         if (appDescriptor.getApiVersion().compareTo("live") == 0) {
@@ -121,7 +121,7 @@ public class SpringboardActivity
         Toast.makeText(this, "Changed API Version to " + apiVersion, 0).show();
         return true;
       }
-    case 1523: 
+    case MENU_CHANGE_CAMPUS: 
       kickOffCampusSelector(true);
       return true;
     default: 
@@ -132,13 +132,13 @@ public class SpringboardActivity
   public boolean safeOnPrepareOptionsMenu(Menu menu)
   {
     AppDescriptor appDescriptor;
-    if ((this._isMultiCampus) && (menu.findItem(1523) == null)) {
-      menu.add(0, 1523, 0, R.string.change_campus).setIcon(R.drawable.menu_change_campus);
+    if ((this._isMultiCampus) && (menu.findItem(MENU_CHANGE_CAMPUS) == null)) {
+      menu.add(0, MENU_CHANGE_CAMPUS, 0, R.string.change_campus).setIcon(R.drawable.menu_change_campus);
     }
     if (!ReleaseBuild.isReleaseBuild())
     {
       appDescriptor = AppDescriptor.getAppDescriptor(this);
-      MenuItem apiVersionItem = menu.findItem(1522);
+      MenuItem apiVersionItem = menu.findItem(MENU_CHANGE_API_VERSION);
       String apiVersion = appDescriptor.getApiVersion();
       apiVersionItem.setTitle(getString(TCR.getString("api_switch_test_live", R.string.api_switch_test_live), new Object[] { apiVersion }));
     }
@@ -149,7 +149,7 @@ public class SpringboardActivity
   {
     switch (requestCode)
     {
-    case 1524: 
+    case REQUEST_CODE_CHOOSE_CAMPUS: 
       switch (resultCode)
       {
       case -1: 
@@ -231,7 +231,7 @@ public class SpringboardActivity
     CirclePageIndicator pageIndicator = (CirclePageIndicator)springboardLayout.findViewById(R.id.indicator);
     pageIndicator.setViewPager(pager);
     pageIndicator.setSnap(true);
-    if (modules.size() > 12) {
+    if (modules.size() > GridFragmentAdapter.NUM_MODULES_PER_FRAGMENT) {
       pageIndicator.setVisibility(0);
     } else {
       pageIndicator.setVisibility(4);

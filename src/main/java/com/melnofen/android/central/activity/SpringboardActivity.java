@@ -1,6 +1,8 @@
 package com.melnofen.android.central.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -86,7 +88,7 @@ public class SpringboardActivity
       (getIntent().getBooleanExtra("finish", false))) {
       finish();
     }
-    getWindow().setFormat(1);
+    getWindow().setFormat(PixelFormat.RGBA_8888);
     this._isShortcutRequest = getIntent().getBooleanExtra("is_shortcut_request", false);
     startSpringboard();
   }
@@ -118,7 +120,7 @@ public class SpringboardActivity
           apiVersion = "live";
         }
         appDescriptor.setApiVersion(apiVersion);
-        Toast.makeText(this, "Changed API Version to " + apiVersion, 0).show();
+        Toast.makeText(this, "Changed API Version to " + apiVersion, Toast.LENGTH_SHORT).show();
         return true;
       }
     case MENU_CHANGE_CAMPUS: 
@@ -152,7 +154,7 @@ public class SpringboardActivity
     case REQUEST_CODE_CHOOSE_CAMPUS: 
       switch (resultCode)
       {
-      case -1: 
+      case Activity.RESULT_OK: 
         MessageHelper.showMessage(this, TCR.getString("campus_change_hint", R.string.campus_change_hint));
         setContentView(R.layout.loading_springboard);
         BackgroundUtil.setupSpringboardLoadingBackground(this, (LinearLayout)findViewById(R.id.loading_springboard));
@@ -210,11 +212,11 @@ public class SpringboardActivity
     if (!ReleaseBuild.isReleaseBuild())
     {
       if (debugBadge != null) {
-        debugBadge.setVisibility(0);
+        debugBadge.setVisibility(View.VISIBLE);
       }
     }
     else if (debugBadge != null) {
-      debugBadge.setVisibility(8);
+      debugBadge.setVisibility(View.GONE);
     }
     if ((!this._isMultiCampus) && (modules.size() == 1))
     {
@@ -232,21 +234,21 @@ public class SpringboardActivity
     pageIndicator.setViewPager(pager);
     pageIndicator.setSnap(true);
     if (modules.size() > GridFragmentAdapter.NUM_MODULES_PER_FRAGMENT) {
-      pageIndicator.setVisibility(0);
+      pageIndicator.setVisibility(View.VISIBLE);
     } else {
-      pageIndicator.setVisibility(4);
+      pageIndicator.setVisibility(View.INVISIBLE);
     }
     BackgroundUtil.setupSpringboardBackground(this, appDescriptor, springboardLayout);
     ImageView aboutButton = (ImageView)springboardLayout.findViewById(R.id.about_button);
     ImageView poweredByButton = (ImageView)springboardLayout.findViewById(R.id.powered_by_blackboard_button);
     if (campus.getPoweredByBB())
     {
-      aboutButton.setVisibility(8);
+      aboutButton.setVisibility(View.GONE);
       this._buttonToClick = poweredByButton;
     }
     else
     {
-      poweredByButton.setVisibility(8);
+      poweredByButton.setVisibility(View.GONE);
       this._buttonToClick = aboutButton;
     }
     this._buttonToClick.setOnClickListener(new AboutButtonClickListener());

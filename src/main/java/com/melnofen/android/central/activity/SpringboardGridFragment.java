@@ -22,14 +22,14 @@ public class SpringboardGridFragment
   private GridView _gridView;
   private boolean _isShortcutRequest;
   
-  public static final SpringboardGridFragment newInstance(ArrayList<Module> paramArrayList, boolean isShortcutRequest)
+  public static final SpringboardGridFragment newInstance(ArrayList<Module> modules, boolean isShortcutRequest)
   {
-    SpringboardGridFragment localSpringboardGridFragment = new SpringboardGridFragment();
-    Bundle localBundle = new Bundle(2);
-    localBundle.putBoolean(SHORTCUT, isShortcutRequest);
-    localBundle.putParcelableArrayList(APPLIST, paramArrayList);
-    localSpringboardGridFragment.setArguments(localBundle);
-    return localSpringboardGridFragment;
+    SpringboardGridFragment fragment = new SpringboardGridFragment();
+    Bundle args = new Bundle(2);
+    args.putBoolean(SHORTCUT, isShortcutRequest);
+    args.putParcelableArrayList(APPLIST, modules);
+    fragment.setArguments(args);
+    return fragment;
   }
   
   public int getLayout()
@@ -37,24 +37,24 @@ public class SpringboardGridFragment
     return R.layout.springboard_gridview;
   }
   
-  public void safeOnCreate(Bundle paramBundle)
+  public void safeOnCreate(Bundle savedInstanceState)
   {
-    super.safeOnCreate(paramBundle);
-    this._isShortcutRequest = paramBundle == null ? getArguments().getBoolean(SHORTCUT) : paramBundle.getBoolean(SHORTCUT);
-    ArrayList localArrayList = paramBundle == null ? getArguments().getParcelableArrayList(APPLIST) : paramBundle.getParcelableArrayList(APPLIST);
-    this._apps.addAll(localArrayList);
+    super.safeOnCreate(savedInstanceState);
+    this._isShortcutRequest = savedInstanceState == null ? getArguments().getBoolean(SHORTCUT) : savedInstanceState.getBoolean(SHORTCUT);
+    ArrayList apps = savedInstanceState == null ? getArguments().getParcelableArrayList(APPLIST) : savedInstanceState.getParcelableArrayList(APPLIST);
+    this._apps.addAll(apps);
   }
   
-  public void safeOnSaveInstanceState(Bundle paramBundle)
+  public void safeOnSaveInstanceState(Bundle outState)
   {
-    super.safeOnSaveInstanceState(paramBundle);
-    paramBundle.putBoolean(SHORTCUT, this._isShortcutRequest);
-    paramBundle.putParcelableArrayList(APPLIST, this._apps);
+    super.safeOnSaveInstanceState(outState);
+    outState.putBoolean(SHORTCUT, this._isShortcutRequest);
+    outState.putParcelableArrayList(APPLIST, this._apps);
   }
   
-  public View safeOnCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View safeOnCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this._gridView = ((GridView)super.safeOnCreateView(paramLayoutInflater, paramViewGroup, paramBundle));
+    this._gridView = ((GridView)super.safeOnCreateView(inflater, container, savedInstanceState));
     this._gridView.setSelector(android.R.color.transparent);
     this._gridView.setAdapter(new SpringboardGridFragmentUtil.GridFragmentModuleAdapter(this._apps, getActivity()));
     this._gridView.setOnItemClickListener(new SpringboardGridFragmentUtil.GridFragmentOnClickListener(getActivity(), this._gridView, this._isShortcutRequest));

@@ -15,46 +15,46 @@ import com.melnofen.android.mosaic_shared.data.Campus;
 public class LaunchLearnActivity
   extends Activity
 {
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     int versionCode = 0;
-    super.onCreate(paramBundle);
-    PackageManager localPackageManager = getPackageManager();
-    Intent localIntent;
-    if (localPackageManager.getLaunchIntentForPackage("com.melnofen.android") == null)
+    super.onCreate(savedInstanceState);
+    PackageManager packageManager = getPackageManager();
+    Intent launchIntent;
+    if (packageManager.getLaunchIntentForPackage("com.melnofen.android") == null)
     {
-      localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.melnofen.android"));
+      launchIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.melnofen.android"));
     }
     else
     {
       try
       {
-        versionCode = localPackageManager.getPackageInfo("com.melnofen.android", 0).versionCode;
+        versionCode = packageManager.getPackageInfo("com.melnofen.android", 0).versionCode;
       }
-      catch (PackageManager.NameNotFoundException localNameNotFoundException)
+      catch (PackageManager.NameNotFoundException e)
       {
         Logger.error("No version code for learn was found, even though it's supposedly installed.");
       }
       String uriString;
       if (versionCode > 22)
       {
-        AppDescriptor localAppDescriptor = AppDescriptor.getAppDescriptor(this);
-        if (localAppDescriptor == null)
+        AppDescriptor appDescriptor = AppDescriptor.getAppDescriptor(this);
+        if (appDescriptor == null)
         {
           Logger.error("App Descriptor was null in LaunchLearnActivity!");
           finish();
           return;
         }
-        Campus localCampus = localAppDescriptor.getCurrentCampus();
-        if (localCampus == null)
+        Campus campus = appDescriptor.getCurrentCampus();
+        if (campus == null)
         {
           Logger.error("Current campus was null in LaunchLearnActivity!");
           finish();
           return;
         }
-        String campusName = localCampus.getCampusName();
-        String peopleSoftId = localAppDescriptor.getPeopleSoftID();
-        String deviceAppName = localAppDescriptor.getDeviceAppName();
+        String campusName = campus.getCampusName();
+        String peopleSoftId = appDescriptor.getPeopleSoftID();
+        String deviceAppName = appDescriptor.getDeviceAppName();
         String returnScheme = "bb" + StringUtils.replace(deviceAppName.toLowerCase(), "_", "");
         uriString = "bblearn://openFromCentral?returnScheme=" + returnScheme + "&campusId=" + campusName + "&peoplesoftId=" + peopleSoftId + "&tintColor=000000&appName=" + deviceAppName;
       }
@@ -62,16 +62,16 @@ public class LaunchLearnActivity
       {
         uriString = "bblearn://";
       }
-      localIntent = new Intent("android.intent.action.VIEW", Uri.parse(uriString));
+      launchIntent = new Intent("android.intent.action.VIEW", Uri.parse(uriString));
     }
     try
     {
-      localIntent.setFlags(268435456);
-      startActivity(localIntent);
+      launchIntent.setFlags(268435456);
+      startActivity(launchIntent);
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
-      Logger.error("ActivityNotFoundException in LaunchLearnActivity: " + localActivityNotFoundException);
+      Logger.error("ActivityNotFoundException in LaunchLearnActivity: " + e);
     }
     finish();
   }

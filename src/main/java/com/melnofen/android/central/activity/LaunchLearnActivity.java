@@ -66,7 +66,7 @@ public class LaunchLearnActivity
     }
     try
     {
-      launchIntent.setFlags(268435456);
+      launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivity(launchIntent);
     }
     catch (ActivityNotFoundException e)

@@ -37,18 +37,18 @@ public class ChooseCampusHelperActivity
     first = true;
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.choose_campus_view);
-    AppDescriptor localAppDescriptor = AppDescriptor.getAppDescriptor(this);
+    AppDescriptor appDescriptor = AppDescriptor.getAppDescriptor(this);
     this._campusIds = new CopyOnWriteArrayList();
-    this._campusIds.addAll(localAppDescriptor.getCampusList());
-    MosaicAndroidPrefs localMosaicAndroidPrefs = (MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs();
-    setListAdapter(new CampusesAdapter(this, R.layout.campus_picker_list_item, R.id.campus_name_text_view, localMosaicAndroidPrefs.getCurrentCampus()));
+    this._campusIds.addAll(appDescriptor.getCampusList());
+    MosaicAndroidPrefs prefs = (MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs();
+    setListAdapter(new CampusesAdapter(this, R.layout.campus_picker_list_item, R.id.campus_name_text_view, prefs.getCurrentCampus()));
   }
   
-  public void onListItemClick(ListView paramListView, View paramView, int position, long id)
+  public void onListItemClick(ListView l, View v, int position, long id)
   {
     String currentCampusName = ((MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs()).getCurrentCampus();
     if (!currentCampusName.equals(this._campusIds.get(position).getCampusName()))
@@ -57,12 +57,12 @@ public class ChooseCampusHelperActivity
       MosaicDataRequestor.getInstance().clearCache();
       ImageLoaderUtils.getImageLoader(this).clearMemoryCache();
       ImageLoaderUtils.getImageLoader(this).clearDiscCache();
-      AppDescriptor localAppDescriptor = AppDescriptor.getAppDescriptor(this);
+      AppDescriptor appDescriptor = AppDescriptor.getAppDescriptor(this);
       AppDescriptor.setCurrentCampusName(this._campusIds.get(position).getCampusName());
       setResult(-1);
       synchronized (this)
       {
-        if ((this.first) && (localAppDescriptor.hasMultipleCampuses()))
+        if ((this.first) && (appDescriptor.hasMultipleCampuses()))
         {
           this.first = false;
           Intent widgetUpdateIntent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
@@ -92,43 +92,43 @@ public class ChooseCampusHelperActivity
   private class CampusesAdapter
     extends ArrayAdapter<String>
   {
-    public CampusesAdapter(Context paramContext, int resource, int textViewResourceId, String currentCampus)
+    public CampusesAdapter(Context context, int resource, int textViewResourceId, String currentCampus)
     {
-      super(paramContext, resource, textViewResourceId);
-      Iterator localIterator = ChooseCampusHelperActivity.this._campusIds.iterator();
-      while (localIterator.hasNext())
+      super(context, resource, textViewResourceId);
+      Iterator iterator = ChooseCampusHelperActivity.this._campusIds.iterator();
+      while (iterator.hasNext())
       {
-        Campus localCampus = (Campus)localIterator.next();
-        add(localCampus.getCampusName());
+        Campus campus = (Campus)iterator.next();
+        add(campus.getCampusName());
       }
     }
     
-    public View getView(int position, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-      if (paramView == null) {
-        paramView = ((LayoutInflater)ChooseCampusHelperActivity.this.getSystemService("layout_inflater")).inflate(R.layout.campus_picker_list_item, null);
+      if (convertView == null) {
+        convertView = ((LayoutInflater)ChooseCampusHelperActivity.this.getSystemService("layout_inflater")).inflate(R.layout.campus_picker_list_item, null);
       }
       String campusName = ((Campus)ChooseCampusHelperActivity.this._campusIds.get(position)).getCampusName();
       boolean campusHasIcon = ((Campus)ChooseCampusHelperActivity.this._campusIds.get(position)).getCampusHasIcon();
       String campusId = ((Campus)ChooseCampusHelperActivity.this._campusIds.get(position)).getCampusID();
       if (StringUtils.isNotBlank(campusName))
       {
-        TextView localTextView = (TextView)paramView.findViewById(R.id.campus_name_text_view);
-        ImageView localImageView = (ImageView)paramView.findViewById(R.id.campus_icon);
-        if (localTextView != null) {
-          localTextView.setText(campusName);
+        TextView nameView = (TextView)convertView.findViewById(R.id.campus_name_text_view);
+        ImageView iconView = (ImageView)convertView.findViewById(R.id.campus_icon);
+        if (nameView != null) {
+          nameView.setText(campusName);
         }
-        if ((campusHasIcon) && (localImageView != null))
+        if ((campusHasIcon) && (iconView != null))
         {
-          localImageView.setImageResource(TCR.getDrawable(campusId + "_campusIcon", R.drawable.widget_edittext));
-          localImageView.setVisibility(0);
+          iconView.setImageResource(TCR.getDrawable(campusId + "_campusIcon", R.drawable.widget_edittext));
+          iconView.setVisibility(0);
         }
         else
         {
-          localImageView.setVisibility(8);
+          iconView.setVisibility(8);
         }
       }
-      return paramView;
+      return convertView;
     }
   }
 }

@@ -31,8 +31,8 @@ public class ChooseCampusActivity extends MosaicListFragmentActivity {
     public static String IS_MENU_PRESSED = "IS_MENU_PRESSED";
     private boolean _isMenuPressed = false;
 
-    private boolean first = true;
-    private CopyOnWriteArrayList<Campus> _campusIds;
+    private boolean _widgetsNotYetUpdated = true;
+    private CopyOnWriteArrayList<Campus> _campuses;
 
     @Override
     public void safeOnCreate(Bundle savedInstanceState) {
@@ -75,20 +75,20 @@ public class ChooseCampusActivity extends MosaicListFragmentActivity {
     @Override
     public void safeOnListItemClick(ListView l, View v, int position, long id) {
         if (!((MosaicAndroidPrefs) BbApplication.getInstance().getAndroidPrefs()).getCurrentCampus()
-                .equals(_campusIds.get(position).getCampusName())) {
+                .equals(_campuses.get(position).getCampusName())) {
             MosaicDataRequestor.getInstance().clearRequests();
             MosaicDataRequestor.getInstance().clearCache();
             ImageLoaderUtils.getImageLoader(ChooseCampusActivity.this).clearMemoryCache();
             ImageLoaderUtils.getImageLoader(ChooseCampusActivity.this).clearDiskCache();
             AppDescriptor appDescriptor = AppDescriptor.getAppDescriptor(this);
-            AppDescriptor.setCurrentCampusName(_campusIds.get(position).getCampusName());
+            AppDescriptor.setCurrentCampusName(_campuses.get(position).getCampusName());
             setResult(RESULT_OK);
             //make sure the update doesn't run twice.
             synchronized (this) {
-                if (first) {
+                if (_widgetsNotYetUpdated) {
                     if (appDescriptor.hasMultipleCampuses()) {
 
-                        first = false;
+                        _widgetsNotYetUpdated = false;
                         Intent updateWidget = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                         updateWidget.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         sendBroadcast(updateWidget);

@@ -29,12 +29,12 @@ public class ChooseCampusHelperActivity
   extends ListActivity
 {
   public static final String CAMPUS_IDS = "campus.ids";
-  private CopyOnWriteArrayList<Campus> _campusIds;
-  private boolean first;
+  private CopyOnWriteArrayList<Campus> _campuses;
+  private boolean _widgetsNotYetUpdated;
   
   public ChooseCampusHelperActivity()
   {
-    first = true;
+    _widgetsNotYetUpdated = true;
   }
   
   public void onCreate(Bundle savedInstanceState)
@@ -42,8 +42,8 @@ public class ChooseCampusHelperActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.choose_campus_view);
     AppDescriptor appDescriptor = AppDescriptor.getAppDescriptor(this);
-    this._campusIds = new CopyOnWriteArrayList();
-    this._campusIds.addAll(appDescriptor.getCampusList());
+    this._campuses = new CopyOnWriteArrayList();
+    this._campuses.addAll(appDescriptor.getCampusList());
     MosaicAndroidPrefs prefs = (MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs();
     setListAdapter(new CampusesAdapter(this, R.layout.campus_picker_list_item, R.id.campus_name_text_view, prefs.getCurrentCampus()));
   }
@@ -51,20 +51,20 @@ public class ChooseCampusHelperActivity
   public void onListItemClick(ListView l, View v, int position, long id)
   {
     String currentCampusName = ((MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs()).getCurrentCampus();
-    if (!currentCampusName.equals(this._campusIds.get(position).getCampusName()))
+    if (!currentCampusName.equals(this._campuses.get(position).getCampusName()))
     {
       MosaicDataRequestor.getInstance().clearRequests();
       MosaicDataRequestor.getInstance().clearCache();
       ImageLoaderUtils.getImageLoader(this).clearMemoryCache();
       ImageLoaderUtils.getImageLoader(this).clearDiscCache();
       AppDescriptor appDescriptor = AppDescriptor.getAppDescriptor(this);
-      AppDescriptor.setCurrentCampusName(this._campusIds.get(position).getCampusName());
+      AppDescriptor.setCurrentCampusName(this._campuses.get(position).getCampusName());
       setResult(-1);
       synchronized (this)
       {
-        if ((this.first) && (appDescriptor.hasMultipleCampuses()))
+        if ((this._widgetsNotYetUpdated) && (appDescriptor.hasMultipleCampuses()))
         {
-          this.first = false;
+          this._widgetsNotYetUpdated = false;
           Intent widgetUpdateIntent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
           widgetUpdateIntent.setFlags(268435456);
           sendBroadcast(widgetUpdateIntent);
@@ -86,7 +86,7 @@ public class ChooseCampusHelperActivity
   
   public Object onRetainNonConfigurationInstance()
   {
-    return this._campusIds;
+    return this._campuses;
   }
   
   private class CampusesAdapter
@@ -95,7 +95,7 @@ public class ChooseCampusHelperActivity
     public CampusesAdapter(Context context, int resource, int textViewResourceId, String currentCampus)
     {
       super(context, resource, textViewResourceId);
-      Iterator iterator = ChooseCampusHelperActivity.this._campusIds.iterator();
+      Iterator iterator = ChooseCampusHelperActivity.this._campuses.iterator();
       while (iterator.hasNext())
       {
         Campus campus = (Campus)iterator.next();
@@ -108,9 +108,9 @@ public class ChooseCampusHelperActivity
       if (convertView == null) {
         convertView = ((LayoutInflater)ChooseCampusHelperActivity.this.getSystemService("layout_inflater")).inflate(R.layout.campus_picker_list_item, null);
       }
-      String campusName = ((Campus)ChooseCampusHelperActivity.this._campusIds.get(position)).getCampusName();
-      boolean campusHasIcon = ((Campus)ChooseCampusHelperActivity.this._campusIds.get(position)).getCampusHasIcon();
-      String campusId = ((Campus)ChooseCampusHelperActivity.this._campusIds.get(position)).getCampusID();
+      String campusName = ((Campus)ChooseCampusHelperActivity.this._campuses.get(position)).getCampusName();
+      boolean campusHasIcon = ((Campus)ChooseCampusHelperActivity.this._campuses.get(position)).getCampusHasIcon();
+      String campusId = ((Campus)ChooseCampusHelperActivity.this._campuses.get(position)).getCampusID();
       if (StringUtils.isNotBlank(campusName))
       {
         TextView nameView = (TextView)convertView.findViewById(R.id.campus_name_text_view);

@@ -108,9 +108,9 @@ public class ChooseCampusHelperActivity
       if (convertView == null) {
         convertView = ((LayoutInflater)ChooseCampusHelperActivity.this.getSystemService("layout_inflater")).inflate(R.layout.campus_picker_list_item, null);
       }
-      String campusName = ((Campus)ChooseCampusHelperActivity.this._campuses.get(position)).getCampusName();
-      boolean campusHasIcon = ((Campus)ChooseCampusHelperActivity.this._campuses.get(position)).getCampusHasIcon();
-      String campusId = ((Campus)ChooseCampusHelperActivity.this._campuses.get(position)).getCampusID();
+      String campusName = ChooseCampusHelperActivity.this._campuses.get(position).getCampusName();
+      boolean campusHasIcon = ChooseCampusHelperActivity.this._campuses.get(position).getCampusHasIcon();
+      String campusId = ChooseCampusHelperActivity.this._campuses.get(position).getCampusID();
       if (StringUtils.isNotBlank(campusName))
       {
         TextView nameView = (TextView)convertView.findViewById(R.id.campus_name_text_view);

@@ -59,17 +59,17 @@ public class ChooseCampusHelperActivity
       ImageLoaderUtils.getImageLoader(this).clearDiscCache();
       AppDescriptor appDescriptor = AppDescriptor.getAppDescriptor(this);
       AppDescriptor.setCurrentCampusName(this._campuses.get(position).getCampusName());
-      setResult(-1);
+      setResult(RESULT_OK);
       synchronized (this)
       {
         if ((this._widgetsNotYetUpdated) && (appDescriptor.hasMultipleCampuses()))
         {
           this._widgetsNotYetUpdated = false;
           Intent widgetUpdateIntent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
-          widgetUpdateIntent.setFlags(268435456);
+          widgetUpdateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           sendBroadcast(widgetUpdateIntent);
           Intent rssWidgetUpdateIntent = new Intent("com.melnofen.android.util.UPDATE_RSS_WIDGET");
-          rssWidgetUpdateIntent.setFlags(268435456);
+          rssWidgetUpdateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           sendBroadcast(rssWidgetUpdateIntent);
         }
       }
@@ -78,7 +78,7 @@ public class ChooseCampusHelperActivity
     }
     else
     {
-      setResult(0);
+      setResult(RESULT_CANCELED);
     }
     finish();
     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -121,11 +121,11 @@ public class ChooseCampusHelperActivity
         if ((campusHasIcon) && (iconView != null))
         {
           iconView.setImageResource(TCR.getDrawable(campusId + "_campusIcon", R.drawable.widget_edittext));
-          iconView.setVisibility(0);
+          iconView.setVisibility(View.VISIBLE);
         }
         else
         {
-          iconView.setVisibility(8);
+          iconView.setVisibility(View.GONE);
         }
       }
       return convertView;

@@ -10,17 +10,17 @@ public class SpringboardShortcutActivity
 {
   public static final String IS_SHORTCUT_REQUEST = "is_shortcut_request";
   
-  public void safeOnActivityResult(int requestCode, int resultCode, Intent paramIntent)
+  public void safeOnActivityResult(int requestCode, int resultCode, Intent data)
   {
-    setResult(-1, paramIntent);
+    setResult(-1, data);
     finish();
   }
   
-  public void safeOnCreate(Bundle paramBundle)
+  public void safeOnCreate(Bundle savedInstanceState)
   {
-    super.safeOnCreate(paramBundle);
-    Intent localIntent = new Intent(this, SpringboardActivity.class);
-    localIntent.putExtra("is_shortcut_request", true);
-    startActivityForResult(localIntent, 11553);
+    super.safeOnCreate(savedInstanceState);
+    Intent intent = new Intent(this, SpringboardActivity.class);
+    intent.putExtra("is_shortcut_request", true);
+    startActivityForResult(intent, 11553);
   }
 }

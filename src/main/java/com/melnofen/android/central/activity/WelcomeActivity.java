@@ -21,24 +21,24 @@ public class WelcomeActivity
     return R.layout.welcome_screen_layout;
   }
   
-  public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     finish();
     return true;
   }
   
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View v, MotionEvent event)
   {
     finish();
     return true;
   }
   
-  public void safeOnCreate(Bundle paramBundle)
+  public void safeOnCreate(Bundle savedInstanceState)
   {
-    super.safeOnCreate(paramBundle);
-    ImageView localImageView = (ImageView)findViewById(R.id.welcome_image_view);
-    localImageView.setImageResource(TCR.getDrawable("welcome_image", R.drawable.noimage));
-    localImageView.setOnTouchListener(this);
+    super.safeOnCreate(savedInstanceState);
+    ImageView welcomeImage = (ImageView)findViewById(R.id.welcome_image_view);
+    welcomeImage.setImageResource(TCR.getDrawable("welcome_image", R.drawable.noimage));
+    welcomeImage.setOnTouchListener(this);
     ((MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs()).setFirstRun(SpringboardActivity.class, false);
   }
 }

@@ -1,5 +1,6 @@
 package com.melnofen.android.central.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -12,7 +13,7 @@ public class SpringboardShortcutActivity
   
   public void safeOnActivityResult(int requestCode, int resultCode, Intent data)
   {
-    setResult(-1, data);
+    setResult(Activity.RESULT_OK, data);
     finish();
   }
   

@@ -123,13 +123,13 @@ public class CollectionUtils
     return found;
   }
 
-  public static boolean areEqual(List paramList1, List paramList2)
+  public static boolean areEqual(List first, List second)
   {
-    if((isEmpty(paramList1)) && (isNotEmpty(paramList2))) return false;
+    if((isEmpty(first)) && (isNotEmpty(second))) return false;
 
-    if((isNotEmpty(paramList1)) && (isEmpty(paramList2))) return false;
+    if((isNotEmpty(first)) && (isEmpty(second))) return false;
 
-    if(isNotEmpty(paramList1) && isNotEmpty(paramList2)) return paramList1.equals(paramList2);
+    if(isNotEmpty(first) && isNotEmpty(second)) return first.equals(second);
 
     return true;
   }

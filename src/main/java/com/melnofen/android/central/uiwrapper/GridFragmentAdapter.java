@@ -20,22 +20,22 @@ public class GridFragmentAdapter extends FragmentStatePagerAdapter {
     private ArrayList<ArrayList<Module>> _apps = new ArrayList<>();
     private boolean _isShortcutRequest = false;
 
-    public GridFragmentAdapter(FragmentManager frgmntManager, List<Module> modules, SpringboardActivity act, boolean shortcutRequest) {
-        super(frgmntManager);
+    public GridFragmentAdapter(FragmentManager fragmentManager, List<Module> modules, SpringboardActivity act, boolean shortcutRequest) {
+        super(fragmentManager);
 
         // Split the modules into pages of NUM_MODULES_PER_FRAGMENT each
-        ArrayList<Module> list = null;
-        int m0 = 0;
-        for (int m = 0; m < modules.size(); m++) {
-            if (m0 >= NUM_MODULES_PER_FRAGMENT) {
-                m0 = 0;
+        ArrayList<Module> page = null;
+        int countOnPage = 0;
+        for (int moduleIndex = 0; moduleIndex < modules.size(); moduleIndex++) {
+            if (countOnPage >= NUM_MODULES_PER_FRAGMENT) {
+                countOnPage = 0;
             }
-            if (m0 == 0) {
-                list = new ArrayList<>();
-                _apps.add(list);
+            if (countOnPage == 0) {
+                page = new ArrayList<>();
+                _apps.add(page);
             }
-            list.add(modules.get(m));
-            m0++;
+            page.add(modules.get(moduleIndex));
+            countOnPage++;
         }
         _isShortcutRequest = shortcutRequest;
     }

@@ -29,20 +29,20 @@ public class BackgroundUtil {
 
     private static GradientDrawable getAboutGradient(Context context) {
         Resources resources = context.getResources();
-        int txv1 = resources.getColor(TCR.getColor("aboutGradientStart", R.color.aboutGradientStart));
-        int txv2 = resources.getColor(TCR.getColor("aboutGradientCenter", R.color.aboutGradientCenter));
-        int txv3 = resources.getColor(TCR.getColor("aboutGradientEnd", R.color.aboutGradientEnd));
-        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{txv1, txv2, txv3});
+        int aboutStartColor = resources.getColor(TCR.getColor("aboutGradientStart", R.color.aboutGradientStart));
+        int aboutCenterColor = resources.getColor(TCR.getColor("aboutGradientCenter", R.color.aboutGradientCenter));
+        int aboutEndColor = resources.getColor(TCR.getColor("aboutGradientEnd", R.color.aboutGradientEnd));
+        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{aboutStartColor, aboutCenterColor, aboutEndColor});
     }
 
     private static GradientDrawable getSpringboardLoadingGradient(Context context) {
         Resources resources = context.getResources();
 
-        int green1 = resources.getColor(TCR.getColor("launchImageGradientStart", "", "", R.color.launchImageGradientStart));
-        int green2 = resources.getColor(TCR.getColor("launchImageGradientCenter", "", "", R.color.launchImageGradientCenter));
-        int green3 = resources.getColor(TCR.getColor("launchImageGradientEnd", "", "", R.color.launchImageGradientEnd));
+        int launchStartColor = resources.getColor(TCR.getColor("launchImageGradientStart", "", "", R.color.launchImageGradientStart));
+        int launchCenterColor = resources.getColor(TCR.getColor("launchImageGradientCenter", "", "", R.color.launchImageGradientCenter));
+        int launchEndColor = resources.getColor(TCR.getColor("launchImageGradientEnd", "", "", R.color.launchImageGradientEnd));
 
-        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{green1, green2, green3});
+        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{launchStartColor, launchCenterColor, launchEndColor});
     }
 
     public static void setupSpringboardLoadingBackground(Context context, LinearLayout layout) {

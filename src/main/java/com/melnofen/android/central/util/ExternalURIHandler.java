@@ -79,12 +79,12 @@ public class ExternalURIHandler extends Activity {
                 String campusId = uri.getQueryParameter(PARAM_CAMPUS_ID);
                 if (!StringUtils.isBlank(campusId)) {
 
-                    Campus c = appDescriptor.getCampusByID(campusId);
-                    if (c == null) {
+                    Campus campus = appDescriptor.getCampusByID(campusId);
+                    if (campus == null) {
                         Logger.error("URI ERROR: Invalid campusId sent into URI linking");
                         return TCR.getString("uri_invalid_campusid", R.string.uri_invalid_campusid);
                     } else {
-                        AppDescriptor.setCurrentCampusName(c.getCampusName());
+                        AppDescriptor.setCurrentCampusName(campus.getCampusName());
                     }
                 } else {
                     Logger.error("URI ERROR: campusId not specified for multicampus school in URI link");

@@ -151,9 +151,9 @@ public class RowSearchWidgetActivity extends MosaicFragmentActivity {
      * Retrieves the search term and takes the user to the correct search module.
      */
     final void doSearch(EditText text) {
-        String s = text.getEditableText().toString();
+        String searchTerm = text.getEditableText().toString();
 
-        String errText = notEnoughText(s);
+        String errText = notEnoughText(searchTerm);
         if (errText != null) {
             Toast.makeText(this, errText, Toast.LENGTH_LONG).show();
             return;
@@ -163,23 +163,23 @@ public class RowSearchWidgetActivity extends MosaicFragmentActivity {
 
         switch (_prefs.getCurrentModuleInSearchWidget()) {
         case RESULT_MAPS_SELECTED:
-            InterModuleConstants.kickToMapsSearch(this, s);
+            InterModuleConstants.kickToMapsSearch(this, searchTerm);
             _prefs.setCurrentModuleInSearchWidget(RESULT_MAPS_SELECTED);
             break;
         case RESULT_LIBRARY_SELECTED:
-            InterModuleConstants.kickToLibrarySearch(this, s);
+            InterModuleConstants.kickToLibrarySearch(this, searchTerm);
             _prefs.setCurrentModuleInSearchWidget(RESULT_LIBRARY_SELECTED);
             break;
         case RESULT_DIRECTORY_SELECTED:
-            InterModuleConstants.kickToDirectorySearch(this, s, "action_launched_from_widget");
+            InterModuleConstants.kickToDirectorySearch(this, searchTerm, "action_launched_from_widget");
             _prefs.setCurrentModuleInSearchWidget(RESULT_DIRECTORY_SELECTED);
             break;
         case RESULT_COURSES_SELECTED:
-            InterModuleConstants.kickToCoursesSearch(this, s);
+            InterModuleConstants.kickToCoursesSearch(this, searchTerm);
             _prefs.setCurrentModuleInSearchWidget(RESULT_COURSES_SELECTED);
             break;
         case RESULT_NEWS_SELECTED:
-            InterModuleConstants.kickToNewsSearch(this, s);
+            InterModuleConstants.kickToNewsSearch(this, searchTerm);
             _prefs.setCurrentModuleInSearchWidget(RESULT_NEWS_SELECTED);
             break;
         default:

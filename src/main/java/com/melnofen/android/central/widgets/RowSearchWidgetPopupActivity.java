@@ -69,36 +69,36 @@ public class RowSearchWidgetPopupActivity extends MosaicFragmentActivity {
             }
         };
         
-        ImageView imgView1 = (ImageView) findViewById(R.id.widget_search_popup_module_icon1);
-        imgView1.setBackgroundDrawable(WidgetUtil.getWidgetPopupSelector(this, RowSearchWidgetActivity.RESULT_DIRECTORY_SELECTED));
-        _moduleMap.put(_moduleNames[0], new ModuleHolder(_moduleIDs[0], _moduleNames[0], imgView1, 
+        ImageView mapsIcon = (ImageView) findViewById(R.id.widget_search_popup_module_icon1);
+        mapsIcon.setBackgroundDrawable(WidgetUtil.getWidgetPopupSelector(this, RowSearchWidgetActivity.RESULT_DIRECTORY_SELECTED));
+        _moduleMap.put(_moduleNames[0], new ModuleHolder(_moduleIDs[0], _moduleNames[0], mapsIcon, 
                 (TextView) findViewById(R.id.widget_search_popup_module_label1),
                 (LinearLayout) findViewById(R.id.widget_popup_icon1), 
                 appDescriptor, listener, RowSearchWidgetActivity.RESULT_MAPS_SELECTED));
 
-        ImageView imgView2 = (ImageView) findViewById(R.id.widget_search_popup_module_icon2);
-        imgView2.setBackgroundDrawable(WidgetUtil.getWidgetPopupSelector(this, RowSearchWidgetActivity.RESULT_NEWS_SELECTED));
+        ImageView libraryIcon = (ImageView) findViewById(R.id.widget_search_popup_module_icon2);
+        libraryIcon.setBackgroundDrawable(WidgetUtil.getWidgetPopupSelector(this, RowSearchWidgetActivity.RESULT_NEWS_SELECTED));
         _moduleMap.put(_moduleNames[1], new ModuleHolder(_moduleIDs[1], _moduleNames[1], (ImageView) findViewById(R.id.widget_search_popup_module_icon2),
         (TextView) findViewById(R.id.widget_search_popup_module_label2),
         (LinearLayout) findViewById(R.id.widget_popup_icon2), 
         appDescriptor, listener, RowSearchWidgetActivity.RESULT_LIBRARY_SELECTED));
         
-        ImageView imgView3 = (ImageView) findViewById(R.id.widget_search_popup_module_icon3);
-        imgView3.setBackgroundDrawable(WidgetUtil.getWidgetPopupSelector(this, 1));
+        ImageView directoryIcon = (ImageView) findViewById(R.id.widget_search_popup_module_icon3);
+        directoryIcon.setBackgroundDrawable(WidgetUtil.getWidgetPopupSelector(this, 1));
         _moduleMap.put(_moduleNames[2], new ModuleHolder(_moduleIDs[2], _moduleNames[2], (ImageView) findViewById(R.id.widget_search_popup_module_icon3),
                 (TextView) findViewById(R.id.widget_search_popup_module_label3),
                 (LinearLayout) findViewById(R.id.widget_popup_icon3), 
                 appDescriptor, listener, RowSearchWidgetActivity.RESULT_DIRECTORY_SELECTED));
         
-        ImageView imgView4 = (ImageView) findViewById(R.id.widget_search_popup_module_icon4);
-        imgView4.setBackgroundDrawable(WidgetUtil.getWidgetPopupSelector(this, 0));
+        ImageView coursesIcon = (ImageView) findViewById(R.id.widget_search_popup_module_icon4);
+        coursesIcon.setBackgroundDrawable(WidgetUtil.getWidgetPopupSelector(this, 0));
         _moduleMap.put(_moduleNames[3], new ModuleHolder(_moduleIDs[3], _moduleNames[3], (ImageView) findViewById(R.id.widget_search_popup_module_icon4),
                 (TextView) findViewById(R.id.widget_search_popup_module_label4),
                 (LinearLayout) findViewById(R.id.widget_popup_icon4), 
                 appDescriptor, listener, RowSearchWidgetActivity.RESULT_COURSES_SELECTED));
         
-        ImageView imgView5 = (ImageView) findViewById(R.id.widget_search_popup_module_icon5);
-        imgView5.setBackgroundDrawable(WidgetUtil.getWidgetPopupSelector(this, 3));
+        ImageView newsIcon = (ImageView) findViewById(R.id.widget_search_popup_module_icon5);
+        newsIcon.setBackgroundDrawable(WidgetUtil.getWidgetPopupSelector(this, 3));
         _moduleMap.put(_moduleNames[4], new ModuleHolder(_moduleIDs[4], _moduleNames[4], (ImageView) findViewById(R.id.widget_search_popup_module_icon5),
                 (TextView) findViewById(R.id.widget_search_popup_module_label5),
                 (LinearLayout) findViewById(R.id.widget_popup_icon5), appDescriptor, listener, RowSearchWidgetActivity.RESULT_NEWS_SELECTED));
@@ -174,21 +174,21 @@ public class RowSearchWidgetPopupActivity extends MosaicFragmentActivity {
         int result;
         boolean isEnabled;
         
-        public ModuleHolder(String ID, String name, ImageView icon, TextView label,
-                LinearLayout viewHolder, AppDescriptor appDescriptor, OnClickListener listener, int res) {
+        public ModuleHolder(String moduleId, String name, ImageView icon, TextView label,
+                LinearLayout viewHolder, AppDescriptor appDescriptor, OnClickListener listener, int result) {
             this.icon = icon;
             this.icon.setOnClickListener(listener);
             this.icon.setTag(name);
             this.label = label;
             viewHolderLayout = viewHolder;
-            if (!appDescriptor.containsModuleInCurrentCampus(ID)) {
+            if (!appDescriptor.containsModuleInCurrentCampus(moduleId)) {
                 this.icon.setVisibility(View.GONE);
                 this.label.setVisibility(View.GONE);
                 viewHolderLayout.setVisibility(View.GONE);
                 this.result = RowSearchWidgetActivity.RESULT_NOTHING_SELECTED;
                 this.isEnabled = false;
             } else {
-                this.result = res;
+                this.result = result;
                 this.isEnabled = true;
                 ++_enabledModulesCount;
             }

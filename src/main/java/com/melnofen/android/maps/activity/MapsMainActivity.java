@@ -256,7 +256,7 @@ public class MapsMainActivity extends SpinnerNavigationActivity implements MapsM
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS)
         {
-            Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, RESULT_GOOGLE_PLAY_SERVICES, new MapsMainActivityClosure(this));
+            Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, RESULT_GOOGLE_PLAY_SERVICES, new FinishOnCancelListener(this));
 
             if (dialog != null)
             {
@@ -726,9 +726,9 @@ public class MapsMainActivity extends SpinnerNavigationActivity implements MapsM
 
     private void createSearchNextMapDialog()
     {
-        MapsMainActivityClosure2 yesAction = new MapsMainActivityClosure2(this);
+        SearchNextMapListener yesAction = new SearchNextMapListener(this);
 
-        MapsMainActivityClosure3 noAction = new MapsMainActivityClosure3(this);
+        StopMapSearchListener noAction = new StopMapSearchListener(this);
 
         int titleId = TCR.getString("no_map_results_dialog_title", R.string.no_map_results_dialog_title);
         int messageId = TCR.getString("no_map_results_dialog_message", R.string.no_map_results_dialog_message);
@@ -1049,7 +1049,7 @@ public class MapsMainActivity extends SpinnerNavigationActivity implements MapsM
     protected FragmentManager.OnBackStackChangedListener getBackStackListener()
     {
         // Called every time the user navigates a fragment in or out of the stack.
-        return new MapsMainActivityClosure4(this);
+        return new NoOpBackStackListener(this);
     }
 
     private class MapKillReceiver extends BroadcastReceiver

@@ -2,10 +2,10 @@ package com.melnofen.android.maps.activity;
 
 import android.content.DialogInterface;
 
-class MapsMainActivityClosure2 implements DialogInterface.OnClickListener {
+class SearchNextMapListener implements DialogInterface.OnClickListener {
     final MapsMainActivity activity;
 
-    MapsMainActivityClosure2(MapsMainActivity mainactivity) {
+    SearchNextMapListener(MapsMainActivity mainactivity) {
         activity = mainactivity;
     }
 

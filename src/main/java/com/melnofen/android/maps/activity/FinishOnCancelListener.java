@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Finishes the main map activity when the dialog is cancelled.
  */
-class MapsMainActivityClosure implements DialogInterface.OnCancelListener {
+class FinishOnCancelListener implements DialogInterface.OnCancelListener {
     final MapsMainActivity activity;
 
-    MapsMainActivityClosure(MapsMainActivity mainactivity) {
+    FinishOnCancelListener(MapsMainActivity mainactivity) {
         activity = mainactivity;
     }
 

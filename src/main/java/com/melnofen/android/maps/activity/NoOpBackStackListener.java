@@ -2,10 +2,10 @@ package com.melnofen.android.maps.activity;
 
 import android.support.v4.app.FragmentManager;
 
-class MapsMainActivityClosure4 implements FragmentManager.OnBackStackChangedListener {
+class NoOpBackStackListener implements FragmentManager.OnBackStackChangedListener {
     final MapsMainActivity activity;
 
-    MapsMainActivityClosure4(MapsMainActivity mainactivity) {
+    NoOpBackStackListener(MapsMainActivity mainactivity) {
         activity =  mainactivity;
     }
 

@@ -2,10 +2,10 @@ package com.melnofen.android.maps.activity;
 
 import android.content.DialogInterface;
 
-class MapsMainActivityClosure3 implements DialogInterface.OnClickListener {
+class StopMapSearchListener implements DialogInterface.OnClickListener {
     final MapsMainActivity activity;
 
-    MapsMainActivityClosure3(MapsMainActivity mainactivity) {
+    StopMapSearchListener(MapsMainActivity mainactivity) {
             activity = mainactivity;
     }
 

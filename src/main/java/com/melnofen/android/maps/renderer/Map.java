@@ -357,9 +357,9 @@ public class Map {
 			} else
 			{
 				// dialog saying outside of range
-				MapClosure yesListener = new MapClosure(this);
+				OpenLocationInMapsListener yesListener = new OpenLocationInMapsListener(this);
 				
-				MapClosure2 noListener = new MapClosure2(this);
+				DismissListener noListener = new DismissListener(this);
 				
 				new ConfirmDialog(_mapActivity, 
     	                R.string.off_campus_map, 
@@ -746,7 +746,7 @@ public class Map {
 						displayPinName(pin);
 					} else
 					{
-						_mapActivity.runOnUiThread(new MapClosure3(this, pin));
+						_mapActivity.runOnUiThread(new OutOfBoundsDialogRunnable(this, pin));
 					}
 
 					/*

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-class MapClosure implements DialogInterface.OnClickListener {
+class OpenLocationInMapsListener implements DialogInterface.OnClickListener {
 	final Map map;
-	MapClosure( Map map ) {
+	OpenLocationInMapsListener( Map map ) {
 		this.map = map;
 	}
 	

@@ -9,10 +9,10 @@ import com.melnofen.android.maps.activity.MapsOutOfBoundsActivity;
 import com.melnofen.android.maps.providers.BuildingListProvider;
 import com.melnofen.android.mosaic_shared.util.TCR;
 
-class MapClosure3 implements Runnable {
+class OutOfBoundsDialogRunnable implements Runnable {
   final Map map;
   final PinObject resultPin;
-  MapClosure3( Map map, PinObject pinObject ) {
+  OutOfBoundsDialogRunnable( Map map, PinObject pinObject ) {
     this.map = map;
     resultPin = pinObject;
   }

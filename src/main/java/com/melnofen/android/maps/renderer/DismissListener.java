@@ -2,9 +2,9 @@ package com.melnofen.android.maps.renderer;
 
 import android.content.DialogInterface;
 
-class MapClosure2 implements DialogInterface.OnClickListener {
+class DismissListener implements DialogInterface.OnClickListener {
   final Map map;
-  MapClosure2( Map map ) {
+  DismissListener( Map map ) {
     this.map = map;
   }
   

@@ -2,16 +2,16 @@ package com.melnofen.android.maps.util;
 
 public class Geocode
 {
-    public static float getYValue(double latitude, double latRange, double mapHeight, double yOffset)
+    public static float getYValue(double latitude, double rFactor, double latSouth, double mapHeight)
     { 
-        double latMax = deg2rad(mapHeight);
+        double latSouthRad = deg2rad(latSouth);
       double latVal = deg2rad(latitude);
-      double sLatMax = Math.sin(latMax);
+      double sLatSouth = Math.sin(latSouthRad);
       double sLatVal = Math.sin(latVal);
-      double t1 = Math.log((1.0+sLatMax)/(1.0-sLatMax)) * latRange;
-      double t2 = Math.log((1.0+sLatVal)/(1.0-sLatVal)) * latRange;
+      double t1 = Math.log((1.0+sLatSouth)/(1.0-sLatSouth)) * rFactor;
+      double t2 = Math.log((1.0+sLatVal)/(1.0-sLatVal)) * rFactor;
       
-      return (float) (yOffset - Math.abs(t2 - t1));
+      return (float) (mapHeight - Math.abs(t2 - t1));
     }
 
     public static float getXValue(double longitude, double longRange, double scalingFactor, double xOffset)

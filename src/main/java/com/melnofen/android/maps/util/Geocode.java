@@ -16,8 +16,7 @@ public class Geocode
 
     public static float getXValue(double longitude, double longRange, double scalingFactor, double xOffset)
     {
-        float xVal = (float) ((longitude - longRange) * scalingFactor + xOffset);
-        return xVal;
+        return (float) ((longitude - longRange) * scalingFactor + xOffset);
     }
     
     public static double deg2rad(double deg){ 

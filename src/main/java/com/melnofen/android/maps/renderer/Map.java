@@ -58,9 +58,9 @@ public class Map {
 	// current translation of the map
 	private static PointF _translationPoint = null;
 
-	private static final Integer KEY_0 = Integer.valueOf(2);
-	private static final Integer KEY_25 = Integer.valueOf(1);
-	private static final Integer KEY_5 = Integer.valueOf(0);
+	private static final Integer GRID_SCALE_SMALLEST = Integer.valueOf(2);
+	private static final Integer GRID_SCALE_QUARTER = Integer.valueOf(1);
+	private static final Integer GRID_SCALE_HALF = Integer.valueOf(0);
 		
 	// dimensions of the screen
 	private static float _screenWidth = 0, _screenHeight = 0;
@@ -329,13 +329,13 @@ public class Map {
 		// select grid to use
 		if (_scaleFactor >= .5f)
 		{
-			_currentGrid = _gridTable.get(KEY_5);
+			_currentGrid = _gridTable.get(GRID_SCALE_HALF);
 		} else if (_scaleFactor >= .25f)
 		{
-			_currentGrid = _gridTable.get(KEY_25);
+			_currentGrid = _gridTable.get(GRID_SCALE_QUARTER);
 		} else
 		{
-			_currentGrid = _gridTable.get(KEY_0);
+			_currentGrid = _gridTable.get(GRID_SCALE_SMALLEST);
 		}
 	}
 	

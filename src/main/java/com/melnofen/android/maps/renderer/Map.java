@@ -231,17 +231,17 @@ public class Map {
 		}
 		_gridTable.clear();
 		
-		float mw = _config.getCustomMapParameters().getSize().getWidth();
+		float mapWidth = _config.getCustomMapParameters().getSize().getWidth();
 		for (int i=0; i< _gridVector.size(); i++)
 		{
 			MapCustomGrid g = (MapCustomGrid)_gridVector.get(i);
-			float scaleOffset = mw / g.getWidth();
+			float scaleOffset = mapWidth / g.getWidth();
 			_gridTable.put(i, new MapGrid(_mapActivity, _view, _gl, g, _config.getId(), _screenWidth, _screenHeight, scaleOffset));
 		}
 		
 		_screenCenterPoint.set(_screenWidth/2, _screenHeight/2);
 		
-		_minZoom = _screenWidth / mw;
+		_minZoom = _screenWidth / mapWidth;
 		setGridBasedOnScale();
 	}
 	
@@ -375,9 +375,9 @@ public class Map {
 	
 	/**
 	 * Method that gets called to handle a single tap on the map
-	 * @param p
+	 * @param event
 	 */
-	public void singleTapMap(MotionEvent p)
+	public void singleTapMap(MotionEvent event)
 	{
 		// make sure that we don't have two pointers down or that there wasn't a pinch
 		if (!_secondPointerDown && !pinchGestureDetected)
@@ -388,7 +388,7 @@ public class Map {
 				
 				for (PinObject pin : _pins) {
 					RectF pinRect = pin.getPinRectDeviceCoords(_translationPoint, _scaleFactor);
-					_pinClicked = pinRect.contains(p.getX(), p.getY());
+					_pinClicked = pinRect.contains(event.getX(), event.getY());
 					if (_pinClicked && _initialProximityPin != pin)
 					{
 						_proximityPinCenter.set(pinRect.left + scaleSize/2, pinRect.top + scaleSize/2);
@@ -487,15 +487,15 @@ public class Map {
 	
 	/**
 	 * Method to take care of double tapping on the map
-	 * @param p
+	 * @param event
 	 */
-	public void doubleTapMap(MotionEvent p)
+	public void doubleTapMap(MotionEvent event)
 	{	
 		if (!_secondPointerDown && !pinchGestureDetected)
 		{
-			if (_currentMapRect.contains(p.getX(), p.getY()))
+			if (_currentMapRect.contains(event.getX(), event.getY()))
 			{
-				zoomInAndCenterPoint(new PointF(p.getX(), p.getY()), true);
+				zoomInAndCenterPoint(new PointF(event.getX(), event.getY()), true);
 			} 
 		}
 	}
@@ -596,12 +596,12 @@ public class Map {
 	
 	/**
 	 * Scroll the map
-	 * @param p the first down event
-	 * @param e the current move event
+	 * @param downEvent the first down event
+	 * @param moveEvent the current move event
 	 * @param distanceX horizontal scroll distance
 	 * @param distanceY vertical scroll distance
 	 */
-	public void scrollMap(MotionEvent p, MotionEvent e, float distanceX, float distanceY)
+	public void scrollMap(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY)
 	{
 		if (!_secondPointerDown && !pinchGestureDetected)
 		{
@@ -808,13 +808,13 @@ public class Map {
 	 * Display our pin names
 	 */
 	
-	private void displayPinName(PinObject u) 
+	private void displayPinName(PinObject pin) 
 	{
-		if (u != null && _currentGrid != null)
+		if (pin != null && _currentGrid != null)
 		{
 			// draw the pin name
-			RectF pinObj = u.getPinRectDeviceCoords(_translationPoint, _scaleFactor);
-			_bubblePoint.set((int)pinObj.centerX(), (int)pinObj.top);
+			RectF pinRect = pin.getPinRectDeviceCoords(_translationPoint, _scaleFactor);
+			_bubblePoint.set((int)pinRect.centerX(), (int)pinRect.top);
 			
 			_mapActivity.runOnUiThread(NameBubbleUIRunnable.getBubbleRunnable());
 		}

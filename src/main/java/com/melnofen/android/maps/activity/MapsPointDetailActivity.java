@@ -320,14 +320,14 @@ public class MapsPointDetailActivity extends MosaicDataFragmentActivity{
                 public void onCameraChange(CameraPosition camera) {
                     SupportMapFragment frag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.gmap);
                     GoogleMap map = frag.getMap();
-                    LatLngBounds.Builder str = LatLngBounds.builder();
+                    LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
                     // adds user's location
                     if(MapsMainActivity.getUserLocation() != null){
-                        str.include(MapsMainActivity.getUserLocation());
+                        boundsBuilder.include(MapsMainActivity.getUserLocation());
                     }
                     // adds the point's location
-                    str.include(new LatLng(_point.getLat(),_point.getLon()));
-                    LatLngBounds bounds = str.build();
+                    boundsBuilder.include(new LatLng(_point.getLat(),_point.getLon()));
+                    LatLngBounds bounds = boundsBuilder.build();
                     int frameHeight = frag.getView().getHeight();
                     int padding = Math.min((int) (frameHeight * 0.3), 60);
                     Logger.info("Setting the padding for the google maps attribute to be " + padding + " px (the height of the view was " + frameHeight + " px)");

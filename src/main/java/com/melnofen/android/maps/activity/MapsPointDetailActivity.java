@@ -284,8 +284,7 @@ public class MapsPointDetailActivity extends MosaicDataFragmentActivity{
             settings.e(false);
             settings.d(true);
             settings.a(false);
-            final int drawableId = TCR.getDrawable("pin_building", R.drawable.pin_building);
-            int markerId = drawableId;
+            int markerId = TCR.getDrawable("pin_building", R.drawable.pin_building);
             if(_point.getType().compareTo("TYPE_PLACE") == 0) {
                 if(_point.getOpen()) {
                     markerId = TCR.getDrawable("pin_openplace", R.drawable.pin_openplace);

@@ -333,7 +333,7 @@ public class MapsPointDetailActivity extends MosaicDataFragmentActivity{
                     //moves and zooms the camera view
                     map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
                     // only fit the camera once
-                    map.setOnCameraChangeListener(((GoogleMap.OnCameraChangeListener) null));
+                    map.setOnCameraChangeListener(null);
                 }
             });
 

@@ -23,6 +23,7 @@ import com.melnofen.android.core.listview.ConfirmDialog;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.util.CollectionUtils;
 import com.melnofen.android.core.util.UiUtils;
+import com.melnofen.android.core.util.UnitConverter;
 import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.maps.R;
 import com.melnofen.android.maps.adapter.MapsSpinnerAdapter;
@@ -143,9 +144,9 @@ public class MapsMainActivity extends SpinnerNavigationActivity implements MapsM
         Locale loc = Locale.getDefault();
         String countryCode = loc.getISO3Country();
         if (countryCode.compareTo("USA") == 0)
-            UNITS_DISTANCE = 1;
+            UNITS_DISTANCE = UnitConverter.MILE;
         else
-            UNITS_DISTANCE = 2;
+            UNITS_DISTANCE = UnitConverter.KM;
 
         SEARCH_STRING = TCR.getString("searchable_hint_maps", R.string.searchable_hint_maps);
 

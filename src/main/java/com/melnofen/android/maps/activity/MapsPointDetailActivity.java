@@ -19,6 +19,7 @@ import com.melnofen.android.core.base.BaseFragmentActivity;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.network.RequestCallSpec;
 import com.melnofen.android.core.util.UiUtils;
+import com.melnofen.android.core.util.UnitConverter;
 import com.melnofen.android.maps.R;
 import com.melnofen.android.maps.adapter.MapsPointViewItem;
 import com.melnofen.android.maps.data.MapPointFavoritesDao;
@@ -102,10 +103,10 @@ public class MapsPointDetailActivity extends MosaicDataFragmentActivity{
         super.safeOnCreate(savedInstanceState);
         final String countryCode = Locale.getDefault().getISO3Country();
         if(countryCode.compareTo("USA") == 0){
-            MapsMainActivity.UNITS_DISTANCE = 1;
+            MapsMainActivity.UNITS_DISTANCE = UnitConverter.MILE;
         }
         else{
-            MapsMainActivity.UNITS_DISTANCE = 2;
+            MapsMainActivity.UNITS_DISTANCE = UnitConverter.KM;
         }
         Bundle extras = getIntent().getExtras();
         if ((extras != null) && extras.containsKey(SHOW_VIEW_IN_MAP)) {

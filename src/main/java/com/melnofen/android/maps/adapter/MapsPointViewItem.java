@@ -5,6 +5,7 @@ import android.content.Context;
 import com.melnofen.android.core.data.DateObject;
 import com.melnofen.android.core.listview.ListItem;
 import com.melnofen.android.core.util.NumberUtils;
+import com.melnofen.android.core.util.UnitConverter;
 import com.melnofen.android.maps.R;
 import com.melnofen.android.maps.activity.MapsMainActivity;
 import com.melnofen.android.mosaic_shared.data.AggregatedHistoryEntry;
@@ -91,7 +92,7 @@ public class MapsPointViewItem extends MapPoint implements ListItem, AggregatedH
         {
             double mileageLength = NumberUtils.roundDouble(distance, 2);
 
-            if(MapsMainActivity.UNITS_DISTANCE == 2)
+            if(MapsMainActivity.UNITS_DISTANCE == UnitConverter.KM)
             {
                 retval = context.getString(R.string.distance_km_away, mileageLength);
             }

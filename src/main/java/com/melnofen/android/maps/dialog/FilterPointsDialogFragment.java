@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.melnofen.android.core.util.UnitConverter;
 import com.melnofen.android.maps.R;
 import com.melnofen.android.maps.activity.MapsMainActivity;
 import com.melnofen.android.mosaic_shared.maps.MapPoint;
@@ -129,7 +130,7 @@ public class FilterPointsDialogFragment extends DialogFragment{
                 if(d != 0.0) {
                     String text = d + " ";
                     // 2 means kilometers
-                    if(MapsMainActivity.UNITS_DISTANCE == 2) {
+                    if(MapsMainActivity.UNITS_DISTANCE == UnitConverter.KM) {
                         text += context.getString(R.string.distance_kilometers);
                     } else {
                         text += context.getString(R.string.distance_miles);

@@ -456,9 +456,9 @@ public class MapsMapSelectorActivity extends MosaicDataListFragmentActivity impl
             intent.putExtra("DEFAULT_LAT", lat);
             intent.putExtra("DEFAULT_LNG", lon);
             
-            intent.putExtra("MAP_TYPE", 0);
+            intent.putExtra("MAP_TYPE", MapsMainActivity.MAP_TYPE_GOOGLE);
         } else {
-            intent.putExtra("MAP_TYPE", 1);
+            intent.putExtra("MAP_TYPE", MapsMainActivity.MAP_TYPE_CUSTOM);
         }
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -64,7 +64,7 @@ MapsMapActivityInterface
         }
         else
         {
-            _viewType = 0;
+            _viewType = MapsMainActivity.VIEW_TYPE_MAP;
             if(getIntent() != null) {
                 _searchUri = getIntent().getParcelableExtra("SEARCH_URI");
             }
@@ -189,7 +189,7 @@ MapsMapActivityInterface
         if(_searchUri == null)
         {
             _mapPoints = null;
-            if(_viewType == 0)
+            if(_viewType == MapsMainActivity.VIEW_TYPE_MAP)
             {
                 showMapFragment();
             }
@@ -232,11 +232,11 @@ MapsMapActivityInterface
     public void drawMapPoints(Vector<MapPoint> theMapPoints)
     {
         _mapPoints = theMapPoints;
-        if(_viewType == 0) {
+        if(_viewType == MapsMainActivity.VIEW_TYPE_MAP) {
             showMapFragment();
         }
         
-        if(_viewType == 1) {
+        if(_viewType == MapsMainActivity.VIEW_TYPE_LIST) {
             showListFragment();
         }
     }
@@ -259,10 +259,10 @@ MapsMapActivityInterface
     public boolean safeOnPrepareOptionsMenu(Menu menu) 
     {
         MenuItem mapViewItem    = menu.findItem(ACTION_MAPVIEW);
-        mapViewItem.setVisible(_viewType != 0);
+        mapViewItem.setVisible(_viewType != MapsMainActivity.VIEW_TYPE_MAP);
         
         MenuItem listViewItem   = menu.findItem(ACTION_LISTVIEW);
-        listViewItem.setVisible(_viewType != 1);
+        listViewItem.setVisible(_viewType != MapsMainActivity.VIEW_TYPE_LIST);
 
         return true;
     }
@@ -275,13 +275,13 @@ MapsMapActivityInterface
         switch(item.getItemId())
         {
             case ACTION_LISTVIEW:
-                _viewType = 1;
+                _viewType = MapsMainActivity.VIEW_TYPE_LIST;
                 showListFragment();
                 supportInvalidateOptionsMenu();
                 break;
             
             case ACTION_MAPVIEW:
-                _viewType = 0;
+                _viewType = MapsMainActivity.VIEW_TYPE_MAP;
                 showMapFragment();
                 supportInvalidateOptionsMenu();
                 break;

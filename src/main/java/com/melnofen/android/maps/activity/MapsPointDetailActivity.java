@@ -183,10 +183,10 @@ public class MapsPointDetailActivity extends MosaicDataFragmentActivity{
         }
         final String mapType = _currentMap.getType();
         if(mapType.compareTo("mapkit") == 0){
-            _upIntent.putExtra("MAP_TYPE", 0);
+            _upIntent.putExtra("MAP_TYPE", MapsMainActivity.MAP_TYPE_GOOGLE);
         }
         else{
-            _upIntent.putExtra("MAP_TYPE", 1);
+            _upIntent.putExtra("MAP_TYPE", MapsMainActivity.MAP_TYPE_CUSTOM);
         }
         _taskBuilder.addNextIntent(_upIntent);
     }
@@ -393,12 +393,12 @@ public class MapsPointDetailActivity extends MosaicDataFragmentActivity{
             intent.setData(uri);
             intent.setAction(Intent.ACTION_VIEW);
             //sets up what kind of view will be triggered next
-            intent.putExtra("VIEW_TYPE", 0);
+            intent.putExtra("VIEW_TYPE", MapsMainActivity.VIEW_TYPE_MAP);
             if(_currentMap.getType().compareTo("mapkit") == 0){
-                intent.putExtra("MAP_TYPE", 0);
+                intent.putExtra("MAP_TYPE", MapsMainActivity.MAP_TYPE_GOOGLE);
             }
             else{
-                intent.putExtra("MAP_TYPE", 1);
+                intent.putExtra("MAP_TYPE", MapsMainActivity.MAP_TYPE_CUSTOM);
             }
             //end starting map location
             //analytics

@@ -20,9 +20,9 @@ class SearchNextMapListener implements DialogInterface.OnClickListener {
             MapsMapSelectorActivity.removeMapFromSearchList(activity._currentMap);
             activity._nextSearchableMap = MapsMapSelectorActivity.getNextMapToBeSearched();
             if (activity._currentMap.getType().compareTo("custom") == 0) {
-                activity._mapType = 1;
+                activity._mapType = MapsMainActivity.MAP_TYPE_CUSTOM;
             } else {
-                activity._mapType = 0;
+                activity._mapType = MapsMainActivity.MAP_TYPE_GOOGLE;
             }
             activity.initiateMap(null);
         }

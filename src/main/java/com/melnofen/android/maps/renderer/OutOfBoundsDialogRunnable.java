@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.melnofen.android.core.listview.ConfirmDialog;
 import com.melnofen.android.maps.R;
+import com.melnofen.android.maps.activity.MapsMainActivity;
 import com.melnofen.android.maps.activity.MapsOutOfBoundsActivity;
 import com.melnofen.android.maps.providers.BuildingListProvider;
 import com.melnofen.android.mosaic_shared.util.TCR;
@@ -34,7 +35,7 @@ class OutOfBoundsDialogRunnable implements Runnable {
 
             startMapIntent.putExtra( "SEARCH_URI",
                 BuildingListProvider.createIntentUri( resultPin.getMapPoint().getType(), resultPin.getMapPoint().getName() ) );
-            startMapIntent.putExtra("MAP_TYPE", 0);
+            startMapIntent.putExtra("MAP_TYPE", MapsMainActivity.MAP_TYPE_GOOGLE);
             startMapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             Map._mapActivity.startActivity(startMapIntent);
           }

@@ -121,7 +121,7 @@ public class PlaceSubcategoryDialogFragment extends DialogFragment{
             if(_oldNavPosition != actionBar.getSelectedNavigationIndex()) {
                 _mapActivity.updateNavigation(_oldNavPosition, false);
             } else {
-                _mapActivity.updateNavigation(0, false);
+                _mapActivity.updateNavigation(MapsMainActivity.SPINNER_TITLE, false);
             }
         }
 

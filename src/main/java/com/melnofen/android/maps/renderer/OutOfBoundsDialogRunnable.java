@@ -48,7 +48,7 @@ class OutOfBoundsDialogRunnable implements Runnable {
           }
         });
     
-    Map._mapActivity.updateNavigation(0, true);
+    Map._mapActivity.updateNavigation(MapsMainActivity.SPINNER_TITLE, true);
     alert.show();
   }
 }

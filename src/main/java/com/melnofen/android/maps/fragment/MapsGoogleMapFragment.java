@@ -16,6 +16,7 @@ import com.melnofen.android.maps.dialog.NearbyPointsDialogFragment;
 import com.melnofen.android.mosaic_shared.analytics.MosaicAnalyticsUtil;
 import com.melnofen.android.mosaic_shared.maps.MapPoint;
 import com.melnofen.android.mosaic_shared.maps.MapUtil;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -118,7 +119,7 @@ public class MapsGoogleMapFragment extends SupportMapFragment {
 
 		int googlePlayServicesResult = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
 		// If the phone doesn't have google play services, show a dialog and end the activity
-        if (googlePlayServicesResult != 0) {
+        if (googlePlayServicesResult != ConnectionResult.SUCCESS) {
             Dialog googlePlayServicesDialog = GooglePlayServicesUtil.getErrorDialog(googlePlayServicesResult,
                     getActivity(), RESULT_GOOGLE_PLAY_SERVICES, new OnCancelListener() {
                         @Override

@@ -151,8 +151,8 @@ public class MapsMapSelectorActivity extends MosaicDataListFragmentActivity impl
         return _currentMap;
     }
     
-    public static void setSelectedMap(MapViewObject m) {
-        _currentMap = m;
+    public static void setSelectedMap(MapViewObject map) {
+        _currentMap = map;
         _isSameMap = _previousMapName.equals(_currentMap.getName());
         _previousMapName = _currentMap.getName();
     }
@@ -161,8 +161,8 @@ public class MapsMapSelectorActivity extends MosaicDataListFragmentActivity impl
         return _isSameMap;
     }
     
-    public static void setMapTranslationPoint(PointF p) {
-        _translationPoint.set(p);
+    public static void setMapTranslationPoint(PointF translationPoint) {
+        _translationPoint.set(translationPoint);
     }
 
     public static void setMapScaleFactor(float scaleFactor) {

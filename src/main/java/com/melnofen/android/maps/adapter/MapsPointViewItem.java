@@ -76,13 +76,13 @@ public class MapsPointViewItem extends MapPoint implements ListItem, AggregatedH
     {
         String retval = "";
 
-        LatLng point2 = new LatLng(point.getLat(), point.getLon());
+        LatLng pointLatLng = new LatLng(point.getLat(), point.getLon());
 
         // calc distance
         double distance = 0.0;
-        if(point2 != null)
+        if(pointLatLng != null)
         {
-            distance = MapUtil.distance(MapsMainActivity.getUserLocation(), point2, MapsMainActivity.UNITS_DISTANCE);
+            distance = MapUtil.distance(MapsMainActivity.getUserLocation(), pointLatLng, MapsMainActivity.UNITS_DISTANCE);
         }
         if (distance == -1)
         {

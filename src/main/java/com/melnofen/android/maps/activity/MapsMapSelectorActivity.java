@@ -317,7 +317,7 @@ public class MapsMapSelectorActivity extends MosaicDataListFragmentActivity impl
                 // parse to obtain the result
                 MapCustomMapResponse result = (MapCustomMapResponse) NetworkClient.doParse(
                         rcs.getResponseHandler(), this.bis);
-                List<MapViewObject> netMaps = ((MapCustomMapResponse) result).getPllistResult();
+                List<MapViewObject> netMaps = result.getPllistResult();
 
                 // compare campus data loaded from device and web to see
                 // if the number of campuses changed

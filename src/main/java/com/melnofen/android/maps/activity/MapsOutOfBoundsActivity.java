@@ -85,63 +85,63 @@ MapsMapActivityInterface
     
     private void showMapFragment()
     {
-        FragmentManager rFragmentManager    = getSupportFragmentManager();
-        String          rFragmentTag        = MapsGoogleMapFragment.class.getName();
-        MapsGoogleMapFragment	mf = (MapsGoogleMapFragment)rFragmentManager.findFragmentByTag(rFragmentTag);
+        FragmentManager fragmentManager    = getSupportFragmentManager();
+        String          fragmentTag        = MapsGoogleMapFragment.class.getName();
+        MapsGoogleMapFragment	mapFragment = (MapsGoogleMapFragment)fragmentManager.findFragmentByTag(fragmentTag);
         
-        if(mf == null)
+        if(mapFragment == null)
         {
-            mf = new MapsGoogleMapFragment();
+            mapFragment = new MapsGoogleMapFragment();
             
             Bundle args = new Bundle();
             args.putFloat("DEFAULT_ZOOM", _defaultZoom);
             
-            mf.setArguments(args);
+            mapFragment.setArguments(args);
         } 
         else 
         {
-            mf.populateMap();
+            mapFragment.populateMap();
         }
         
-        if(mf != null && !mf.isAdded())
+        if(mapFragment != null && !mapFragment.isAdded())
         {
-            FragmentTransaction rFragmentTransaction    = rFragmentManager.beginTransaction();
+            FragmentTransaction fragmentTransaction    = fragmentManager.beginTransaction();
             
             //must call this before replacing a view
-            rFragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
+            fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
                     android.R.anim.fade_in, android.R.anim.fade_out);
             
-            rFragmentTransaction.replace(R.id.content_fragment, mf, rFragmentTag);
-            rFragmentTransaction.commit();
+            fragmentTransaction.replace(R.id.content_fragment, mapFragment, fragmentTag);
+            fragmentTransaction.commit();
         }
     }
 
     
     private void showListFragment()
     {
-        FragmentManager rFragmentManager    = getSupportFragmentManager();
-        String          rFragmentTag        = MapsPointListFragment.class.getName();
-        MapsPointListFragment plf = (MapsPointListFragment)rFragmentManager.findFragmentByTag(rFragmentTag);
+        FragmentManager fragmentManager    = getSupportFragmentManager();
+        String          fragmentTag        = MapsPointListFragment.class.getName();
+        MapsPointListFragment listFragment = (MapsPointListFragment)fragmentManager.findFragmentByTag(fragmentTag);
         
-        if(plf == null)
+        if(listFragment == null)
         {
-            plf = new MapsPointListFragment();
+            listFragment = new MapsPointListFragment();
         } 
         else 
         {
-            plf.populateList();
+            listFragment.populateList();
         }
         
-        if(plf != null && !plf.isAdded())
+        if(listFragment != null && !listFragment.isAdded())
         {
-            FragmentTransaction rFragmentTransaction    = rFragmentManager.beginTransaction();
+            FragmentTransaction fragmentTransaction    = fragmentManager.beginTransaction();
             
             //fade in fade out
-            rFragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
+            fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
                     android.R.anim.fade_in, android.R.anim.fade_out);
             
-            rFragmentTransaction.replace(R.id.content_fragment, plf, rFragmentTag);
-            rFragmentTransaction.commit();
+            fragmentTransaction.replace(R.id.content_fragment, listFragment, fragmentTag);
+            fragmentTransaction.commit();
         }
     }
     

@@ -38,11 +38,11 @@ public class MapsCustomMapFragment extends MosaicDataFragment implements GLSurfa
         MapRenderer.setOnSurfaceCreatedListener(this);
 
 		// Save and set the selected map
-		MapsMainActivity a = (MapsMainActivity)getActivity();
-		MapViewObject currentMap = a._currentMap;
+		MapsMainActivity mainActivity = (MapsMainActivity)getActivity();
+		MapViewObject currentMap = mainActivity._currentMap;
 		MapsMapSelectorActivity.setSelectedMap(currentMap);
 		
-		_mapContainer = new MainMapContainer(a);
+		_mapContainer = new MainMapContainer(mainActivity);
 		_mapContainer.setMap(currentMap);
 		
 		View view = _mapContainer;

@@ -45,9 +45,7 @@ public class MapsCustomMapFragment extends MosaicDataFragment implements GLSurfa
 		_mapContainer = new MainMapContainer(mainActivity);
 		_mapContainer.setMap(currentMap);
 		
-		View view = _mapContainer;
-		
-		return view;
+		return _mapContainer;
 	}
 
 	@Override

@@ -37,21 +37,21 @@ public class LoadBitmapRunnable implements Runnable {
     }
     
     public LoadBitmapRunnable( Context ctx, boolean bitmapIsDownloaded, int textureRes, String url, String name, File dir, 
-    		GL10 gl, GLSurfaceView view, int[] name1, TextureGeneratedCallback callback ) {
+    		GL10 gl, GLSurfaceView view, int[] textureName, TextureGeneratedCallback callback ) {
     	_gl = gl;
         _context = ctx;
         _textureResID = textureRes;
         _bitmapURL = url;
         _view = view;
-        _textureName = name1;
+        _textureName = textureName;
         _callback = callback;
         _bitmapName = name;
         _bitmapIsDownloaded = bitmapIsDownloaded;
         _dir = dir;
     }
     
-    public LoadBitmapRunnable( Context ctx, int textureRes, GL10 gl, GLSurfaceView view, int[] name1, TextureGeneratedCallback callback ) {
-        this( ctx, false, textureRes, null, null, null, gl, view, name1, callback );
+    public LoadBitmapRunnable( Context ctx, int textureRes, GL10 gl, GLSurfaceView view, int[] textureName, TextureGeneratedCallback callback ) {
+        this( ctx, false, textureRes, null, null, null, gl, view, textureName, callback );
     }
     
 	@Override

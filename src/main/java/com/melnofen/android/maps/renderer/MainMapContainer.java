@@ -46,13 +46,13 @@ public class MainMapContainer extends RelativeLayout {
 			}
 		});
          
-         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-         params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-         params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+         RelativeLayout.LayoutParams findMeButtonParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+         findMeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+         findMeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
          
-         params1.rightMargin = 20;
-         params1.topMargin = 20;
-         addView(view, params1);
+         findMeButtonParams.rightMargin = 20;
+         findMeButtonParams.topMargin = 20;
+         addView(view, findMeButtonParams);
          
          _bubbleVisiblility = Map.mapPopulated();
     }

@@ -5,16 +5,16 @@ import java.util.Vector;
 public class MPCampus {
 	
 	private String _campusName;
-	private Vector<MPB> _mpbList; 
+	private Vector<MPB> _buildings; 
 	
 	public MPCampus(){
 		_campusName = "";
-		_mpbList = new Vector<MPB>();
+		_buildings = new Vector<MPB>();
 	}
 	
 
-	public void setCampusNams(String cn) {
-		_campusName = cn;
+	public void setCampusNams(String campusName) {
+		_campusName = campusName;
 	}
 	
 	public String getCampusName(){
@@ -22,11 +22,11 @@ public class MPCampus {
 	}
 	
 	public void addBuilding(MPB building){
-		_mpbList.add(building);
+		_buildings.add(building);
 	}
 	
 	public Vector<MPB> getBuildings(){
-		return _mpbList;
+		return _buildings;
 	}
 	
 }

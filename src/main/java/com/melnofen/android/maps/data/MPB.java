@@ -18,8 +18,8 @@ public class MPB {
         _typeList = new Vector<MPA>();
     }
 
-    public void addType(MPA location) {
-        _typeList.add(location);
+    public void addType(MPA type) {
+        _typeList.add(type);
     }
 
     public Vector<MPA> getTypes() {

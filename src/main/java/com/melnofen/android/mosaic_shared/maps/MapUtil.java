@@ -116,15 +116,15 @@ public class MapUtil
     /**
      * Get the distance between two LatLng pairs, or -1 if either is null
      */
-    public static double distance(LatLng a, LatLng b, int round_result) {
+    public static double distance(LatLng from, LatLng to, int decimalPlaces) {
 
-        if(a == null || b == null)
+        if(from == null || to == null)
             return -1;
 
-        double lat1 = a.latitude;
-        double lon1 = a.longitude;
-        double lat2 = b.latitude;
-        double lon2 = b.longitude;
+        double lat1 = from.latitude;
+        double lon1 = from.longitude;
+        double lat2 = to.latitude;
+        double lon2 = to.longitude;
 
         double deg = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) +
@@ -132,7 +132,7 @@ public class MapUtil
         dist = Math.acos(dist);
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
-        return NumberUtils.roundDouble(dist, round_result);
+        return NumberUtils.roundDouble(dist, decimalPlaces);
     }
 
     private static double deg2rad(double deg) {

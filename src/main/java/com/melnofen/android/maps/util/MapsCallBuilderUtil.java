@@ -14,6 +14,7 @@ import com.melnofen.android.maps.response.BuildingListResponse;
 import com.melnofen.android.maps.response.PlaceCategoryListResponse;
 import com.melnofen.android.maps.response.PlaceOverviewListResponse;
 import com.melnofen.android.mosaic_shared.data.TCAttributeGroup;
+import com.melnofen.android.mosaic_shared.request.MosaicTargetHost;
 import com.melnofen.android.mosaic_shared.response.TCAttributeResponse;
 import com.melnofen.android.mosaic_shared.response.TCAttributeResponseHandler;
 import com.melnofen.android.mosaic_shared.uiwrapper.DetailsTCAttribute;
@@ -32,7 +33,7 @@ public class MapsCallBuilderUtil
                                              CollectionUtils.pair("number", tileId)
                                              );
         
-        return MosaicCallBuilderUtil.getRequestCallSpec(null, null, "maps/tile", params, context, 200, "GET", 3, false);
+        return MosaicCallBuilderUtil.getRequestCallSpec(null, null, "maps/tile", params, context, MosaicTargetHost.PORTAL, "GET", 3, false);
     }
     
     // Get building list
@@ -44,7 +45,7 @@ public class MapsCallBuilderUtil
             params.add(CollectionUtils.pair("map", mapId));
         
         return MosaicCallBuilderUtil.getRequestCallSpec(BuildingListResponse.class, new BuildingListHandler(), "maps/buildingslist", params,
-                                                            context, 200, "GET", 3, false);
+                                                            context, MosaicTargetHost.PORTAL, "GET", 3, false);
     }
     
     // Get building detail
@@ -80,7 +81,7 @@ public class MapsCallBuilderUtil
                                              );
         
         return MosaicCallBuilderUtil.getRequestCallSpec(PlaceCategoryListResponse.class, new PlaceCategoryListHandler(), "places/categories", params,
-                                                        context, 200, "GET", 3, false);
+                                                        context, MosaicTargetHost.PORTAL, "GET", 3, false);
     }
     
     // Get place list
@@ -92,7 +93,7 @@ public class MapsCallBuilderUtil
                                              );
         
         return MosaicCallBuilderUtil.getRequestCallSpec(PlaceOverviewListResponse.class, new PlaceOverviewListHandler(), "places/places", params,
-                                                        context, 200, "GET", 3, false);
+                                                        context, MosaicTargetHost.PORTAL, "GET", 3, false);
     }
     
     // Get place detail

@@ -3,7 +3,9 @@ package com.melnofen.android.mosaic_shared.maps;
 import android.content.Context;
 
 import com.melnofen.android.core.network.RequestCallSpec;
+import com.melnofen.android.core.network.StorageLocation;
 import com.melnofen.android.core.util.NumberUtils;
+import com.melnofen.android.mosaic_shared.request.MosaicTargetHost;
 import com.melnofen.android.mosaic_shared.util.MosaicCallBuilderUtil;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -47,7 +49,7 @@ public class MapUtil
                         MapTrainingParameters.getFactory(),
                         MapSize.getFactory(),
                         MapCustomGrid.getFactory()),
-                fileUrl, null, context, 101, "GET", Integer.valueOf(1), true);
+                fileUrl, null, context, StorageLocation.INTERNAL_STORAGE, "GET", Integer.valueOf(1), true);
     }
 
     /**
@@ -65,7 +67,7 @@ public class MapUtil
                         MapTrainingParameters.getFactory(),
                         MapSize.getFactory(),
                         MapCustomGrid.getFactory()),
-                "maps/mapsdata", null, context, 200, "GET", Integer.valueOf(1), true);
+                "maps/mapsdata", null, context, MosaicTargetHost.PORTAL, "GET", Integer.valueOf(1), true);
     }
 
     public static boolean isInBounds(MapConfiguration mapConfig, double lat, double lng){

@@ -44,12 +44,12 @@ public class LoadMapByLinkingTask extends AsyncTask<Void, Void, Void> {
             RequestCallSpec call = MapsCallBuilderUtil.getBuildingLinkingCall(_context, _mapName, _buildingId);
             ApiResponse apiResponse = call.getResponseHandler();
             String endpoint = call.getTargetUri();
-            int method = call.getTargetHost();
-            Integer httpExecutorId = call.getVersion();
+            int targetHost = call.getTargetHost();
+            Integer version = call.getVersion();
 
             //make our Linking call
             BuildingLinkingResponse linkingResponse = (BuildingLinkingResponse)
-                    MosaicDataCallUtil.sendDataGETRequest(_context, apiResponse, endpoint, method, httpExecutorId);
+                    MosaicDataCallUtil.sendDataGETRequest(_context, apiResponse, endpoint, targetHost, version);
             Logger.debug("Made call to linking controller");
 
             //iterate over our buildings list and grab the appopriate data for the map

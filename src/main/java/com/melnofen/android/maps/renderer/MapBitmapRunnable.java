@@ -145,9 +145,9 @@ public class MapBitmapRunnable implements Runnable
 		        else
 		        {
 		        	final String    uri         = _advancedRequest.getTargetUri();
-		        	final int       cacheFlag   = _advancedRequest.getTargetHost();
+		        	final int       targetHost  = _advancedRequest.getTargetHost();
 		        	final Integer   versionNum  = _advancedRequest.getVersion();
-		        	is =  MosaicDataCallUtil.sendDataGETRequest(_context, uri, cacheFlag, versionNum);
+		        	is =  MosaicDataCallUtil.sendDataGETRequest(_context, uri, targetHost, versionNum);
 		        }
 
 		        bitMap = BitmapFactory.decodeStream(new InputStreams.FullSkipInputStream(is));

@@ -36,7 +36,7 @@ public class BuildingListHandler extends XmlResponseHandler {
     public void doEndTag(String name, String path, String text) {
         if (path.equals("MPCampus")) {
             if (name.equals("campus")) {
-                _campus.setCampusNams(text);
+                _campus.setCampusName(text);
             }
         } else if (path.equals("MPB")) {
             if (name.equals("n")) {

@@ -13,7 +13,7 @@ public class MPCampus {
 	}
 	
 
-	public void setCampusNams(String campusName) {
+	public void setCampusName(String campusName) {
 		_campusName = campusName;
 	}
 	

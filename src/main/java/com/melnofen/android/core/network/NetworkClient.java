@@ -226,15 +226,15 @@ public class NetworkClient {
     }
 
     @SneakyThrows
-    protected static InputStream sendDataRequestInternal(Context context, String host, int version, String operation, LoggingMultipartEntity entity, RequestSpec requestSpec) throws ErrorCodeException {
+    protected static InputStream sendDataRequestInternal(Context context, String targetUri, int targetHost, String operation, LoggingMultipartEntity entity, RequestSpec requestSpec) throws ErrorCodeException {
         InputStream streamReturned = null;
 
         try {
-            // Version 101 reads the data from a local file instead of the network
-            if (version == 101) {
+            // Target host 101 reads the data from a local file instead of the network
+            if (targetHost == 101) {
                 if (!operation.equals(DataRequestor.POST) && !operation.equals(DataRequestor.FORM_POST)) {
                     InputStream is = null;
-                    is = new BufferedInputStream(new FileInputStream(new File(host)), 4096);
+                    is = new BufferedInputStream(new FileInputStream(new File(targetUri)), 4096);
                     streamReturned = is;
                 }
             } else {

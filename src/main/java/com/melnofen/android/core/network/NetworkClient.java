@@ -233,9 +233,7 @@ public class NetworkClient {
             // Target host 101 reads the data from a local file instead of the network
             if (targetHost == 101) {
                 if (!operation.equals(DataRequestor.POST) && !operation.equals(DataRequestor.FORM_POST)) {
-                    InputStream is = null;
-                    is = new BufferedInputStream(new FileInputStream(new File(targetUri)), 4096);
-                    streamReturned = is;
+                    streamReturned = new BufferedInputStream(new FileInputStream(new File(targetUri)), 4096);
                 }
             } else {
 

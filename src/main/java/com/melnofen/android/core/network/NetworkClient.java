@@ -42,6 +42,7 @@ import org.apache.http.HeaderElementIterator;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.CookieStore;
@@ -230,8 +231,8 @@ public class NetworkClient {
         InputStream streamReturned = null;
 
         try {
-            // Target host 101 reads the data from a local file instead of the network
-            if (targetHost == 101) {
+            // Target host INTERNAL_STORAGE reads the data from a local file instead of the network
+            if (targetHost == StorageLocation.INTERNAL_STORAGE) {
                 if (!operation.equals(DataRequestor.POST) && !operation.equals(DataRequestor.FORM_POST)) {
                     streamReturned = new BufferedInputStream(new FileInputStream(new File(targetUri)), 4096);
                 }
@@ -257,7 +258,7 @@ public class NetworkClient {
                     response = NetworkClient.doRequest(httpHost, method);
                 }
 
-                if (response.getStatusLine().getStatusCode() == 401) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
                     if (response.getEntity() != null) {
                         response.getEntity().consumeContent();
                     }

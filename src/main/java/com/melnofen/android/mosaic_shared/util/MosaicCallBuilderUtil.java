@@ -22,7 +22,7 @@ public class MosaicCallBuilderUtil {
                                                      String endpoint,
                                                      List<CollectionUtils.KeyValuePair<String, String>> params,
                                                      Context context,
-                                                     Integer objectVersions) {
+                                                     Integer version) {
         return getRequestCallSpec(expectedResultClass,
                 responseHandler,
                 endpoint,
@@ -30,15 +30,15 @@ public class MosaicCallBuilderUtil {
                 context,
                 200,
                 "GET",
-                objectVersions, true);
+                version, true);
     }
 
 
     public static RequestCallSpec getRequestCallSpec(Class<?> expectedResultClass, ApiResponse responseHandler,
                                                                 String endpoint, List<CollectionUtils.KeyValuePair<String, String>> params, Context context,
-                                                                int urlId, String method, Integer objectVersions, boolean cacheCall) {
-        // URL ids 0 and 101 do not get the campus, organization and API version parameters
-        if (urlId != 0 && urlId != 101) {
+                                                                int targetHost, String method, Integer version, boolean cacheCall) {
+        // Target hosts 0 and 101 do not get the campus, organization and API version parameters
+        if (targetHost != 0 && targetHost != 101) {
 
             String campusId = AppDescriptor.getAppDescriptor(context)
                     .getCurrentCampus()
@@ -76,7 +76,7 @@ public class MosaicCallBuilderUtil {
             }
         }
 
-        return new RequestCallSpec.Builder(endpoint, context, urlId, objectVersions)
+        return new RequestCallSpec.Builder(endpoint, context, targetHost, version)
                 .setExpectedResultClass(expectedResultClass)
                 .setResponseHandler(responseHandler)
                 .setParams(params)

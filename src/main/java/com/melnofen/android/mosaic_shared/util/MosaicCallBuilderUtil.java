@@ -8,6 +8,7 @@ import com.melnofen.android.core.util.CollectionUtils;
 import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 import com.melnofen.android.mosaic_shared.data.TCAttributeGroup;
+import com.melnofen.android.mosaic_shared.request.MosaicTargetHost;
 import com.melnofen.android.mosaic_shared.response.TCAttributeResponse;
 import com.melnofen.android.mosaic_shared.response.TCAttributeResponseHandler;
 import com.melnofen.android.mosaic_shared.uiwrapper.DetailsTCAttribute;
@@ -28,7 +29,7 @@ public class MosaicCallBuilderUtil {
                 endpoint,
                 params,
                 context,
-                200,
+                MosaicTargetHost.PORTAL,
                 "GET",
                 version, true);
     }
@@ -37,8 +38,8 @@ public class MosaicCallBuilderUtil {
     public static RequestCallSpec getRequestCallSpec(Class<?> expectedResultClass, ApiResponse responseHandler,
                                                                 String endpoint, List<CollectionUtils.KeyValuePair<String, String>> params, Context context,
                                                                 int targetHost, String method, Integer version, boolean cacheCall) {
-        // Target hosts 0 and 101 do not get the campus, organization and API version parameters
-        if (targetHost != 0 && targetHost != 101) {
+        // Target hosts NONE and INTERNAL_STORAGE do not get the campus, organization and API version parameters
+        if (targetHost != MosaicTargetHost.NONE && targetHost != MosaicTargetHost.INTERNAL_STORAGE) {
 
             String campusId = AppDescriptor.getAppDescriptor(context)
                     .getCurrentCampus()
@@ -88,7 +89,7 @@ public class MosaicCallBuilderUtil {
 
     public static RequestCallSpec getURLCall(Context context, String url) {
         return getRequestCallSpec(TCAttributeResponse.class, new TCAttributeResponseHandler(DetailsTCAttribute
-                .getFactory(), TCAttributeGroup.getFactory()), url, null, context, 0, "GET", 1, true);
+                .getFactory(), TCAttributeGroup.getFactory()), url, null, context, MosaicTargetHost.NONE, "GET", 1, true);
     }
 
     public static boolean keyExists(List<CollectionUtils.KeyValuePair<String, String>> params, String key){

@@ -44,13 +44,13 @@ public class RetrieveDirectoryListTask extends AsyncTask<Void, Void, Void> {
                     DirectoryCallBuilderUtil.getSearchDirectoryCall(_activity, "");
             ApiResponse apiResponse = getListCall.getResponseHandler();
             String uri = getListCall.getTargetUri();
-            int method = getListCall.getTargetHost();
-            Integer timeoutSeconds = getListCall.getVersion();
+            int targetHost = getListCall.getTargetHost();
+            Integer version = getListCall.getVersion();
             
             Logger.debug("Requesting directory list information");
             
             List<PersonViewObject> peopleList = null;
-            PersonResponse response = (PersonResponse) MosaicDataCallUtil.sendDataGETRequest(_activity, apiResponse, uri, method, timeoutSeconds);
+            PersonResponse response = (PersonResponse) MosaicDataCallUtil.sendDataGETRequest(_activity, apiResponse, uri, targetHost, version);
             if (response instanceof List) {
                 peopleList = (List<PersonViewObject>)response;
             }

@@ -34,8 +34,7 @@ public class MosaicDataCallUtil extends NetworkClient {
     }
 
     public static InputStream sendDataPOSTRequest(Context context, String targetUri,
-                                                  List<CollectionUtils.KeyValuePair<String, String>> paramList, int targetHost, int intVersion) {
-        int version = intVersion;
+                                                  List<CollectionUtils.KeyValuePair<String, String>> paramList, int targetHost, int version) {
         LoggingMultipartEntity reqParams = null;
         if (paramList != null) {
             reqParams = new LoggingMultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);

@@ -101,8 +101,8 @@ public class MosaicDataCallUtil extends NetworkClient {
                     Logger.debug("Got analytics call: no extra params needed");
                     break;
 
-                case 0:
-                case 101:
+                case MosaicTargetHost.NONE:
+                case MosaicTargetHost.INTERNAL_STORAGE:
                     _host = null;
                     basePath = "";
                     break;
@@ -118,7 +118,7 @@ public class MosaicDataCallUtil extends NetworkClient {
                     UrlBuilder.appendSeparator(uriString);
                     uriString.append(queryParams.toString());
                 }
-                if (_targetHost != 0) {
+                if (_targetHost != MosaicTargetHost.NONE) {
                     if (_version != null) {
                         UrlBuilder.appendSeparator(uriString);
                         uriString.append("v=").append(_version);

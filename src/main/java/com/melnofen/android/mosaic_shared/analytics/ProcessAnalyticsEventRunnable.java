@@ -8,6 +8,7 @@ import com.melnofen.android.core.util.CollectionUtils;
 import com.melnofen.android.core.util.StreamUtils;
 import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.mosaic_shared.request.MosaicDataCallUtil;
+import com.melnofen.android.mosaic_shared.request.MosaicTargetHost;
 
 import java.io.InputStream;
 import java.util.List;
@@ -51,7 +52,7 @@ public class ProcessAnalyticsEventRunnable implements Runnable {
 			InputStream response	= MosaicDataCallUtil.sendDataPOSTRequest(
 				context, 
 			"",	CollectionUtils.listOf(CollectionUtils.pair("data", MosaicAnalyticsUtil.eventsToString(new Vector<AnalyticsEvent>(events)))), 
-			201,
+			MosaicTargetHost.ANALYTICS,
 			1);
 
 			String responseText	= StreamUtils.readStreamAsString(response);

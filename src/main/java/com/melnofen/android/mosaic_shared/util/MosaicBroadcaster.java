@@ -32,14 +32,14 @@ public class MosaicBroadcaster {
     public static final String BC_UPDATE_RSS_WIDGET_REFRESHING = ACTION_PACKAGE + ".UPDATE_RSS_WIDGET_REFRESHING";
 
 
-    public static void sendUpdateRSSWidgetBroadcast(Context context, boolean success, int widgetId) {
+    public static void sendUpdateRSSWidgetBroadcast(Context context, boolean success, int widgetState) {
         Intent intent = null;
         if (success) {
             intent = new Intent(BC_UPDATE_RSS_WIDGET);
-        } else if (widgetId == 111) {
+        } else if (widgetState == 111) {
             // error state
             intent = new Intent(BC_UPDATE_RSS_WIDGET_ERROR);
-        } else if (widgetId == 222) {
+        } else if (widgetState == 222) {
             // refreshing state
             intent = new Intent(BC_UPDATE_RSS_WIDGET_REFRESHING);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.melnofen.android.core.log.Logger;
+import com.melnofen.android.mosaic_shared.widgets.MosaicWidgetUpdateService;
 
 public class MosaicBroadcaster {
 
@@ -36,10 +37,10 @@ public class MosaicBroadcaster {
         Intent intent = null;
         if (success) {
             intent = new Intent(BC_UPDATE_RSS_WIDGET);
-        } else if (widgetState == 111) {
+        } else if (widgetState == MosaicWidgetUpdateService.WIDGET_STATE_ERROR) {
             // error state
             intent = new Intent(BC_UPDATE_RSS_WIDGET_ERROR);
-        } else if (widgetState == 222) {
+        } else if (widgetState == MosaicWidgetUpdateService.WIDGET_STATE_REFRESHING) {
             // refreshing state
             intent = new Intent(BC_UPDATE_RSS_WIDGET_REFRESHING);
         }

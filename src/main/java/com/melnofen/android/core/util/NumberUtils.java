@@ -10,8 +10,8 @@ import java.math.BigDecimal;
  */
 public class NumberUtils {
 
-	public static double roundDouble(double d, int step) {
-		return BigDecimal.valueOf(d).setScale(step, BigDecimal.ROUND_HALF_UP).doubleValue();
+	public static double roundDouble(double value, int decimalPlaces) {
+		return BigDecimal.valueOf(value).setScale(decimalPlaces, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	/**

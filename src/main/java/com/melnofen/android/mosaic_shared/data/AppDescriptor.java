@@ -313,8 +313,8 @@ public class AppDescriptor extends PList {
 
 
     public boolean hasModule(Campus aCampus,  String moduleID) {
-        Module session = aCampus.getModule( moduleID);
-        return (session != null);
+        Module module = aCampus.getModule( moduleID);
+        return (module != null);
     }
     public String getOrganizationID() {
         return _school.getClientID();
@@ -396,8 +396,8 @@ public class AppDescriptor extends PList {
         Iterator campusIt = _school.getCampusHashMap().entrySet().iterator();
         while ( campusIt.hasNext() ) {
             Map.Entry pairsCampus = (Map.Entry)campusIt.next();
-            Campus tmpCampus = (Campus) pairsCampus.getValue();
-            strArrayList.add( tmpCampus.getCampusID());
+            Campus campus = (Campus) pairsCampus.getValue();
+            strArrayList.add( campus.getCampusID());
         }
 
         String[] strArray = new String[strArrayList.size()];
@@ -406,15 +406,15 @@ public class AppDescriptor extends PList {
     }
 
     /**
-     * @param str - the campus ID to check
+     * @param campusId - the campus ID to check
      * @return - true if this campus ID is valid
      */
-    public boolean isValidCampusID( String str) {
+    public boolean isValidCampusID( String campusId) {
         boolean ret = false;
         String[] strArray = getCampusIdsArray();
 
         for ( int i = 0; i < strArray.length; ++i ) {
-            if ( strArray[i].compareTo( str) == 0 ) {
+            if ( strArray[i].compareTo( campusId) == 0 ) {
                 ret = true;
                 break;
             }
@@ -425,16 +425,16 @@ public class AppDescriptor extends PList {
 
     /**
      * Retrieve the Campus given the Campus's ID
-     * @param str - campus ID item to retrieve from the hashmap
+     * @param campusId - campus ID item to retrieve from the hashmap
      */
-    public Campus getCampusByID(String str) {
+    public Campus getCampusByID(String campusId) {
         Campus campus = null;
 
         Iterator campusIt = _school.getCampusHashMap().entrySet().iterator();
         while ( campusIt.hasNext() ) {
             Map.Entry pairsCampus = (Map.Entry)campusIt.next();
             Campus tmpCampus = (Campus) pairsCampus.getValue();
-            if ( tmpCampus.getCampusID().compareTo( str) == 0 ) {
+            if ( tmpCampus.getCampusID().compareTo( campusId) == 0 ) {
                 campus = tmpCampus;
                 break;
             }

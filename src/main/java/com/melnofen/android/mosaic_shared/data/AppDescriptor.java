@@ -292,8 +292,7 @@ public class AppDescriptor extends PList {
      * @return null if the desired module is not present
      */
     public Module getModule(String moduleID, Campus aCampus) {
-        Module session = aCampus.getModule( moduleID);
-        return session;
+        return aCampus.getModule( moduleID);
     }
 
     /**

@@ -256,16 +256,16 @@ public class CoursesMainActivity extends CategoryNavigationActivity implements C
 	}
 	
 	@Override
-	public void onCategoryListSelected(Object cat, String temp)
+	public void onCategoryListSelected(Object selectedCategory, String parentId)
 	{
-		if(cat == null)
+		if(selectedCategory == null)
 			Logger.debug("cat is null");
 		else
 		{
 			FragmentManager fm = getSupportFragmentManager();
 			boolean hasBackStack = fm.getBackStackEntryCount() > 0;
 
-			TCCategory category = (TCCategory) cat;
+			TCCategory category = (TCCategory) selectedCategory;
 
 			_categoryId = category.getCategoryId();
 			_categoryName = category.getDisplayName();

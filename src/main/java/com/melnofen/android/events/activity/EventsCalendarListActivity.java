@@ -164,7 +164,7 @@ public class EventsCalendarListActivity extends CategoryNavigationActivity imple
     }
 
     @Override
-    public void onCategoryListSelected(Object calendar, String sportGroup)
+    public void onCategoryListSelected(Object selectedCategory, String parentId)
     {
         // We don't care about this
     }

@@ -44,5 +44,5 @@ public abstract class CategoryNavigationActivity extends SpinnerNavigationActivi
 	 * @see com.melnofen.android.mosaic_shared.fragment.CategoryListFragment.OnCategoryListSelectedListener#onCategoryListSelected(Object, String)
 	 */
 	@Override
-	abstract public void onCategoryListSelected(Object id, String name);
+	abstract public void onCategoryListSelected(Object selectedCategory, String parentId);
 }

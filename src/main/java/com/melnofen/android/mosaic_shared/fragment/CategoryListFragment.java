@@ -27,7 +27,7 @@ public abstract class CategoryListFragment extends MosaicDataListFragment
      */
     public interface OnCategoryListSelectedListener
     {
-        void onCategoryListSelected(Object obj, String parentId);
+        void onCategoryListSelected(Object selectedCategory, String parentId);
     }
     
     @Override

@@ -311,7 +311,7 @@ public class NewsMainActivity extends CategoryNavigationActivity implements News
 	 * article list of the selected category.
 	 */
 	@Override
-	public void onCategoryListSelected(Object selectedCategory, String titleName)
+	public void onCategoryListSelected(Object selectedCategory, String parentId)
 	{	
 		NewsCategoryViewObject newsCategory = (NewsCategoryViewObject) selectedCategory;
 		if(newsCategory == null) {

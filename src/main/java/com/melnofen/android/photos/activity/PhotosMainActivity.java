@@ -265,9 +265,9 @@ public class PhotosMainActivity extends CategoryNavigationActivity implements Ph
      * 选择某个分类的回调
      */
     @Override
-    public void onCategoryListSelected(Object category, String upTarget)
+    public void onCategoryListSelected(Object selectedCategory, String parentId)
     {
-        PhotosCategoryViewObject selectedValue = (PhotosCategoryViewObject)category;
+        PhotosCategoryViewObject selectedValue = (PhotosCategoryViewObject)selectedCategory;
         if (selectedValue == null) Logger.error("category is null");
         else
         {

@@ -138,8 +138,8 @@ public class VideosMainActivity extends CategoryNavigationActivity implements Vi
     }
 
     @Override
-    public void onCategoryListSelected(Object category, String upTarget) {
-        VideosCategoryViewObject selectedValue = (VideosCategoryViewObject) category;
+    public void onCategoryListSelected(Object selectedCategory, String parentId) {
+        VideosCategoryViewObject selectedValue = (VideosCategoryViewObject) selectedCategory;
         if (selectedValue == null) {
             Logger.error("category is null");
             return;

@@ -123,7 +123,7 @@ public class EventsCalendarListActivity extends CategoryNavigationActivity imple
     }
 
     @Override
-    public void onCalendarSelected(int calendarIndex, String calendarId, String calendarName, String sportGroup)
+    public void onCalendarSelected(int calendarIndex, String calendarId, String calendarName, String flowId)
     {
         _categoryId = (calendarId == null) ? "" : calendarId;
         _categoryName = calendarName;

@@ -72,45 +72,45 @@ public class AthleticsTabActivity extends MosaicFragmentActivity implements Acti
     	bar.setTitle(name);
     	
     	// Set up the tabs; only the saved tab stays non-null
-    	ActionBar.Tab tab1 = null, tab2 = null, tab3 = null;
+    	ActionBar.Tab scoresTab = null, scheduleTab = null, newsTab = null;
     	
     	// When restoring state, tab selections are ignored until the saved tab is selected again
     	if(savedInstanceState != null)
     		_tabsLoading = true;
     	
-		tab3 = bar.newTab();
-        tab3.setText(getString(TCR.getString("news", R.string.news)));
-        tab3.setTabListener(this);
-        bar.addTab(tab3);
-        if( (savedInstanceState == null) || (savedInstanceState.getInt(SELECTED_TAB) != 0) ) tab3 = null;
+		newsTab = bar.newTab();
+        newsTab.setText(getString(TCR.getString("news", R.string.news)));
+        newsTab.setTabListener(this);
+        bar.addTab(newsTab);
+        if( (savedInstanceState == null) || (savedInstanceState.getInt(SELECTED_TAB) != 0) ) newsTab = null;
         
-        tab2 = bar.newTab();
-        tab2.setText(getString(TCR.getString("schedule", R.string.schedule)));
-        tab2.setTabListener(this);
-        bar.addTab(tab2);
-        if( (savedInstanceState == null) || (savedInstanceState.getInt(SELECTED_TAB) != 1) ) tab2 = null;
+        scheduleTab = bar.newTab();
+        scheduleTab.setText(getString(TCR.getString("schedule", R.string.schedule)));
+        scheduleTab.setTabListener(this);
+        bar.addTab(scheduleTab);
+        if( (savedInstanceState == null) || (savedInstanceState.getInt(SELECTED_TAB) != 1) ) scheduleTab = null;
 
-        tab1 = bar.newTab();
-        tab1.setText(getString(TCR.getString("scores", R.string.scores)));
-        tab1.setTabListener(this);
-        bar.addTab(tab1);
-        if( (savedInstanceState == null) || (savedInstanceState.getInt(SELECTED_TAB) != 2) ) tab1 = null;
+        scoresTab = bar.newTab();
+        scoresTab.setText(getString(TCR.getString("scores", R.string.scores)));
+        scoresTab.setTabListener(this);
+        bar.addTab(scoresTab);
+        if( (savedInstanceState == null) || (savedInstanceState.getInt(SELECTED_TAB) != 2) ) scoresTab = null;
 
-        if( (savedInstanceState != null) && (tab1 != null || tab2 != null || tab3 != null) )
+        if( (savedInstanceState != null) && (scoresTab != null || scheduleTab != null || newsTab != null) )
         {
         	_detailsDisplayed = savedInstanceState.getBoolean(DETAILS_DISPLAYED);
         	
         	// With details shown, select the tab while selections are still ignored so the details stay
         	if(_detailsDisplayed)
         	{
-        		bar.selectTab(tab1 != null ? tab1 : (tab2 != null ? tab2 : tab3));
+        		bar.selectTab(scoresTab != null ? scoresTab : (scheduleTab != null ? scheduleTab : newsTab));
         		_tabsLoading = false;
         	}
         	else
         	{
         		// If we don't have any details displayed then the overview is loaded normally
         		_tabsLoading = false;
-        		bar.selectTab(tab1 != null ? tab1 : (tab2 != null ? tab2 : tab3));
+        		bar.selectTab(scoresTab != null ? scoresTab : (scheduleTab != null ? scheduleTab : newsTab));
         	}
         }
 	}
@@ -136,18 +136,18 @@ public class AthleticsTabActivity extends MosaicFragmentActivity implements Acti
 	
 	// News Article Selected
 	@Override
-	public void onNewsArticleSelected(AthleticsNews n)
+	public void onNewsArticleSelected(AthleticsNews article)
 	{
 		// Load news details fragment
         AthleticsNewsDetailFragment details = new AthleticsNewsDetailFragment();
 
 		// Set all arguments for the fragment to display arguments
 		Bundle args = new Bundle();
-        args.putString("date", n.date.date);
-        args.putString("title", n.title);
-        args.putString("description", n.description);
-        args.putString("image_url", n.imageURL);
-        args.putString("link", n.link);
+        args.putString("date", article.date.date);
+        args.putString("title", article.title);
+        args.putString("description", article.description);
+        args.putString("image_url", article.imageURL);
+        args.putString("link", article.link);
         details.setArguments(args);
 
         // We're going to replace the content with a fragment and add the transaction to the back stack
@@ -173,30 +173,30 @@ public class AthleticsTabActivity extends MosaicFragmentActivity implements Acti
 	
 	// Score Article Selected
 	@Override
-	public void onScoresSelected(AthleticsScoresViewObject s)
+	public void onScoresSelected(AthleticsScoresViewObject score)
 	{
 		// Load score details fragment
 		AthleticsScoresDetailFragment details = new AthleticsScoresDetailFragment();
 		
 		// Set all arguments for the fragment to display arguments
 		Bundle args = new Bundle();
-		args.putString("title", s.title);
-		args.putString("location", s.location);
-		args.putString("radio", s.getRadio());
-        args.putString("tv", s.getTV());
-		args.putString("home_score", s.homeScore);
-		args.putString("away_score", s.awayScore);
-		args.putString("win_loss", s.getResult());
-		args.putString("home_image_url", s.homeImageURL);
-		args.putString("away_image_url", s.awayImageURL);
-		args.putBoolean("is_numeric", s.isNumeric());
-		args.putString("string_score", s.getStringScore());
-		args.putString("result", s.getStringResult());
-		args.putString("best_players", s.getBestPlayers());
+		args.putString("title", score.title);
+		args.putString("location", score.location);
+		args.putString("radio", score.getRadio());
+        args.putString("tv", score.getTV());
+		args.putString("home_score", score.homeScore);
+		args.putString("away_score", score.awayScore);
+		args.putString("win_loss", score.getResult());
+		args.putString("home_image_url", score.homeImageURL);
+		args.putString("away_image_url", score.awayImageURL);
+		args.putBoolean("is_numeric", score.isNumeric());
+		args.putString("string_score", score.getStringScore());
+		args.putString("result", score.getStringResult());
+		args.putString("best_players", score.getBestPlayers());
 		
 		// The date may be missing
-		if(s.date != null)
-			args.putString("date", s.date.date);
+		if(score.date != null)
+			args.putString("date", score.date.date);
 		
 		details.setArguments(args);
  
@@ -223,25 +223,25 @@ public class AthleticsTabActivity extends MosaicFragmentActivity implements Acti
 	
 	// Schedule Article Selected
 	@Override
-	public void onScheduleSelected(AthleticsScheduleViewObject s)
+	public void onScheduleSelected(AthleticsScheduleViewObject scheduleItem)
 	{
 		// Load schedule details fragment
 		AthleticsScheduleDetailFragment details = new AthleticsScheduleDetailFragment();
 		
 		// Set all arguments for the fragment to display arguments
 		Bundle args = new Bundle();
-		args.putString("title", s.title);
-		args.putString("location", s.location);
-		args.putString("radio", s.getRadio());
-        args.putString("tv", s.getTV());
-		args.putBoolean("isAllDay", s.isAllDay());
-		args.putBoolean("isDateTBA", s.isDateTBA());
-		args.putString("home_image_url", s.homeImageURL);
-		args.putString("away_image_url", s.awayImageURL);
+		args.putString("title", scheduleItem.title);
+		args.putString("location", scheduleItem.location);
+		args.putString("radio", scheduleItem.getRadio());
+        args.putString("tv", scheduleItem.getTV());
+		args.putBoolean("isAllDay", scheduleItem.isAllDay());
+		args.putBoolean("isDateTBA", scheduleItem.isDateTBA());
+		args.putString("home_image_url", scheduleItem.homeImageURL);
+		args.putString("away_image_url", scheduleItem.awayImageURL);
 		
-		if(s.date != null)
-			args.putString("date_from_server", s.date.date);
-		args.putString("date", s.getDate().date);
+		if(scheduleItem.date != null)
+			args.putString("date_from_server", scheduleItem.date.date);
+		args.putString("date", scheduleItem.getDate().date);
 		
 		details.setArguments(args);
  

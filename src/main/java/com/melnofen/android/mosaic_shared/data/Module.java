@@ -21,15 +21,15 @@ public class Module implements Parcelable {
 
     public Module() { }
 
-    public Module(Parcel par) {
+    public Module(Parcel source) {
 
-        _moduleName = par.readString();
-        _moduleID = par.readString();
-        _imageRef = par.readInt();
-        _labelRef = par.readInt();
-        _intent = par.readParcelable(Intent.class.getClassLoader());
+        _moduleName = source.readString();
+        _moduleID = source.readString();
+        _imageRef = source.readInt();
+        _labelRef = source.readInt();
+        _intent = source.readParcelable(Intent.class.getClassLoader());
 
-        Bundle bundle = par.readBundle();
+        Bundle bundle = source.readBundle();
         @SuppressWarnings("unchecked")
         HashMap<String,Object> map = (HashMap<String, Object>) bundle.getSerializable("map");
 
@@ -57,27 +57,27 @@ public class Module implements Parcelable {
     /**
      * This returns true if the hash map contains this String config item
      *
-     * @param str the string key to search for
+     * @param key the string key to search for
      */
-    public boolean containsConfiguration( String str) {
-        boolean ret = _moduleConfigurations.containsKey( str);
+    public boolean containsConfiguration( String key) {
+        boolean ret = _moduleConfigurations.containsKey( key);
         return ret;
     }
 
     /**
-     * @param str the key used to store to the map
-     * @param obj the Object to store in the map
+     * @param key the key used to store to the map
+     * @param value the Object to store in the map
      */
-    public void addModuleConfiguration( String str, Object obj) {
-        _moduleConfigurations.put(str, obj);
+    public void addModuleConfiguration( String key, Object value) {
+        _moduleConfigurations.put(key, value);
     }
 
     /**
-     * @param str the key used to store to the map
+     * @param key the key used to store to the map
      * @return the Object stored in the map
      */
-    public Object getModuleConfiguration( String str) {
-        return _moduleConfigurations.get( str);
+    public Object getModuleConfiguration( String key) {
+        return _moduleConfigurations.get( key);
     }
 
     /**
@@ -150,20 +150,20 @@ public class Module implements Parcelable {
     }
 
     @Override
-    public void writeToParcel( Parcel par, int arg1) {
-        par.writeString(_moduleName);
-        par.writeString(_moduleID);
-        par.writeInt(_imageRef);
-        par.writeInt(_labelRef);
-        par.writeParcelable(_intent, arg1);
+    public void writeToParcel( Parcel dest, int flags) {
+        dest.writeString(_moduleName);
+        dest.writeString(_moduleID);
+        dest.writeInt(_imageRef);
+        dest.writeInt(_labelRef);
+        dest.writeParcelable(_intent, flags);
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("map", _moduleConfigurations);
-        par.writeBundle(bundle);
+        dest.writeBundle(bundle);
     }
     public static final Parcelable.Creator<com.melnofen.android.mosaic_shared.data.Module> CREATOR = new Parcelable.Creator<com.melnofen.android.mosaic_shared.data.Module>() {
-        public com.melnofen.android.mosaic_shared.data.Module createFromParcel(Parcel p) {
-            return new com.melnofen.android.mosaic_shared.data.Module(p);
+        public com.melnofen.android.mosaic_shared.data.Module createFromParcel(Parcel source) {
+            return new com.melnofen.android.mosaic_shared.data.Module(source);
         }
 
         public com.melnofen.android.mosaic_shared.data.Module[] newArray(int size) {

@@ -60,8 +60,7 @@ public class Module implements Parcelable {
      * @param key the string key to search for
      */
     public boolean containsConfiguration( String key) {
-        boolean ret = _moduleConfigurations.containsKey( key);
-        return ret;
+        return _moduleConfigurations.containsKey( key);
     }
 
     /**

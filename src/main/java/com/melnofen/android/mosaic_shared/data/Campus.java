@@ -129,8 +129,8 @@ public class Campus {
         return _hasAboutLabel ? _context.getString( TCR.getString( "aboutLinkLabel", R.string.aboutLinkLabel)) : null;
     }
 
-    public void setCampusSupportEmail( String str) {
-        _supportEmail = str;
+    public void setCampusSupportEmail( String supportEmail) {
+        _supportEmail = supportEmail;
     }
 
     public String getCampusSupportEmail() {

@@ -16,12 +16,12 @@ public class UrlBuilder
     else sb.append("?");
   }
 
-  public static String encode(String str)
+  public static String encode(String value)
   {
-    String result = str;
+    String result = value;
     try
     {
-      result = URLEncoder.encode(str, "UTF-8");
+      result = URLEncoder.encode(value, "UTF-8");
     }
     catch(UnsupportedEncodingException e)
     {

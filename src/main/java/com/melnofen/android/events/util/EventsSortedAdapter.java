@@ -38,11 +38,11 @@ public class EventsSortedAdapter extends AutoSeparatedListAdapter<EventsEventVie
     @Override
     public View safeGetView(int position, View cellView, ViewGroup parent)
     {
-        EventsEventViewObject featureObject = _list.get(position);
+        EventsEventViewObject event = _list.get(position);
         LinearLayout linearLayout = (LinearLayout) cellView.findViewById(R.id.event_info_layout);
-        ColorCodeUtil.setBackgroundResource(linearLayout, _colorCode, featureObject.getColorCode());
+        ColorCodeUtil.setBackgroundResource(linearLayout, _colorCode, event.getColorCode());
         TextView startTimeText = (TextView) cellView.findViewById(R.id.event_list_item_start_time);
-        startTimeText.setText(featureObject.getStartTime());
+        startTimeText.setText(event.getStartTime());
         return cellView;
     }
 

@@ -112,14 +112,14 @@ public class EventsCalendarResponseHandler extends XmlResponseHandler implements
      * Instantiates the EventsCalendarResponseHandler along with the Calendar and
      * Category BeanFactories
      * 
-     * @param cF
+     * @param calendarFactory
      *            The BeanFactory to use for Calendars
-     * @param catF
+     * @param categoryFactory
      *            The BeanFactory to use for Categories
      */
-    public EventsCalendarResponseHandler(BeanFactory cF, BeanFactory catF) {
-        _calendarFactory = cF;
-        _categoryFactory = catF;
+    public EventsCalendarResponseHandler(BeanFactory calendarFactory, BeanFactory categoryFactory) {
+        _calendarFactory = calendarFactory;
+        _categoryFactory = categoryFactory;
         _parentStack = new Stack();
         _calendars = new ObjectVector();
     }
@@ -208,19 +208,19 @@ public class EventsCalendarResponseHandler extends XmlResponseHandler implements
     /**
      * Sets the color code of a category
      * 
-     * @param c
+     * @param category
      *            The category to use
      */
-    private void setColorCode(EventsCategory c) {
-        if (c.getColorCode() < 0) {
-            Integer colorCode = (Integer)_colorCodeMap.get(c.getName());
+    private void setColorCode(EventsCategory category) {
+        if (category.getColorCode() < 0) {
+            Integer colorCode = (Integer)_colorCodeMap.get(category.getName());
             if (colorCode == null) {
-                c.setColorCode(_currentColorCode);
-                _colorCodeMap.put(c.getName(), _currentColorCode);
+                category.setColorCode(_currentColorCode);
+                _colorCodeMap.put(category.getName(), _currentColorCode);
                 _currentColorCode = new Integer(_currentColorCode.intValue() + 1);
             }
             else {
-                c.setColorCode(colorCode);
+                category.setColorCode(colorCode);
             }
 
         }

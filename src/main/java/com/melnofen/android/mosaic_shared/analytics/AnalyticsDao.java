@@ -173,7 +173,7 @@ public class AnalyticsDao extends DatabaseAccessor {
   }
 
   private OrderedMap loadMetadataForEvent(SQLiteDatabase db, AnalyticsEvent event) {
-      OrderedMap md = null;
+      OrderedMap metadata = null;
 
     SQLiteQueryBuilder qBuilder = new SQLiteQueryBuilder();
     qBuilder.setTables(META_TABLE);
@@ -184,13 +184,13 @@ public class AnalyticsDao extends DatabaseAccessor {
         + " asc");
     if (c != null) {
       try {
-        md = new OrderedMap();
+        metadata = new OrderedMap();
         if (c.moveToFirst()) {
           int keyIndex = c.getColumnIndex(KEY);
           int valIndex = c.getColumnIndex(VAL);
 
           do {
-              md.put(c.getString(keyIndex), c.getString(valIndex));
+              metadata.put(c.getString(keyIndex), c.getString(valIndex));
           } while (c.moveToNext());
         }
       } finally {
@@ -198,7 +198,7 @@ public class AnalyticsDao extends DatabaseAccessor {
       }
     }
 
-    return md;
+    return metadata;
   }
 
   private List<AnalyticsEvent> marshallCursorToEvents(Cursor cursor) {
@@ -252,14 +252,14 @@ public class AnalyticsDao extends DatabaseAccessor {
 
       event.setDatabaseId(rowId);
 
-        OrderedMap md = event.getMetadata();
-      if (md != null) {
-        Vector<String> mdKeys = md.getKeys();
+        OrderedMap metadata = event.getMetadata();
+      if (metadata != null) {
+        Vector<String> mdKeys = metadata.getKeys();
 
         int index = 0;
 
         for (String key : mdKeys) {
-          String val = (String) md.get(key);
+          String val = (String) metadata.get(key);
 
           Logger.debug("Analytics: Inserting event: " + key + "=" + val + " aux row for <" + rowId + ">");
 

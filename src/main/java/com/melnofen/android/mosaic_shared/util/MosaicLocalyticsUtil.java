@@ -26,11 +26,11 @@ public class MosaicLocalyticsUtil {
         return _schoolId;
     }
 
-    public static void tagEvent(Activity activity, String he) {
-        tagEvent(activity, he, null);
+    public static void tagEvent(Activity activity, String eventName) {
+        tagEvent(activity, eventName, null);
     }
 
-    public static void tagEvent(Activity activity, String he, HashMap<String, String> attributes) {
+    public static void tagEvent(Activity activity, String eventName, HashMap<String, String> attributes) {
         if (activity == null || !(activity instanceof LocalyticsSessionHolder)) {
             Logger.error("There was an issue with the activity parameter");
             return;
@@ -45,7 +45,7 @@ public class MosaicLocalyticsUtil {
                 Logger.warn("SchoolId is not set!");
             }
         }
-        LocalyticsTracker.logEvent(localyticsSession, he, attributes);
+        LocalyticsTracker.logEvent(localyticsSession, eventName, attributes);
     }
 
 }

@@ -54,8 +54,8 @@ public class CoursesMainActivity extends CategoryNavigationActivity implements C
 	
 		AppDescriptor.getAppDescriptor(this).setCurrentModule(InterModuleConstants.COURSES.getModuleID());
         
-        Module m = AppDescriptor.getAppDescriptor(this).getModuleFromCurrentCampus(InterModuleConstants.COURSES.getModuleID());
-        _searchDisabled =  m.containsConfiguration("search_disabled") ? (boolean)m.getModuleConfiguration("search_disabled") : false;
+        Module coursesModule = AppDescriptor.getAppDescriptor(this).getModuleFromCurrentCampus(InterModuleConstants.COURSES.getModuleID());
+        _searchDisabled =  coursesModule.containsConfiguration("search_disabled") ? (boolean)coursesModule.getModuleConfiguration("search_disabled") : false;
         
         SEARCH_STRING = TCR.getString("searchable_hint_courses", R.string.searchable_hint_courses);
         
@@ -89,8 +89,8 @@ public class CoursesMainActivity extends CategoryNavigationActivity implements C
         	
 		        String query = intent.getStringExtra(SearchManager.QUERY);
 		        
-		        Module m = AppDescriptor.getAppDescriptor(this).getModuleFromCurrentCampus(InterModuleConstants.COURSES.getModuleID());
-        		int minLength = m.containsConfiguration("coursesMinSearchLength") ? (int)m.getModuleConfiguration("coursesMinSearchLength") :
+		        Module coursesModule = AppDescriptor.getAppDescriptor(this).getModuleFromCurrentCampus(InterModuleConstants.COURSES.getModuleID());
+        		int minLength = coursesModule.containsConfiguration("coursesMinSearchLength") ? (int)coursesModule.getModuleConfiguration("coursesMinSearchLength") :
         			3;
 		        if(StringUtils.isEmpty(query) || query.length() >= minLength){
 		            _searchQuery = intent.getStringExtra(SearchManager.QUERY);
@@ -235,12 +235,12 @@ public class CoursesMainActivity extends CategoryNavigationActivity implements C
 		{
 			
 			final Intent i = new Intent(this, CoursesDetailsActivity.class);
-			final Bundle b = new Bundle();
+			final Bundle args = new Bundle();
 	        
-	        b.putString("COURSE_ID", cou.getCourseId());
-	        b.putString("COURSE_NAME", cou.getName());
-	        b.putString("COURSE_TITLE", CoursesUtil.getCourseDisplayName(this, cou.getParentId(), cou.getNumber(), cou.getDisplayName()));
-	        i.putExtras(b);
+	        args.putString("COURSE_ID", cou.getCourseId());
+	        args.putString("COURSE_NAME", cou.getName());
+	        args.putString("COURSE_TITLE", CoursesUtil.getCourseDisplayName(this, cou.getParentId(), cou.getNumber(), cou.getDisplayName()));
+	        i.putExtras(args);
 
 	        CoursesAnalytics.getDetailForCourse(MosaicAnalyticsUtil.get(this),"", "", "",cou.getParentId());
 	        

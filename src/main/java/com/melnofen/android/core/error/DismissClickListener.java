@@ -6,9 +6,9 @@ final class DismissClickListener implements View.OnClickListener
 {
     final ErrorDialogFragment dialog;
 
-    DismissClickListener(ErrorDialogFragment d)
+    DismissClickListener(ErrorDialogFragment dialog)
     {
-        dialog = d;
+        this.dialog = dialog;
     }
 
     @Override

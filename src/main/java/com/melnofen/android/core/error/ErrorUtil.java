@@ -237,11 +237,11 @@ public class ErrorUtil
     /**
      * Describes an activity
      * 
-     * @param a
+     * @param activity
      * @return the activity's simple class name, or "null Activity"
      */
-    private static String describeActivity(Activity a)
+    private static String describeActivity(Activity activity)
     {
-        return a != null ? a.getClass().getSimpleName() : "null Activity";
+        return activity != null ? activity.getClass().getSimpleName() : "null Activity";
     }
 }

@@ -8,10 +8,10 @@ final class FinishActivityClickListener implements View.OnClickListener
     final ErrorDialogFragment dialog;
     final FragmentActivity activity;
 
-    FinishActivityClickListener(ErrorDialogFragment d, FragmentActivity a)
+    FinishActivityClickListener(ErrorDialogFragment dialog, FragmentActivity activity)
     {
-        dialog = d;
-        activity = a;
+        this.dialog = dialog;
+        this.activity = activity;
     }
 
     @Override

@@ -13,10 +13,10 @@ final class ReloadDataClickListener implements View.OnClickListener
     final ErrorDialogFragment dialog;
     final FragmentActivity activity;
 
-    ReloadDataClickListener(ErrorDialogFragment d, FragmentActivity a)
+    ReloadDataClickListener(ErrorDialogFragment dialog, FragmentActivity activity)
     {
-        dialog = d;
-        activity = a;
+        this.dialog = dialog;
+        this.activity = activity;
     }
 
     @Override

@@ -10,10 +10,10 @@ final class WirelessSettingsClickListener implements View.OnClickListener
     final ErrorDialogFragment dialog;
     final FragmentActivity activity;
 
-    WirelessSettingsClickListener(ErrorDialogFragment d, FragmentActivity a)
+    WirelessSettingsClickListener(ErrorDialogFragment dialog, FragmentActivity activity)
     {
-        dialog = d;
-        activity = a;
+        this.dialog = dialog;
+        this.activity = activity;
     }
 
     @Override

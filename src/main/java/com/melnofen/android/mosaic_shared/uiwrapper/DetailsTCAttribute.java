@@ -106,7 +106,7 @@ public class DetailsTCAttribute extends TCAttribute implements DetailsAttributeI
 	public String getUrlValue() {
 		String url = null;
 		switch(getLinkType()) {
-			case 6: // maps link
+			case MAPS: // maps link
 				String mapsPath = StringUtils.replace(_url, "tcmaps://", "");
 				Uri mapsUri = Uri.parse(mapsPath);
 				url = mapsUri.getQueryParameter("address");
@@ -120,7 +120,7 @@ public class DetailsTCAttribute extends TCAttribute implements DetailsAttributeI
 		    		}
 		    	}
 				break;
-			case 14: // directory link
+			case DIRECTORY: // directory link
 				String directoryPath = StringUtils.replace(_url, "tcdirectory://", "");
 				Uri directoryUri = Uri.parse(directoryPath);
 				url = directoryUri.getQueryParameter("search");
@@ -154,8 +154,8 @@ public class DetailsTCAttribute extends TCAttribute implements DetailsAttributeI
 		String value = this.getValue();
 
 		switch(getLinkType()) {
-			case 1:
-			case 2: // web links
+			case WEB_URL:
+			case IMAGE_URL: // web links
 				try {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					context.startActivity(intent);
@@ -164,35 +164,35 @@ public class DetailsTCAttribute extends TCAttribute implements DetailsAttributeI
 					Logger.error("Unable to launch Browser", e);
 				}
 				break;
-			case 13: // e-mail
+			case EMAIL: // e-mail
 				MosaicFireOffIntentUtil.sendEmail(context, value);
 				break;
-			case 3: // phone
+			case PHONE: // phone
 				MosaicFireOffIntentUtil.dialPhone(context, url);
 				break;
-			case 4: // sms
+			case SMS: // sms
 				MosaicFireOffIntentUtil.sendSms(context, url, null);
 				break;
-			case 6: // maps
+			case MAPS: // maps
 				InterModuleConstants.kickToMapsLinking(context, url, value, "action_linking");
 				break;
-			case 14: // directory
+			case DIRECTORY: // directory
 				InterModuleConstants.kickToDirectorySearch(context, url, value, "action_linking");
 				break;
-			case 10: // video
+			case VIDEO_URL: // video
 				MosaicFireOffIntentUtil.openVideoUrl(context, url);
 				break;
-			case 9: // audio
+			case AUDIO_URL: // audio
 				MosaicFireOffIntentUtil.openAudioUrl(context, url, "", 0);
 				break;
-			case 11:
-			case 12: // internal links
+			case DATA_HTTP:
+			case DATA_HTTPS: // internal links
 				Intent intent = new Intent(context, DetailsTCAttributeActivity.class);
 				intent.putExtra("TITLE", getLabel());
 				intent.putExtra("URL_FOR_API_CALL", url);
 				context.startActivity(intent);
 				break;
-			case 15: // address
+			case ADDRESS: // address
 				MosaicFireOffIntentUtil.goToAddress(context, url);
 				break;
 			default:

@@ -46,7 +46,7 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute{
 
     @Override
     protected int getRowLayout() {
-        return _type == 7 ? R.layout.courses_details_attribute_schedule
+        return _type == ATTRIBUTETYPE_SCHEDULE ? R.layout.courses_details_attribute_schedule
                 : super.getRowLayout();
     }
 
@@ -59,19 +59,19 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute{
 
         switch (getLinkType()) {
 
-        case 6:
+        case MAPS:
             CoursesAnalytics.openedMaps(MosaicAnalyticsUtil.get(context), link_url);
             localyticsTagData.put("Professor", getLabel());
             MosaicLocalyticsUtil.tagEvent(_activity, "Courses Opened Maps", localyticsTagData);
             super.handleLinkEvent(context);
             break;
-        case 14:
+        case DIRECTORY:
             CoursesAnalytics.openedDirectory(MosaicAnalyticsUtil.get(context), link_url);
             localyticsTagData.put("Professor", value);
             MosaicLocalyticsUtil.tagEvent(_activity, "Courses Opened Directory", localyticsTagData);
             super.handleLinkEvent(context);
             break;
-        case 7:
+        case SCHEDULE:
             intent = new Intent(context, DetailsTCAttributeActivity.class);
             intent.putExtra("TITLE", context.getString(TCR.getString("schedule", R.string.schedule)));
             intent.putExtra("URL_FOR_API_CALL", link_url);
@@ -89,7 +89,7 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute{
     @Override
     public TableRow getTableRow(Context context) {
         TableRow tableRow;
-        if (_type == 7) {
+        if (_type == ATTRIBUTETYPE_SCHEDULE) {
             tableRow = new TableRow(context);
 
             LayoutInflater inflater = LayoutInflater.from(context);
@@ -149,7 +149,7 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute{
 
     public static ObjectVector getParsedAttributes(Context context, CoursesDetailsAttribute attribute) {
         ObjectVector retObjectVector = new ObjectVector();
-        if (attribute.getType() == 7) {
+        if (attribute.getType() == ATTRIBUTETYPE_SCHEDULE) {
             String scheduleFormat_New = attribute.getValue();
             if (!StringUtils.isBlank(scheduleFormat_New)) {
                 String[] scheduleFormat_NewParsed = scheduleFormat_New.split(",");
@@ -157,7 +157,7 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute{
                 if (scheduleFormat_NewParsed.length > 0) {
                     CoursesDetailsAttribute daysOfWeekAttribute = new CoursesDetailsAttribute(attribute.getActivity());
                     daysOfWeekAttribute.setValue(scheduleFormat_NewParsed[0]);
-                    daysOfWeekAttribute.setType(7);
+                    daysOfWeekAttribute.setType(ATTRIBUTETYPE_SCHEDULE);
                     retObjectVector.add(daysOfWeekAttribute);
                 }
 
@@ -166,7 +166,7 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute{
                     time_AttributeParsed.setLabel(context.getString(TCR.getString("details_attribute_time",
                             R.string.details_attribute_time)));
                     time_AttributeParsed.setValue(scheduleFormat_NewParsed[1]);
-                    time_AttributeParsed.setType(1);
+                    time_AttributeParsed.setType(ATTRIBUTETYPE_STANDARD);
                     retObjectVector.add(time_AttributeParsed);
                 }
             }

@@ -83,7 +83,7 @@ public class CoursesCourseDetailsResponseHandler extends TCAttributeResponseHand
                 } else {
                     if (_parentAttributes.size() > 0) {
                         TCAttribute popped = (TCAttribute) _parentAttributes.pop();
-                        if (popped.getType() != 6) {
+                        if (popped.getType() != TCAttribute.ATTRIBUTETYPE_GROUP) {
                             Logger.warn("A TCAttribute that had children TCAttributes was not marked as a ATTRIBUTETYPE_GROUP - seems to indicate a mistake in api response");
                         }
                         if (_currentGroup != null) {

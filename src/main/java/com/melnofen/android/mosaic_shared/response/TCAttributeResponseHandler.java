@@ -75,8 +75,7 @@ public class TCAttributeResponseHandler extends XmlResponseHandler implements Er
 			else {
 				if(_parentAttributes.size() > 0) { //we were handling a nested attribute
 					TCAttribute parent = (TCAttribute)_parentAttributes.pop();
-					//6 is the group attribute type
-					if(parent.getType() != 6) {
+					if(parent.getType() != TCAttribute.ATTRIBUTETYPE_GROUP) {
 						Logger.warn("A TCAttribute that had children TCAttributes was not marked as a ATTRIBUTETYPE_GROUP - seems to indicate a mistake in api response");
 					}
 					if(_currentGroup != null) //we added somewhere under this parent

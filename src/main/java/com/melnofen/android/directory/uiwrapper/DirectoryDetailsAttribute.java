@@ -45,11 +45,11 @@ extends DetailsTCAttribute {
         String value = getUrlValue();
 
         switch (getLinkType()) {
-        case 3: // phone link
+        case PHONE: // phone link
             DirectoryAnalytics.openedURLtcphone(MosaicAnalyticsUtil.get(context), value);
             MosaicLocalyticsUtil.tagEvent(_activity, "Directory Opened URL tcphone");
             break;
-        case 13: // mail link
+        case EMAIL: // mail link
             DirectoryAnalytics.openURLmail(MosaicAnalyticsUtil.get(context), value);
             MosaicLocalyticsUtil.tagEvent(_activity, "Directory Open URL mail");
             break;

@@ -57,7 +57,7 @@ public class EmergencyDetailsAttribute extends DetailsTCAttribute {
 
             textView = (TextView)layout.findViewById(R.id.details_attribute_value);
             if(null != textView) {
-                if(StringUtils.isBlank(valueText) || getLinkType() == 1) {
+                if(StringUtils.isBlank(valueText) || getLinkType() == WEB_URL) {
                     textView.setVisibility(View.GONE);
                 } else {
                     textView.setText(Html.fromHtml(valueText));

@@ -369,31 +369,31 @@ public class EventsEventResponseHandler extends XmlResponseHandler implements Er
             // determine if attribute is linked or not
             if (NON_LINKED_LABELS.contains(pAttributeValue.toLowerCase())) {
                 // is not linked
-                attribute.setLinkType(0);
+                attribute.setLinkType(TCAttribute.UNKNOWN);
             } else {
                 if (pAttributeTag.equals(TAG_LOCATION_ADDRESS) && _currentEvent.getLinkLocation()) {
                     // Map is linked
                     attribute.setUrl(pAttributeValue);
-                    attribute.setLinkType(6);
+                    attribute.setLinkType(TCAttribute.MAPS);
                 } else if (pAttributeTag.equals(TAG_CONTACT_EMAIL)) {
                     // email is linked
                     attribute.setUrl(pAttributeValue);
-                    attribute.setLinkType(13);
+                    attribute.setLinkType(TCAttribute.EMAIL);
                 } else if (pAttributeTag.equals(TAG_CONTACT_PHONE)) {
                     // phone is linked
                     attribute.setUrl(pAttributeValue);
-                    attribute.setLinkType(3);
+                    attribute.setLinkType(TCAttribute.PHONE);
                 } else if (pAttributeTag.equals(TAG_URL)) {
                     // website/url is linked
                     attribute.setUrl(pAttributeValue);
-                    attribute.setLinkType(1);
+                    attribute.setLinkType(TCAttribute.WEB_URL);
                 } else if (pAttributeTag.equals(TAG_CONTACT_NAME) && _currentEvent.getLinkDirectory()) {
                     // contact name is linked
                     attribute.setUrl(pAttributeValue);
-                    attribute.setLinkType(8);
+                    attribute.setLinkType(TCAttribute.PERSON);
                 } else {
                     // is not linked
-                    attribute.setLinkType(0);
+                    attribute.setLinkType(TCAttribute.UNKNOWN);
                 }
             }
 

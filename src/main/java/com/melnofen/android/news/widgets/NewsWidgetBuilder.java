@@ -12,6 +12,7 @@ import com.melnofen.android.core.util.StringUtils;
 import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 import com.melnofen.android.mosaic_shared.util.MosaicBroadcaster;
 import com.melnofen.android.mosaic_shared.util.TCR;
+import com.melnofen.android.mosaic_shared.widgets.MosaicWidgetUpdateService;
 import com.melnofen.android.news.R;
 import com.melnofen.android.news.uiwrapper.NewsArticleViewObject;
 
@@ -114,7 +115,7 @@ public class NewsWidgetBuilder {
 					_views.setImageViewResource(R.id.widget_news_previous, R.drawable.widget_rss_medium_previous_selector);
 					Intent newsArticleIntent = new Intent(context, NewsWidgetMediumProvider.NewsWidgetUpdateService.class);
 					newsArticleIntent.setType("vnd.cursor.navigate_prev");
-					newsArticleIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, 99);
+					newsArticleIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, MosaicWidgetUpdateService.DIRECTION_PREV);
 					PendingIntent listItemPendingIntent
 								= PendingIntent.getService(context,
 									0, newsArticleIntent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -132,7 +133,7 @@ public class NewsWidgetBuilder {
 					_views.setImageViewResource(R.id.widget_news_next, R.drawable.widget_rss_medium_next_selector);
 					Intent newsArticleIntent = new Intent(context, NewsWidgetMediumProvider.NewsWidgetUpdateService.class);
 					newsArticleIntent.setType("vnd.cursor.navigate_next");
-					newsArticleIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, 101);
+					newsArticleIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, MosaicWidgetUpdateService.DIRECTION_NEXT);
 					PendingIntent listItemPendingIntent
 								= PendingIntent.getService(context,
 									0, newsArticleIntent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -220,7 +221,7 @@ public class NewsWidgetBuilder {
 		Intent refreshIntent = new Intent(context, NewsWidgetMediumProvider.NewsWidgetUpdateService.class);
 		refreshIntent.setAction(System.currentTimeMillis() + "");
 		refreshIntent.setData(Uri.parse(System.currentTimeMillis() + ""));
-		refreshIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, 100);
+		refreshIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, MosaicWidgetUpdateService.DIRECTION_NONE);
 		PendingIntent refreshPendingIntent = PendingIntent.getService(context, 0, refreshIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		_views.setOnClickPendingIntent(R.id.widget_news_refresh_button, refreshPendingIntent);
 	}

@@ -121,20 +121,20 @@ public class NewsWidgetMediumProvider extends BaseWidgetProvider {
             Bundle bundle = intent == null ? null : intent.getExtras();
 			
 			if (bundle != null) {
-				direction = bundle.getInt(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, 100);
-				if (direction == 99) {
+				direction = bundle.getInt(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, DIRECTION_NONE);
+				if (direction == DIRECTION_PREV) {
 					_index--;
 				}
-				else if (direction == 100) {
-					MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(this, false, 222);
+				else if (direction == DIRECTION_NONE) {
+					MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(this, false, WIDGET_STATE_REFRESHING);
 					_index = 0;
 				}
-				else if (direction == 101) {
+				else if (direction == DIRECTION_NEXT) {
 					_index++;
 				} else {
 					return;
 				}
-				if (direction == 100) {
+				if (direction == DIRECTION_NONE) {
 					startDataLoad();
 				}
 				else {
@@ -158,7 +158,7 @@ public class NewsWidgetMediumProvider extends BaseWidgetProvider {
 			}
 			catch(Exception e) {     
 				Logger.debug("Error in making request; check internet connection: " + e); 
-				MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(this, false, 111);
+				MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(this, false, WIDGET_STATE_ERROR);
 			}
 		}
 		
@@ -170,7 +170,7 @@ public class NewsWidgetMediumProvider extends BaseWidgetProvider {
 		@Subscribe
 				public void onNewsArticleResponseError(NewsArticleResponse.Error decodeError) {
 			BbApplication.getBus().unregister(this);
-			MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(this, false, 111);
+			MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(this, false, WIDGET_STATE_ERROR);
 		}
 		
 		/**
@@ -212,11 +212,11 @@ public class NewsWidgetMediumProvider extends BaseWidgetProvider {
 					_results = ((NewsArticleResponse) event).getResult();
 				_hasBeenPopulated = true;
 				
-				MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(this, true, 333);
+				MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(this, true, WIDGET_STATE_NORMAL);
 			}
 			catch(Exception e) {
 				Logger.debug("Error populating view: " + e);
-				MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(this, false, 111);
+				MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(this, false, WIDGET_STATE_ERROR);
 			}
 		}
 		

@@ -185,7 +185,7 @@ public class EventsEventActivity extends EventsBaseTabActivity implements Action
    public boolean safeOnCreateOptionsMenu(Menu menu) {
       if (_searchEnabled){
          int resId = TCR.getString("searchable_hint_events", R.string.searchable_hint_events);
-         MenuItem search = menu.add(0, 9958608, 0, getString(resId));
+         MenuItem search = menu.add(0, ACTION_SEARCH, 0, getString(resId));
          search.setIcon(R.drawable.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
       }
 
@@ -195,7 +195,7 @@ public class EventsEventActivity extends EventsBaseTabActivity implements Action
    @Override
    public boolean safeOnOptionsItemSelected(MenuItem item) {
       switch (item.getItemId()) {
-         case 9958608:
+         case ACTION_SEARCH:
             onSearchRequested();
             return true;
       }

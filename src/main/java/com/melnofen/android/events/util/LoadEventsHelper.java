@@ -8,6 +8,7 @@ import com.melnofen.android.core.network.RequestCallSpec;
 import com.melnofen.android.core.util.DateUtils;
 import com.melnofen.android.events.R;
 import com.melnofen.android.events.database.EventsDao;
+import com.melnofen.android.events.fragment.EventsEventListFragment;
 import com.melnofen.android.mosaic_shared.request.MosaicDataRequestor;
 import com.melnofen.android.mosaic_shared.task.LoadFavoritesTask;
 import com.melnofen.android.mosaic_shared.util.TCR;
@@ -76,14 +77,13 @@ public class LoadEventsHelper
         Calendar endDate = DateUtil._startDateEarliest;
         String scrollKey = null;
 
-        // 11 extends the range one day back, 12 one day forward
-        if (loadDirection == 11)
+        if (loadDirection == EventsEventListFragment.MENU_LOAD_PREVIOUS_DAY)
         {
             endDate = DateUtil._startDateEarliest;
             DateUtil._startDateEarliest = DateUtils.addDays(DateUtil._startDateEarliest, -1);
             startDate = DateUtil._startDateEarliest;
         }
-        else if (loadDirection == 12)
+        else if (loadDirection == EventsEventListFragment.MENU_LOAD_NEXT_DAY)
         {
             startDate = DateUtil._endDateLatest;
             DateUtil._endDateLatest = DateUtils.addDays(DateUtil._endDateLatest, 1);

@@ -345,7 +345,7 @@ public abstract class EventsBaseDayFragment extends MosaicDataListFragment {
         double startHours = DateUtils.getHoursFromStartOfDay(event.getStartDate());
         if (duration <= 0) {
             duration = MIN_TIME_DURATION;
-        } else if ((duration + startHours) > 24) {
+        } else if ((duration + startHours) > HOURS_IN_A_DAY) {
             duration = HOURS_IN_A_DAY - startHours;
         }
         int height = (int) (duration * _hourHeightPixels) + _OffsetPixels;

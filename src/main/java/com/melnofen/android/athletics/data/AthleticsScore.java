@@ -10,7 +10,7 @@ public class AthleticsScore extends AthleticsInfo
 	public String awayScore;
 	public String homeImageURL;
 	public String awayImageURL;
-	public int winLoss = 0;
+	public int winLoss = NO_DATA;
 	public String homeId;
 	public String awayId;
 	private String _bestPlayers;

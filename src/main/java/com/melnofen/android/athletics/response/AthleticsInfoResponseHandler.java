@@ -110,18 +110,17 @@ public class AthleticsInfoResponseHandler extends XmlResponseHandler implements 
        		}
         	else if(localName.equals("winLoss"))
         	{
-	       		// Win = 2, loss = 1, tie = 3
 	       		if(characters.equals("W"))
 	       		{
-	       			score.winLoss = 2;
+	       			score.winLoss = AthleticsScore.WIN;
 	       		}
 	       		else if(characters.equals("L"))
 	       		{
-	       			score.winLoss = 1;
+	       			score.winLoss = AthleticsScore.LOSS;
 	       		}
 	       		else if(characters.equals("T"))
 	       		{
-	       			score.winLoss = 3;
+	       			score.winLoss = AthleticsScore.TIE;
 	       		}
 	       	}
         	else if(localName.equals("homeImageURL"))

@@ -98,20 +98,19 @@ public class AthleticsScoresViewObject extends AthleticsScore implements ListIte
     public String getResult() {
         String result = "";
 
-        // 0 = unknown, 1 = loss, 2 = win, 3 = tie
         switch(super.winLoss)
         {
-            case 0:
+            case NO_DATA:
                 result = "";
                 break;
 
-            case 1:
+            case LOSS:
                 result = _context.getResources().getString(TCR.getString("loss",R.string.loss));
                 break;
-            case 2:
+            case WIN:
                 result = _context.getResources().getString(TCR.getString("win",R.string.win));
                 break;
-            case 3:
+            case TIE:
                 result = _context.getResources().getString(TCR.getString("tie",R.string.tie));
                 break;
         }

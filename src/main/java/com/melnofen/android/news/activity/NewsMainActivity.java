@@ -400,7 +400,7 @@ public class NewsMainActivity extends CategoryNavigationActivity implements News
 
 			switch(itemPosition) {
 				// Tags must start with the fragment class name so we don't remove other fragments on pop
-				case 0:
+				case ALL_CATEGORIES_FRAGMENT:
 					_isArticleList = false; // This must be false since we are pulling categories not articles
 					fragmentTag = NewsCategoryListFragment.class.getName();
 					fragment = (NewsCategoryListFragment) fragmentManager.findFragmentByTag(fragmentTag);

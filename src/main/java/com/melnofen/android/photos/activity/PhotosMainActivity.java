@@ -336,7 +336,7 @@ public class PhotosMainActivity extends CategoryNavigationActivity implements Ph
             }
                     
             switch (itemPosition) {
-                case 0:
+                case ALL_CATEGORIES_FRAGMENT:
                     _isPhotoGrid = false;
                     tag = PhotosCategoryListFragment.class.getName();
                     PhotosCategoryListFragment categoryFragment = (PhotosCategoryListFragment) fm.findFragmentByTag(tag);

@@ -196,7 +196,7 @@ public class AthleticsInfoResponseHandler extends XmlResponseHandler implements 
     @Override
 	public Object getResult() 
     {
-    	return (_requestType == NEWS_REQUEST) ? (new AthleticsNewsInfoResponse((ObjectVector)response)):(_requestType == EVENTS_REQUEST) ? (new AthleticsEventInfoResponse((ObjectVector)response)):(new AthleticsScoresInfoResponse((ObjectVector)response));
+    	return (_requestType == NEWS_REQUEST) ? (new AthleticsNewsInfoResponse(response)):(_requestType == EVENTS_REQUEST) ? (new AthleticsEventInfoResponse(response)):(new AthleticsScoresInfoResponse(response));
    	}
 
 	@Override

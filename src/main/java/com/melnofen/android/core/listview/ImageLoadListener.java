@@ -132,7 +132,7 @@ public class ImageLoadListener implements ImageLoadingListener
 		
 		if (this.imageLoadedCallback != null)
 		{
-			Bitmap bitmap = BitmapFactory.decodeResource(((View) view).getContext().getResources(), this.noImageResource);
+			Bitmap bitmap = BitmapFactory.decodeResource(view.getContext().getResources(), this.noImageResource);
 			this.imageLoadedCallback.imageLoaded(bitmap, imageUri);
 		}		
 	}

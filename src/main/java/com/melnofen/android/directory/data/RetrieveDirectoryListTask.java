@@ -55,7 +55,7 @@ public class RetrieveDirectoryListTask extends AsyncTask<Void, Void, Void> {
                 peopleList = (List<PersonViewObject>)response;
             }
             else if (response != null) {
-                peopleList = ((PersonResponse)response).getPersons();
+                peopleList = response.getPersons();
                 Collections.sort(peopleList);
             }
             

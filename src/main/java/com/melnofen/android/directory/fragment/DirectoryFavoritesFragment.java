@@ -80,6 +80,6 @@ public class DirectoryFavoritesFragment extends MosaicDataListFragment implement
 		
 		PersonViewObject person = (PersonViewObject) l.getItemAtPosition(position);
 		
-		_personSelectedListener.onPersonSelected((PersonViewObject)person);
+		_personSelectedListener.onPersonSelected(person);
 	}	
 }

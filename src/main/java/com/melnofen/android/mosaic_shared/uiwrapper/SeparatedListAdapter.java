@@ -176,7 +176,7 @@ public class SeparatedListAdapter<E extends ListItem> extends BaseAdapter {
 				// index into the flat item list, skipping the headers so far
 				currentPosition = position - sectionNum;
 				if(sectionPosition < size) {
-					preGetView(currentPosition, (View)convertView, parent);
+					preGetView(currentPosition, convertView, parent);
 					if(convertView == null) {
 						convertView = _inflater.inflate(_listLayout, null);
 						if (convertView !=null) {

@@ -201,11 +201,11 @@ public class ViewObjectExpandableListAdapter<G extends ListItem, C extends ListI
             // a static resource 
             if (item instanceof ImageListItem && viewHolder._iconView instanceof ImageView) {
                 ImageListItem listItem = (ImageListItem) item;
-                ImageView imageView = (ImageView) viewHolder._iconView;
+                ImageView imageView = viewHolder._iconView;
 
                 if (StringUtils.isNotEmpty(listItem.getImageUrl())) {
                     imageView.setVisibility(View.VISIBLE);
-                    ListItemViewHolder.loadImage((ImageView) imageView, null, listItem);
+                    ListItemViewHolder.loadImage(imageView, null, listItem);
                 }
                 else {
                     imageView.setVisibility(View.GONE);

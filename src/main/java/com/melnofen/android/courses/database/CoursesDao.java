@@ -194,15 +194,13 @@ public class CoursesDao extends BaseFavoritableDao<CoursesCourseViewObject> {
 	}
 
 	public int deleteFavorite(String courseId) {
-		int count = delete(FAVORITES_TABLE, COURSE_ID + "="
+		return delete(FAVORITES_TABLE, COURSE_ID + "="
 				+ DatabaseUtils.sqlEscapeString(String.valueOf(courseId)),
 				null);
-		return count;
 	}
 	
 	public int clearHistory(){
-		int count = delete(HISTORY_TABLE, "", null);
-		return count;
+		return delete(HISTORY_TABLE, "", null);
 	}
 
 	private CoursesDao(Context context) {

@@ -181,7 +181,6 @@ public class SpringboardActivity
       getSupportActionBar().hide();
     }
     this._prefs = ((MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs());
-    this._prefs.setIsOptInDialogAsDisplayed();
     this._hasOptInDialogBeenDisplayed = this._prefs.hasOptInDialogBeenDisplayed();
     if (getLocalyticsSession() == null) {
       LocalyticsTracker.tagScreen(this);

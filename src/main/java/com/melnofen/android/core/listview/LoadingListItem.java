@@ -14,7 +14,12 @@ public class LoadingListItem implements ListItem
 	private String title;
 	private int textColor;
 	
-	public LoadingListItem() {}
+	public LoadingListItem(Activity activity, String title, int textColor)
+	{
+		this.activity = activity;
+		this.title = title;
+		this.textColor = textColor;
+	}
 
 	@Override
 	public String getBody()

@@ -230,7 +230,7 @@ public class ListItemViewHolder<E extends ListItem>
 				listener.setLoadingImageResource(logoResource);
 			int transparency = source.getTransparency();
 			if(transparency != 0)
-				listener.setAlpha(transparency);
+				listener.setAlpha(transparency / 255f);
 
 			if(!source.cropImage())
 			{

@@ -8,6 +8,7 @@ import android.opengl.GLSurfaceView;
 import com.melnofen.android.core.log.Logger;
 import com.melnofen.android.core.util.FileUtils;
 import com.melnofen.android.core.util.InputStreams;
+import com.melnofen.android.maps.data.MapRunnableRequestManager;
 import com.melnofen.android.mosaic_shared.request.MosaicDataCallUtil;
 
 import java.io.File;
@@ -74,6 +75,10 @@ public class LoadBitmapRunnable implements Runnable {
         	_view.queueEvent(textureRunnable);
         } catch (Exception e) {
         	Logger.error("Unable to load bitmap runnable for <" + _textureResID + ">", e);
+        	if (_callback != null) {
+        		_callback.textureGenerated(false, null);
+        	}
+        	MapRunnableRequestManager.finishProcessingRequest();
         } finally {
         	if (stream != null) {
         		try {

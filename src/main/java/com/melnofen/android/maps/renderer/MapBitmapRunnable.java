@@ -10,6 +10,7 @@ import com.melnofen.android.core.network.RequestCallSpec;
 import com.melnofen.android.core.util.FileUtils;
 import com.melnofen.android.core.util.InputStreams;
 import com.melnofen.android.core.util.StringUtils;
+import com.melnofen.android.maps.data.MapRunnableRequestManager;
 import com.melnofen.android.mosaic_shared.request.MosaicDataCallUtil;
 
 import java.io.File;
@@ -169,6 +170,11 @@ public class MapBitmapRunnable implements Runnable
         } catch (Exception e)
         {
 	        Logger.error("Unable to load bitmap runnable for <" + _textureResID + ">", e);
+	        if(_callback != null)
+	        {
+	        	_callback.textureGenerated(false, null);
+	        }
+	        MapRunnableRequestManager.finishProcessingRequest();
         } finally
         {
         	if(is != null)

@@ -64,6 +64,11 @@ public class DirectoryMainActivity extends SpinnerNavigationActivity implements 
 			if (_loadAndFilter) {
 				new RetrieveDirectoryListTask(this).execute();
 			}
+		} else {
+			_person = (PersonViewObject) savedInstanceState.getSerializable("person");
+			if (_person != null) {
+				_person.setContext(this);
+			}
 		}
 
         SEARCH_STRING = TCR.getString("searchable_hint_directory", R.string.searchable_hint_directory);
@@ -114,6 +119,7 @@ public class DirectoryMainActivity extends SpinnerNavigationActivity implements 
 		int navigationIndex = getSupportActionBar().getSelectedNavigationIndex();
 		navigationIndex = navigationIndex > RECENT_FRAGMENT && StringUtils.isBlank(_searchQuery) ? navigationIndex + 1 : navigationIndex;
 		outState.putInt("NAVIGATION_INDEX", navigationIndex);
+		outState.putSerializable("person", _person);
 	}
 
 	@Override

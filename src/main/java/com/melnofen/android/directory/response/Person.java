@@ -2,13 +2,14 @@ package com.melnofen.android.directory.response;
 
 import com.melnofen.android.mosaic_shared.data.TCAttributeGroup;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Bean for a person of the directory: the names, the picture and the groups of details.
  */
-public class Person {
+public class Person implements Serializable {
 
     protected String _uid;
     protected String _firstName;

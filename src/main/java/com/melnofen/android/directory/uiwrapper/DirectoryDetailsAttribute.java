@@ -16,7 +16,7 @@ import com.melnofen.android.mosaic_shared.util.MosaicLocalyticsUtil;
 public class DirectoryDetailsAttribute
 extends DetailsTCAttribute {
 
-    private Activity _activity;
+    private transient Activity _activity;
 
     /**
      * Constructor, sets the activity to use for the analytics.

@@ -22,7 +22,7 @@ public class PersonViewObject
 extends Person
 implements ImageListItem, ListItem, AggregatedHistoryEntry, Comparable<PersonViewObject> {
 
-    private Context _context;
+    private transient Context _context;
 
     // raw count
     private int _count;
@@ -34,6 +34,13 @@ implements ImageListItem, ListItem, AggregatedHistoryEntry, Comparable<PersonVie
         super();
         _context = context;
         _count = 1;
+    }
+
+    /**
+     * Binds the context again, after the person was restored from a saved state.
+     */
+    public void setContext(Context context) {
+        _context = context;
     }
 
     /**

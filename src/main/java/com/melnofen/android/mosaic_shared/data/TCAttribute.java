@@ -4,12 +4,13 @@ import com.melnofen.android.core.data.BeanFactory;
 import com.melnofen.android.core.data.ObjectVector;
 import com.melnofen.android.core.util.StringUtils;
 
+import java.io.Serializable;
 import java.util.Vector;
 
 /**
  * Bean for a TC Attribute element.
  */
-public class TCAttribute
+public class TCAttribute implements Serializable
 {
     public static final int ATTRIBUTETYPE_UNKNOWN = 0;
     public static final int ATTRIBUTETYPE_STANDARD = 0x1;

@@ -3,10 +3,12 @@ package com.melnofen.android.mosaic_shared.data;
 import com.melnofen.android.core.data.BeanFactory;
 import com.melnofen.android.core.data.ObjectVector;
 
+import java.io.Serializable;
+
 /**
  * Bean that contains a named group of attributes.
  */
-public class TCAttributeGroup
+public class TCAttributeGroup implements Serializable
 {
     private String _name = "";
     private ObjectVector _attributes;

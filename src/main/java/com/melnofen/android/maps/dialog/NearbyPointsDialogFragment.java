@@ -41,6 +41,12 @@ public class NearbyPointsDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (_mapPoints == null) {
+            // recreated from a saved state, which does not hold the points: close, with no dialog left to set up
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         getView();
         View v = inflater.inflate(R.layout.standard_list_view, null, false);
 

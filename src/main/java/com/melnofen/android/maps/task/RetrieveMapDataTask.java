@@ -59,8 +59,6 @@ public class RetrieveMapDataTask extends AsyncTask<Void, Void, Void>
     @Override
     protected Void doInBackground(Void... params)
     {
-        Uri uri = BuildingListProvider.getContentUri(_context);
-        
         MosaicAndroidPrefs prefs = ((MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs());
         Date lastUpdatedBuildingList = prefs.getLastUpdatedBuildingList(_mapId);
         Date lastUpdatedPlaceList = prefs.getLastUpdatedPlaceList(_mapId);
@@ -79,10 +77,6 @@ public class RetrieveMapDataTask extends AsyncTask<Void, Void, Void>
             // Load the building list
             try
             {
-                // Delete the old ones
-                String sel = "COLUMN_TYPE = 'TYPE_BUILDING' AND CAMPUS_NAME = ?";
-                _context.getContentResolver().delete(uri, sel, new String[] { _mapId });
-                
                 // Make API call for building list
                 retrieveBuildings();
                 
@@ -103,10 +97,6 @@ public class RetrieveMapDataTask extends AsyncTask<Void, Void, Void>
             // Load the place category list
             try
             {
-                // Delete the old ones
-                String sel = "(COLUMN_TYPE = 'TYPE_PLACE' OR COLUMN_TYPE = 'TYPE_PLACE_CATEGORY') AND CAMPUS_NAME = ?";
-                _context.getContentResolver().delete(uri, sel, new String[] { _mapId });
-                
                 // Make API call for place category list
                 retrievePlaceCategories();
                 
@@ -137,6 +127,10 @@ public class RetrieveMapDataTask extends AsyncTask<Void, Void, Void>
                                                                                                                                            requestCallSpec.getVersion());
         
         Logger.debug("Made call to place category list controller");
+        
+        // Delete the old ones, now that the new ones have come
+        String sel = "(COLUMN_TYPE = 'TYPE_PLACE' OR COLUMN_TYPE = 'TYPE_PLACE_CATEGORY') AND CAMPUS_NAME = ?";
+        _context.getContentResolver().delete(BuildingListProvider.getContentUri(_context), sel, new String[] { _mapId });
         
         if(response != null)
         {
@@ -231,6 +225,10 @@ public class RetrieveMapDataTask extends AsyncTask<Void, Void, Void>
                                                                                                                                            requestCallSpec.getVersion());
         
         Logger.debug("Made call to building list controller");
+        
+        // Delete the old ones, now that the new ones have come
+        String sel = "COLUMN_TYPE = 'TYPE_BUILDING' AND CAMPUS_NAME = ?";
+        _context.getContentResolver().delete(BuildingListProvider.getContentUri(_context), sel, new String[] { _mapId });
         
         Vector<MPCampus> campuses = null;
         

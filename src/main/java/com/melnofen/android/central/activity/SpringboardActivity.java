@@ -170,6 +170,7 @@ public class SpringboardActivity
   
   protected void onNewIntent(Intent intent)
   {
+    setIntent(intent);
     initiateAppDescriptor();
   }
   

@@ -126,7 +126,7 @@ public class BuildingListProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return _db.delete(BUILDING_TABLE, selection, null);
+        return _db.delete(BUILDING_TABLE, selection, selectionArgs);
     }
 
     @Override

@@ -99,6 +99,7 @@ public class EntryPointsTest extends ServerTestBase {
     public void queuedAnalyticsEventsArePostedAndDeletedOnceMoreThanFiveWait() throws Exception {
         MosaicServer server = Screens.startServer();
         Activity board = Screens.openSpringboard("LaGuardia Main Campus");
+        board = Screens.follow(new Intent(board, board.getClass())); // the launch after the opt-in reports the about button
         board.findViewById(R.id.about_button).performClick();
         for (String module : Arrays.asList("News", "Events", "Athletics", "Courses")) {
             Screens.tapModule(board, module);

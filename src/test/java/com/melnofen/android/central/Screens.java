@@ -5,18 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +35,9 @@ import mosaicserver.MosaicServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -125,8 +132,20 @@ public final class Screens {
         f.set(null, value);
     }
 
-    /** From the launcher: the app starts, the campus picker shows, the campus is chosen; returns its springboard. */
+    /** From the launcher: the app starts, the campus picker shows, the campus is chosen, the user accepts the opt-in
+     * dialog where it shows; returns its springboard. */
     public static Activity openSpringboard(String campusName) throws Exception {
+        Activity springboard = launchSpringboard(campusName);
+        Dialog optIn = ShadowDialog.getLatestDialog();
+        if (optIn != null && optIn.isShowing()) {
+            ((CheckBox) optIn.findViewById(R.id.accept)).setChecked(true);
+            optIn.findViewById(R.id.continue_button).performClick();
+        }
+        return springboard;
+    }
+
+    /** As above, with the opt-in dialog, where it shows, left to the caller. */
+    public static Activity launchSpringboard(String campusName) throws Exception {
         freshProcess();
         start(ChooseCampusActivity.class, new Intent());
         Activity picker = follow(awaitStarted(10000));
@@ -137,6 +156,26 @@ public final class Screens {
             }
         }
         return follow(awaitStarted(1000));
+    }
+
+    /**
+     * The activity is ended in the background and created again from its saved state, which passes through a parcel
+     * as when the process was ended meanwhile.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> recreate(T activity) {
+        Instrumentation instrumentation = new Instrumentation();
+        Bundle state = new Bundle();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnSaveInstanceState(activity, state);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(activity.getClassLoader());
+        parcel.recycle();
+        return Robolectric.buildActivity((Class<T>) activity.getClass(), activity.getIntent()).setup(restored);
     }
 
     /** Taps the springboard's module with that label; returns the intent it started. */

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +40,21 @@ public class SpringboardTest {
 
         Screens.follow(new Intent(board, board.getClass()));
         assertNull(Screens.awaitStarted(200));
+    }
+
+    @Test
+    public void theOptInShowsOnTheFirstLaunchOnlyAndContinuesOnceAccepted() throws Exception {
+        Activity board = Screens.launchSpringboard("LaGuardia Main Campus");
+        Dialog optIn = ShadowDialog.getLatestDialog();
+        assertTrue(optIn.isShowing());
+        View goOn = optIn.findViewById(R.id.continue_button);
+        assertFalse(goOn.isEnabled());
+        ((CheckBox) optIn.findViewById(R.id.accept)).setChecked(true);
+        goOn.performClick();
+        assertFalse(optIn.isShowing());
+
+        Screens.follow(new Intent(board, board.getClass()));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -221,6 +221,21 @@ public class DirectoryTest extends ServerTestBase {
     }
 
     @Test
+    public void theContactPickedWhileTheDirectoryWasEndedIsStillUpdated() throws Exception {
+        Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Activity activity = openDirectory("LaGuardia Main Campus");
+        openPerson(activity, "smith", "James Smith");
+        tapMenu(activity, "Add to Existing Contact");
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+
+        directory = Screens.recreate(directory.get());
+        shadowOf(directory.get()).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "5")));
+        assertEquals("Contact updated", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, contacts.rows.size());
+    }
+
+    @Test
     public void withLoadAndFilterTheOfficesArePreloadedAsSuggestionsAndSearched() throws Exception {
         Activity activity = openDirectory("LaGuardia Continuing Education");
         Uri suggest = Uri.parse("content://" + activity.getString(R.string.directory_list_authority_name) + "/"

@@ -14,9 +14,12 @@ import android.support.v4.app.DialogFragment;
 
 import com.melnofen.android.central.Screens;
 import com.melnofen.android.central.ServerTestBase;
+import com.melnofen.android.core.data.BbApplication;
+import com.melnofen.android.core.network.ResponseCache;
 import com.melnofen.android.maps.activity.MapsMainActivity;
 import com.melnofen.android.maps.activity.MapsMapSelectorActivity;
 import com.melnofen.android.maps.activity.MapsPointDetailActivity;
+import com.melnofen.android.mosaic_shared.util.MosaicAndroidPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +46,8 @@ public class MapsErrorsTest extends ServerTestBase {
         MapsMainActivity map = MapsScreens.chooseMap(MapsScreens.openSelector("LaGuardia Main Campus", 40.7445, -73.9350),
                 "Main Campus");
         MapsScreens.search(map, "Garage");
-        for (long end = System.currentTimeMillis() + 20000; ShadowAlertDialog.getLatestAlertDialog() == null; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 20000; ShadowAlertDialog.getLatestAlertDialog() == null
+                || !ShadowAlertDialog.getLatestAlertDialog().isShowing(); Thread.sleep(50)) { // the accepted opt-in is closed
             Screens.idle();
             assertTrue(System.currentTimeMillis() < end);
         }
@@ -52,6 +57,26 @@ public class MapsErrorsTest extends ServerTestBase {
         assertFalse(offer.isShowing());
         assertEquals(Arrays.asList("Main Campus"), Screens.texts(map));
         assertTrue(map.getMapPoints().isEmpty());
+    }
+
+    @Test
+    public void aBuildingListThatCannotBeRefreshedKeepsTheStoredBuildings() throws Exception {
+        MapsMainActivity map = MapsScreens.chooseMap(MapsScreens.openSelector("LaGuardia Main Campus", 40.7445, -73.9350),
+                "Main Campus");
+        MapsScreens.search(map, "Library");
+        MapsScreens.waitFor(map, "Library Hall");
+
+        Screens.stopServer();
+        ResponseCache.getInstance().clearEntries(); // a week later, a new process, and no network
+        Calendar lastWeek = Calendar.getInstance();
+        lastWeek.add(Calendar.DAY_OF_YEAR, -8);
+        ((MosaicAndroidPrefs) BbApplication.getInstance().getAndroidPrefs())
+                .setLastUpdatedBuildingList(MapsMapSelectorActivity.getSelectedMap().getId(), lastWeek.getTime());
+        Activity selector = Screens.follow(new Intent(map, MapsMapSelectorActivity.class));
+        MapsScreens.waitFor(selector, "Main Campus");
+        MapsMainActivity again = MapsScreens.chooseMap(selector, "Main Campus");
+        MapsScreens.search(again, "Library");
+        MapsScreens.waitFor(again, "Library Hall");
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -17,6 +18,7 @@ import com.melnofen.android.maps.fragment.MapsGoogleMapFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -54,5 +56,23 @@ public class MapsGoogleMapTest extends ServerTestBase {
         int library = rows.indexOf("Library Hall");
         assertEquals(java.util.Arrays.asList("Library Hall", "Building", "0.7 mi away", "Main Hall", "Building", "0.8 mi away",
                 "Main Hall Cafeteria", "Place - Open", "0.8 mi away"), rows.subList(library, library + 9));
+    }
+
+    @Test
+    public void aMarkerWithOthersNearbyListsThemAndTheListClosesWhenTheMapIsRecreated() throws Exception {
+        MapsMainActivity map = MapsScreens.chooseMap(MapsScreens.openSelector("LaGuardia Main Campus", 40.7452, -73.9200),
+                "Main Campus");
+        MapsScreens.search(map, "ce");
+        MapsScreens.waitFor(map, "Health Services");
+        Screens.tapText(map.findViewById(R.id.content_fragment), "Science Building");
+        Screens.idle();
+        Dialog nearby = ShadowDialog.getLatestDialog();
+        assertEquals("Did you mean", shadowOf(nearby).getTitle());
+        List<String> points = Screens.texts(nearby.getWindow().getDecorView());
+        assertTrue(points.toString(), points.containsAll(java.util.Arrays.asList("Science Building", "Health Services")));
+
+        Screens.recreate(map);
+        Screens.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no list, and no error
     }
 }

@@ -1,16 +1,22 @@
 package com.melnofen.android.maps;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.melnofen.android.central.Screens;
 import com.melnofen.android.central.ServerTestBase;
+import com.melnofen.android.core.data.BbApplication;
 import com.melnofen.android.maps.activity.MapsMainActivity;
+import com.melnofen.android.maps.activity.MapsMapSelectorActivity;
+import com.melnofen.android.mosaic_shared.util.MosaicAndroidPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +66,20 @@ public class MapsPlacesTest extends ServerTestBase {
         assertTrue(rows.toString(), rows.contains("Espresso Corner"));
         assertFalse(rows.toString(), rows.contains("Main Hall Cafeteria"));
         assertFalse(rows.toString(), rows.contains("Campus Cafe"));
+    }
+
+    @Test
+    public void placesRefreshedAnHourLaterAreListedOnce() throws Exception {
+        MapsMainActivity map = MapsScreens.chooseMap(MapsScreens.openSelector("LaGuardia Main Campus", 40.7420, -73.9390),
+                "Main Campus");
+        int entries = MapsScreens.spinner(map).getAdapter().getCount();
+        Calendar anHourAgo = Calendar.getInstance();
+        anHourAgo.add(Calendar.MINUTE, -61);
+        ((MosaicAndroidPrefs) BbApplication.getInstance().getAndroidPrefs())
+                .setLastUpdatedPlaceList(MapsMapSelectorActivity.getSelectedMap().getId(), anHourAgo.getTime());
+        Activity selector = Screens.follow(new Intent(map, MapsMapSelectorActivity.class));
+        MapsScreens.waitFor(selector, "Main Campus");
+        MapsMainActivity again = MapsScreens.chooseMap(selector, "Main Campus");
+        assertEquals(entries, MapsScreens.spinner(again).getAdapter().getCount());
     }
 }

@@ -44,7 +44,8 @@ public class MapsSearchTest extends ServerTestBase {
         assertFalse(markers.toString(), markers.contains("Main Hall"));
 
         MapsScreens.search(map, "Pavilion");
-        for (long end = System.currentTimeMillis() + 20000; ShadowAlertDialog.getLatestAlertDialog() == null; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 20000; ShadowAlertDialog.getLatestAlertDialog() == null
+                || !ShadowAlertDialog.getLatestAlertDialog().isShowing(); Thread.sleep(50)) { // the accepted opt-in is closed
             Screens.idle();
             assertTrue(System.currentTimeMillis() < end);
         }
